@@ -1,0 +1,9 @@
+package io.evbenor.core.controllers
+
+/**
+ * Both are queried separately; neither result is derived here from the other.
+ */
+internal interface IWebinarController {
+    fun canJoinStage(): Boolean
+    fun shouldJoinStage(): Boolean
+}

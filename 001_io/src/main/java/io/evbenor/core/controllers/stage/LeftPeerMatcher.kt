@@ -1,0 +1,15 @@
+package io.evbenor.core.controllers.stage
+
+import io.evbenor.core.models.DyteJoinedMeetingParticipant
+import io.evbenor.core.socket.events.payloadmodel.InboundMeetingEvent
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWebinarStagePeer
+
+/**
+ * Compares ids only; a payload of another type makes every call throw ClassCastException.
+ */
+internal class LeftPeerMatcher(
+    private val event: InboundMeetingEvent,
+) : ((@ParameterName(name = "it") DyteJoinedMeetingParticipant) -> Boolean) {
+    override fun invoke(it: DyteJoinedMeetingParticipant): Boolean =
+        it.id == (event.payload as WebSocketWebinarStagePeer).id
+}

@@ -1,0 +1,19 @@
+package io.evbenor.core.controllers.stage
+
+import io.evbenor.core.listeners.DyteSelfEventsListener
+
+/**
+ * Notifies [DyteSelfEventsListener.onStageStatusUpdated] with self's new
+ * [stageStatus][io.evbenor.core.models.DyteStageStatus].
+ */
+internal class SetupEvents10SelfStatusNotifier(
+    private val controller: StageRoomNodeController
+) : (DyteSelfEventsListener) -> Unit{
+    /**
+     * The status is read at call time, so update self before notifying.
+     */
+    override fun invoke(it: DyteSelfEventsListener) {
+        it.onStageStatusUpdated(controller.self.stageStatus)
+    }
+
+}

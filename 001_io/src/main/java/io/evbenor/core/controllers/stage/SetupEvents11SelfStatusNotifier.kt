@@ -1,0 +1,18 @@
+package io.evbenor.core.controllers.stage
+
+import io.evbenor.core.listeners.DyteSelfEventsListener
+
+/**
+ * Notifies [DyteSelfEventsListener.onStageStatusUpdated] of self's new
+ * [stageStatus][io.evbenor.core.models.DyteStageStatus].
+ */
+internal class SetupEvents11SelfStatusNotifier(
+    private val controller: StageRoomNodeController
+) : (DyteSelfEventsListener) -> Unit {
+    /**
+     * The status is read at call time, so self's status must be set first.
+     */
+    override fun invoke(it: DyteSelfEventsListener) {
+        it.onStageStatusUpdated(controller.self.stageStatus)
+    }
+}

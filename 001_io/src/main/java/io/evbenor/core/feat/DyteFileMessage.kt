@@ -1,0 +1,22 @@
+package io.evbenor.core.feat
+
+/**
+ * type is always FILE, so a caller cannot set a mismatched type.
+ */
+class DyteFileMessage(
+    userId: String,
+    displayName: String,
+    read: Boolean,
+    pluginId: String?,
+    val name: String,
+    time: String,
+    val link: String,
+    val size: Long,
+) : DyteChatMessage(
+    userId = userId,
+    displayName = displayName,
+    read = read,
+    pluginId = pluginId,
+    type = DyteMessageType.FILE,
+    time = time
+)

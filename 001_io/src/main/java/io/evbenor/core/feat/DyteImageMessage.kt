@@ -1,0 +1,20 @@
+package io.evbenor.core.feat
+
+/**
+ * type is always IMAGE, and the internal constructor keeps creation within this module.
+ */
+class DyteImageMessage  internal constructor(
+    userId: String,
+    displayName: String,
+    read: Boolean,
+    pluginId: String?,
+    val link: String,
+    time: String
+) : DyteChatMessage(
+    userId = userId,
+    displayName = displayName,
+    read = read,
+    pluginId = pluginId,
+    type = DyteMessageType.IMAGE,
+    time = time
+)

@@ -1,0 +1,13 @@
+package io.evbenor.core.listeners
+
+import io.evbenor.core.feat.DyteWaitlistedParticipant
+
+/**
+ * All four callbacks default to no-ops and each receives the affected waitlisted participant.
+ */
+internal interface DyteWaitlistEventsListener {
+    fun onWaitListParticipantJoined(participant: DyteWaitlistedParticipant) {}
+    fun onWaitListParticipantAccepted(participant: DyteWaitlistedParticipant) {}
+    fun onWaitListParticipantRejected(participant: DyteWaitlistedParticipant) {}
+    fun onWaitListParticipantClosed(participant: DyteWaitlistedParticipant) {}
+}

@@ -1,0 +1,8 @@
+package io.evbenor.core.models
+
+/**
+ * Kinds of content that can fill the active tab.
+ */
+enum class ActiveTabType {
+    SCREENSHARE, PLUGIN,
+}

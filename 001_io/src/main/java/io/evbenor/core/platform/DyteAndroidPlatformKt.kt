@@ -1,0 +1,6 @@
+package io.evbenor.core.platform
+
+/**
+ * Lets shared code name Uri while binding it directly to Android's class.
+ */
+actual typealias Uri = android.net.Uri

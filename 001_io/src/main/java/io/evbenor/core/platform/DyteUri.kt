@@ -1,0 +1,8 @@
+package io.evbenor.core.platform
+
+import android.net.Uri
+
+/**
+ * Wrapper for an Android [Uri].
+ */
+class DyteUri(val inner: Uri)

@@ -1,0 +1,10 @@
+package io.evbenor.core.socket.socketservice
+
+/**
+ * Moves the local peer onto or off the stage.
+ */
+internal interface IStageSocketHandler {
+  suspend fun joinStage()
+
+  suspend fun leaveStage()
+}

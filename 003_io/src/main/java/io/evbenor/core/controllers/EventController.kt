@@ -1,0 +1,577 @@
+package io.evbenor.core.controllers
+
+import io.evbenor.core.listeners.DyteCameraEventsListener
+import io.evbenor.core.listeners.DyteMeetingRoomEventsListener
+import io.evbenor.core.listeners.DyteMicrophoneEventsListener
+import io.evbenor.core.listeners.DyteParticipantEventsListener
+import io.evbenor.core.listeners.DyteParticipantUpdateListener
+import io.evbenor.core.listeners.DytePermissionEventsListener
+import io.evbenor.core.listeners.DytePluginEventsListener
+import io.evbenor.core.listeners.DyteSelfEventsListener
+import io.evbenor.core.models.DyteMeetingParticipant
+
+/**
+ * Central dispatcher: holds one listener list per event category plus per-participant listener
+ * lists, and maps each DyteEventType to the callbacks it fires.
+ */
+class EventController(controllerContainer: IControllerContainer) : BaseController(controllerContainer),
+    IEventController {
+
+    /**
+     * Plain ArrayLists with no locking. The add methods do not check for duplicates, so a listener
+     * added twice is notified twice per event.
+     */
+    private val selfEventsListeners: ArrayList<DyteSelfEventsListener> = ArrayList()
+    private val roomEventsListeners: ArrayList<DyteMeetingRoomEventsListener> = ArrayList()
+    private val participantEventsListeners: ArrayList<DyteParticipantEventsListener> = ArrayList()
+    private val cameraEventsListeners: ArrayList<DyteCameraEventsListener> = ArrayList()
+    private val microphoneEventsListeners: ArrayList<DyteMicrophoneEventsListener> = ArrayList()
+    private val permissionEventsListeners: ArrayList<DytePermissionEventsListener> = ArrayList()
+    private val pluginEventsListeners: ArrayList<DytePluginEventsListener> = ArrayList()
+
+    /**
+     * Per-participant listeners keyed by participant id, not by object, so any
+     * DyteMeetingParticipant instance with the same id reaches the same listeners. Ids with no
+     * entry are skipped during dispatch.
+     */
+    private val participantUpdateListeners: HashMap<String, ArrayList<DyteParticipantUpdateListener>> = HashMap()
+
+    /**
+     * Nothing to set up. All lists are created empty at construction.
+     */
+    override fun init() {
+
+    }
+
+    override fun triggerEvent(eventType: DyteEventType) {
+
+        // Listeners always run on the main thread, and this call returns before they do. State
+        // read during dispatch, such as self.audioEnabled or meetingRoomParticipants, is read when
+        // the posted block runs, not when the event was raised.
+        controllerContainer.platformUtilsProvider.platformUtils.runOnMainThread {
+            triggerEventInternal(eventType)
+        }
+
+    }
+
+    // Listener lists are copied before iterating so listeners may add or remove themselves while being notified.
+    private fun triggerEventInternal(eventType: DyteEventType) {
+
+        when (eventType) {
+            is DyteEventType.OnMeetingRoomInitStarted -> {
+                ArrayList(roomEventsListeners).forEach {
+                    it.onMeetingInitStarted()
+                }
+            }
+            is DyteEventType.OnMeetingRoomInitCompleted -> {
+                ArrayList(roomEventsListeners).forEach {
+                    it.onMeetingInitCompleted()
+                }
+            }
+            is DyteEventType.OnMeetingRoomInitFailed -> {
+                ArrayList(roomEventsListeners).forEach {
+                    it.onMeetingInitFailed(eventType.exception)
+                }
+            }
+            is DyteEventType.OnMeetingRoomLeaveStarted -> {
+                    // The leave events and the join-state events below go to self listeners only.
+                    ArrayList(selfEventsListeners).forEach {
+                    it.onMeetingRoomLeaveStarted()
+                }
+            }
+            is DyteEventType.OnMeetingRoomLeave -> {
+                ArrayList(selfEventsListeners).forEach {
+                    it.onMeetingRoomLeft()
+                }
+            }
+            is DyteEventType.OnMeetingStateChanged -> {
+                // This event goes to the connection controller instead of any listener list.
+                controllerContainer.connectionController.onSocketStateChanged(eventType.state)
+            }
+
+            is DyteEventType.OnMeetingRoomJoinStarted -> {
+                ArrayList(selfEventsListeners).forEach {
+                    it.onMeetingRoomJoinStarted()
+                }
+            }
+            is DyteEventType.OnMeetingRoomJoined -> {
+                // Self listeners hear about the join before participant listeners. Each self
+                // listener gets onMeetingRoomJoined before onUpdate with the joining participant.
+                ArrayList(selfEventsListeners).forEach {
+                    it.onMeetingRoomJoined()
+                    it.onUpdate(eventType.participant)
+                }
+                // Participant listeners get onParticipantJoin with the same participant, then the
+                // full room list as it stands at dispatch time.
+                ArrayList(participantEventsListeners).forEach {
+                    it.onParticipantJoin(eventType.participant)
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnMeetingRoomJoinedWithoutMicPermission -> {
+                ArrayList(selfEventsListeners).forEach {
+                    it.onMeetingRoomJoinedWithoutMicPermission()
+                }
+            }
+            is DyteEventType.OnMeetingRoomJoinedWithoutCameraPermission -> {
+                ArrayList(selfEventsListeners).forEach {
+                    it.onMeetingRoomJoinedWithoutCameraPermission()
+                }
+            }
+            is DyteEventType.OnMeetingRoomJoinFailed -> {
+                ArrayList(selfEventsListeners).forEach {
+                    it.onMeetingRoomJoinFailed(eventType.exception)
+                }
+            }
+            is DyteEventType.OnSelfAudioUpdate -> {
+                // Self media changes fan out in three steps: per-participant listeners registered
+                // under self's id, then self listeners, then participant listeners with the full
+                // room list.
+                participantUpdateListeners[controllerContainer.selfController.self.id]?.let { ArrayList(it) }?.forEach {
+                    // The flag is read from self when this runs, not carried by the event.
+                    it.onAudioUpdate(controllerContainer.selfController.self, controllerContainer.selfController.self.audioEnabled)
+                }
+                ArrayList(selfEventsListeners).forEach {
+                    it.onAudioUpdate(controllerContainer.selfController.self.audioEnabled)
+                    it.onUpdate(controllerContainer.selfController.self)
+                }
+                ArrayList(participantEventsListeners).forEach {
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnSelfVideoUpdate -> {
+                participantUpdateListeners[controllerContainer.selfController.self.id]?.let { ArrayList(it) }?.forEach {
+                    it.onVideoUpdate(controllerContainer.selfController.self, controllerContainer.selfController.self.videoEnabled)
+                }
+                ArrayList(selfEventsListeners).forEach {
+                    it.onVideoUpdate(controllerContainer.selfController.self.videoEnabled)
+                    it.onUpdate(controllerContainer.selfController.self)
+                }
+                ArrayList(participantEventsListeners).forEach {
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnPeerJoin -> {
+                // Peer join and leave always send the full room list right after the single
+                // participant.
+                ArrayList(participantEventsListeners).forEach {
+                    it.onParticipantJoin(eventType.participant)
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnPeerLeft -> {
+                ArrayList(participantEventsListeners).forEach {
+                    it.onParticipantLeave(eventType.participant)
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnPeerAudioUpdate -> {
+                // Per-participant listeners get the flag and then the participant object.
+                // Room-wide participant listeners get only onAudioUpdate here, with no room list.
+                participantUpdateListeners[eventType.participant.id]?.let { ArrayList(it) }?.forEach {
+                    it.onAudioUpdate(eventType.participant, eventType.participant.audioEnabled)
+                    it.onUpdate(eventType.participant)
+                }
+                ArrayList(participantEventsListeners).forEach {
+                    it.onAudioUpdate(eventType.participant.audioEnabled, eventType.participant)
+                }
+            }
+            is DyteEventType.OnPeerVideoUpdate -> {
+                participantUpdateListeners[eventType.participant.id]?.let { ArrayList(it) }?.forEach {
+                    it.onVideoUpdate(eventType.participant, eventType.participant.videoEnabled)
+                    it.onUpdate(eventType.participant)
+                }
+                // For video, room-wide listeners also get the full room list after onVideoUpdate.
+                ArrayList(participantEventsListeners).forEach {
+                    it.onVideoUpdate(eventType.participant.videoEnabled, eventType.participant)
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnPeerScreenShareStarted -> {
+                // Per-participant listeners get the sharing participant. Room-wide listeners get
+                // only onScreenSharesUpdated with no argument, so they must query the current
+                // shares themselves.
+                participantUpdateListeners[eventType.participant.id]?.let { ArrayList(it) }?.forEach {
+                    it.onScreenShareStarted(eventType.participant)
+                }
+                ArrayList(participantEventsListeners).forEach {
+                    it.onScreenSharesUpdated()
+                }
+            }
+            is DyteEventType.OnPeerScreenShareEnded -> {
+                participantUpdateListeners[eventType.participant.id]?.let { ArrayList(it) }?.forEach {
+                    it.onScreenShareEnded(eventType.participant)
+                }
+                ArrayList(participantEventsListeners).forEach {
+                    it.onScreenSharesUpdated()
+                }
+            }
+            is DyteEventType.OnPeerUpdate -> {
+                participantUpdateListeners[eventType.participant.id]?.let { ArrayList(it) }?.forEach {
+                    it.onUpdate(eventType.participant)
+                }
+                ArrayList(participantEventsListeners).forEach {
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnPeerPageUpdate -> {
+                // Grid updates send the grid info first, then the room list, so listeners can read
+                // both together.
+                ArrayList(participantEventsListeners).forEach {
+                    it.onGridUpdated(eventType.gridInfo)
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnActiveParticipantsChanged -> {
+                ArrayList(participantEventsListeners).forEach {
+                    it.onActiveParticipantsChanged(eventType.activeParticipants)
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnActiveSpeakerChanged -> {
+                ArrayList(participantEventsListeners).forEach {
+                    it.onActiveSpeakerChanged(eventType.participant)
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnNoActiveSpeaker -> {
+                ArrayList(participantEventsListeners).forEach {
+                    it.onNoActiveSpeaker()
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnPeerPinned -> {
+                // Per-participant listeners registered for the pinned id hear first, then
+                // room-wide listeners get the pinned participant and the room list.
+                participantUpdateListeners[eventType.participant.id]?.let { ArrayList(it) }?.forEach {
+                    it.onPinned(eventType.participant)
+                }
+                ArrayList(participantEventsListeners).forEach {
+                    it.onParticipantPinned(eventType.participant)
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnPeerUnpinned -> {
+                participantUpdateListeners[eventType.participant.id]?.let { ArrayList(it) }?.forEach {
+                    it.onUnpinned(eventType.participant)
+                }
+                // Room-wide listeners get onParticipantUnpinned with no argument. Only
+                // per-participant listeners learn which participant was unpinned.
+                ArrayList(participantEventsListeners).forEach {
+                    it.onParticipantUnpinned()
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnMeetingRecordingStarted -> {
+                // Recording, chat and poll events go to room listeners only.
+                ArrayList(roomEventsListeners).forEach {
+                    it.onMeetingRecordingStarted()
+                }
+            }
+            is DyteEventType.OnMeetingRecordingStopped -> {
+                ArrayList(roomEventsListeners).forEach {
+                    it.onMeetingRecordingEnded()
+                }
+            }
+            is DyteEventType.OnMeetingRecordingError -> {
+                ArrayList(roomEventsListeners).forEach {
+                    it.onMeetingRecordingStopError(eventType.error)
+                }
+            }
+            is DyteEventType.OnMeetingRecordingStateUpdate -> {
+                ArrayList(roomEventsListeners).forEach {
+                    it.onMeetingRecordingStateUpdated(eventType.state)
+                }
+            }
+            is DyteEventType.OnMeetingMessagesReceived -> {
+                ArrayList(roomEventsListeners).forEach {
+                    it.onChatUpdates(eventType.messages)
+                }
+            }
+            is DyteEventType.OnNewMeetingMessageReceived -> {
+                // Each listener gets the single new message, then the whole message list read from
+                // chatController at dispatch time.
+                ArrayList(roomEventsListeners).forEach {
+                    it.onNewChatMessage(eventType.message)
+                    it.onChatUpdates(controllerContainer.chatController.dyteChat.messages)
+                }
+            }
+            is DyteEventType.OnMeetingPollsReceived -> {
+                ArrayList(roomEventsListeners).forEach {
+                    it.onPollUpdates(eventType.polls)
+                }
+            }
+            is DyteEventType.OnNewMeetingPollReceived -> {
+                ArrayList(roomEventsListeners).forEach {
+                    it.onNewPoll(eventType.poll)
+                }
+            }
+            is DyteEventType.OnCameraClosed -> {
+
+            }
+            is DyteEventType.OnCameraDisconnected -> {
+                // The mediaSoupUtils and peerConnectionUtils calls sit inside the loop, so they
+                // run once per registered camera listener.
+                ArrayList(cameraEventsListeners).forEach {
+                    controllerContainer.platformUtilsProvider.mediaSoupUtils.onCameraStreamKilled()
+                    controllerContainer.platformUtilsProvider.peerConnectionUtils.onCameraClosed()
+                    it.onCameraDisconnected()
+                }
+            }
+            is DyteEventType.OnCameraError -> {
+                // The camera-closed calls run once per camera listener, before that listener's
+                // onCameraError.
+                ArrayList(cameraEventsListeners).forEach {
+                    controllerContainer.platformUtilsProvider.mediaSoupUtils.onCameraStreamKilled()
+                    controllerContainer.platformUtilsProvider.peerConnectionUtils.onCameraClosed()
+                    it.onCameraError(eventType.message)
+                }
+            }
+            is DyteEventType.OnCameraFreezed -> {
+                ArrayList(cameraEventsListeners).forEach {
+                    it.onCameraFreezed(eventType.message)
+                }
+            }
+            is DyteEventType.OnCameraOpening -> {
+                ArrayList(cameraEventsListeners).forEach {
+                    it.onCameraOpening(eventType.message)
+                }
+            }
+            is DyteEventType.OnFirstFrameAvailable -> {
+                ArrayList(cameraEventsListeners).forEach {
+                    it.onFirstFrameAvailable()
+                }
+            }
+            is DyteEventType.OnMicrophoneInitError -> {
+                // Microphone errors pass only the message. Unlike the camera errors, no media
+                // utilities are called.
+                ArrayList(microphoneEventsListeners).forEach {
+                    it.onAudioTrackInitError(eventType.message)
+                }
+            }
+            is DyteEventType.OnMicrophoneStartError -> {
+                ArrayList(microphoneEventsListeners).forEach {
+                    it.onAudioTrackStartError(eventType.message)
+                }
+            }
+            is DyteEventType.OnMicrophoneError -> {
+                ArrayList(microphoneEventsListeners).forEach {
+                    it.onAudioTrackError(eventType.message)
+                }
+            }
+            is DyteEventType.OnAudioDevicesChanged -> {
+                // The device change carries no data, so listeners must query the current devices
+                // themselves.
+                ArrayList(selfEventsListeners).forEach {
+                    it.onAudioDevicesUpdated()
+                }
+            }
+            is DyteEventType.OnProximityChanged -> {
+                ArrayList(selfEventsListeners).forEach {
+                    it.onProximityChanged(eventType.isNear)
+                }
+            }
+            is DyteEventType.OnMeetingRoomDisconnected -> {
+                ArrayList(selfEventsListeners).forEach {
+                    it.onMeetingRoomDisconnected()
+                }
+            }
+            is DyteEventType.OnPluginEnabled -> {
+                pluginEventsListeners.forEach {
+                    it.onPluginActivated(eventType.plugin)
+                }
+            }
+            is DyteEventType.OnPluginDisabled -> {
+                pluginEventsListeners.forEach {
+                    it.onPluginDeactivated(eventType.plugin)
+                }
+            }
+            is DyteEventType.OnPluginMessage -> {
+                pluginEventsListeners.forEach {
+                    it.onPluginMessage(eventType.message)
+                }
+            }
+            is DyteEventType.OnPluginFileRequest -> {
+                pluginEventsListeners.forEach {
+                    it.onPluginFileRequest(eventType.plugin)
+                }
+            }
+            is DyteEventType.OnHostKicked -> {
+                ArrayList(roomEventsListeners).forEach {
+                    it.onHostKicked()
+                }
+            }
+            is DyteEventType.OnWaitListPeerJoined -> {
+                // Every wait-list change sends the affected participant, then the room list read
+                // at dispatch time.
+                ArrayList(participantEventsListeners).forEach {
+                    it.onWaitListParticipantJoined(eventType.participant)
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnWaitListPeerAccepted -> {
+                ArrayList(participantEventsListeners).forEach {
+                    it.onWaitListParticipantAccepted(eventType.participant)
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnWaitListPeerClosed -> {
+                ArrayList(participantEventsListeners).forEach {
+                    it.onWaitListParticipantClosed(eventType.participant)
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+
+            is DyteEventType.OnWaitListPeerRejected -> {
+                ArrayList(participantEventsListeners).forEach {
+                    it.onWaitListParticipantRejected(eventType.participant)
+                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
+                }
+            }
+            is DyteEventType.OnSelfWaitListStatusUpdate -> {
+                // The wait-list status is read from self when this runs, then self is passed to
+                // onUpdate.
+                ArrayList(selfEventsListeners).forEach {
+                    it.onWaitListStatusUpdate(controllerContainer.selfController.self.waitListStatus)
+                    it.onUpdate(controllerContainer.selfController.self)
+                }
+            }
+            is DyteEventType.OnWebinarPresentRequest -> {
+                ArrayList(selfEventsListeners).forEach {
+                    it.onWebinarPresentRequestReceived()
+                }
+            }
+            is DyteEventType.OnWebinarStoppedPresenting -> {
+                ArrayList(selfEventsListeners).forEach {
+                    it.onStoppedPresenting()
+                }
+            }
+            else -> {
+
+            }
+        }
+    }
+
+    override fun addSelfEventListener(selfEventListener: DyteSelfEventsListener) {
+        selfEventsListeners.add(selfEventListener)
+    }
+
+    /**
+     * ArrayList.remove drops only the first match, so a listener added twice needs two removes
+     * before it stops receiving events.
+     */
+    override fun removeSelfEventListener(selfEventListener: DyteSelfEventsListener) {
+        if (selfEventsListeners.contains(selfEventListener)) {
+            selfEventsListeners.remove(selfEventListener)
+        }
+    }
+
+    override fun addRoomEventListener(roomEventsListener: DyteMeetingRoomEventsListener) {
+        roomEventsListeners.add(roomEventsListener)
+    }
+
+    override fun removeRoomEventListener(roomEventsListener: DyteMeetingRoomEventsListener) {
+        if (roomEventsListeners.contains(roomEventsListener)) {
+            roomEventsListeners.remove(roomEventsListener)
+        }
+    }
+
+    override fun addParticipantEventListener(participantEventsListener: DyteParticipantEventsListener) {
+        participantEventsListeners.add(participantEventsListener)
+    }
+
+    override fun removeParticipantEventListener(participantEventsListener: DyteParticipantEventsListener) {
+        if (participantEventsListeners.contains(participantEventsListener)) {
+            participantEventsListeners.remove(participantEventsListener)
+        }
+    }
+
+    override fun addCameraEventListener(cameraEventsListener: DyteCameraEventsListener) {
+        cameraEventsListeners.add(cameraEventsListener)
+    }
+
+    override fun removeCameraEventListener(cameraEventsListener: DyteCameraEventsListener) {
+        if (cameraEventsListeners.contains(cameraEventsListener)) {
+            cameraEventsListeners.remove(cameraEventsListener)
+        }
+    }
+
+    override fun addMicrophoneEventListener(microphoneEventsListener: DyteMicrophoneEventsListener) {
+        microphoneEventsListeners.add(microphoneEventsListener)
+    }
+
+    override fun removeMicrophoneEventListener(microphoneEventsListener: DyteMicrophoneEventsListener) {
+        if (microphoneEventsListeners.contains(microphoneEventsListener)) {
+            microphoneEventsListeners.remove(microphoneEventsListener)
+        }
+    }
+
+    override fun addPermissionEventListener(permissionEventsListener: DytePermissionEventsListener) {
+        permissionEventsListeners.add(permissionEventsListener)
+    }
+
+    override fun removePermissionEventListener(permissionEventsListener: DytePermissionEventsListener) {
+        if (permissionEventsListeners.contains(permissionEventsListener)) {
+            permissionEventsListeners.remove(permissionEventsListener)
+        }
+    }
+
+    override fun addPluginEventListener(pluginEventsListener: DytePluginEventsListener) {
+        pluginEventsListeners.add(pluginEventsListener)
+    }
+
+    override fun removePluginEventListener(pluginEventsListener: DytePluginEventsListener) {
+        if (pluginEventsListeners.contains(pluginEventsListener)) {
+            pluginEventsListeners.remove(pluginEventsListener)
+        }
+    }
+
+    /**
+     * Copy-on-write: a new list is built and replaces the map entry, so a list already handed out
+     * is never changed by an add. A listener already present for this id is not added again, so it
+     * gets each per-participant event once.
+     */
+    override fun addParticipantUpdateListener(
+        dyteMeetingParticipant: DyteMeetingParticipant,
+        dyteParticipantUpdateListener: DyteParticipantUpdateListener
+    ) {
+        val updateListeners = participantUpdateListeners[dyteMeetingParticipant.id]
+        val list: ArrayList<DyteParticipantUpdateListener> = ArrayList()
+        if (updateListeners == null) {
+            list.add(dyteParticipantUpdateListener)
+        } else {
+            list.addAll(updateListeners)
+            if (!updateListeners.contains(dyteParticipantUpdateListener)) {
+                list.add(dyteParticipantUpdateListener)
+            }
+        }
+
+        participantUpdateListeners[dyteMeetingParticipant.id] = list
+    }
+
+    override fun removeParticipantUpdateListener(
+        dyteMeetingParticipant: DyteMeetingParticipant,
+        dyteParticipantUpdateListener: DyteParticipantUpdateListener
+    ) {
+        // Unlike the add, this removes in place from the stored list. An emptied list stays in the
+        // map under the id, and dispatching to it does nothing. An id with no entry is a no-op.
+        val updateListeners = participantUpdateListeners[dyteMeetingParticipant.id]
+        updateListeners?.remove(dyteParticipantUpdateListener)
+    }
+
+    /**
+     * Events already posted to the main thread still run after this, but they find every list
+     * empty because dispatch reads the lists only when it runs.
+     */
+    override fun dispose() {
+        selfEventsListeners.clear()
+        roomEventsListeners.clear()
+        participantEventsListeners.clear()
+        cameraEventsListeners.clear()
+        microphoneEventsListeners.clear()
+        permissionEventsListeners.clear()
+        pluginEventsListeners.clear()
+        participantUpdateListeners.clear()
+    }
+
+}

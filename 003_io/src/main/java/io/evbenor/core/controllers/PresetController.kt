@@ -1,0 +1,66 @@
+package io.evbenor.core.controllers
+
+import io.evbenor.core.network.info.ParticipantInfo
+import io.evbenor.core.network.info.ParticipantPermissions
+
+/**
+ * Every check reads participantInfo.presetInfo on each call rather than caching a value.
+ */
+class PresetController(
+    private val participantInfo: ParticipantInfo,
+    controllerContainer: IControllerContainer
+) :
+    BaseController(controllerContainer), IPresetController {
+    override val permissions: ParticipantPermissions
+        get() = participantInfo.presetInfo.permissions
+
+    override fun init() {
+
+    }
+
+    override fun canPublishVideo(): Boolean =
+        participantInfo.presetInfo.permissions.mediaPermissions.video.canPublish
+
+    override fun canPublishAudio(): Boolean =
+        participantInfo.presetInfo.permissions.mediaPermissions.canPublishAudio
+
+    override fun canCreatePoll(): Boolean =
+        participantInfo.presetInfo.permissions.pollPermissions.canCreate
+
+    override fun canViewPoll(): Boolean =
+        participantInfo.presetInfo.permissions.pollPermissions.canView
+
+    override fun canVoteOnPoll() =
+        participantInfo.presetInfo.permissions.pollPermissions.canVote
+
+    override fun closePlugins() =
+        participantInfo.presetInfo.permissions.pluginPermissions.canClose
+
+    override fun canStartPlugins() =
+        participantInfo.presetInfo.permissions.pluginPermissions.canStart
+
+    /**
+     * Taken from the grid settings, maxParticipantsPerPage, not from a permission flag.
+     */
+    override fun getMaxVideoCount() =
+        participantInfo.presetInfo.gridInfo.maxParticipantsPerPage
+
+    override fun canRecord() =
+        participantInfo.presetInfo.permissions.hostPermissions.canStartRecording
+
+    override fun canSendChatText() =
+        participantInfo.presetInfo.permissions.chatPermission.canSend
+
+    override fun canSendChatFile() =
+        participantInfo.presetInfo.permissions.chatPermission.canSendFiles
+
+    /**
+     * True if any one of the four host permissions is held. For example, pin permission alone is
+     * enough.
+     */
+    override fun canDoParticipantHostControls(): Boolean =
+        participantInfo.presetInfo.permissions.hostPermissions.canDisableParticipantAudio ||
+                participantInfo.presetInfo.permissions.hostPermissions.canDisableParticipantVideo ||
+                participantInfo.presetInfo.permissions.hostPermissions.canKickParticipant ||
+                participantInfo.presetInfo.permissions.hostPermissions.canPinParticipant
+}

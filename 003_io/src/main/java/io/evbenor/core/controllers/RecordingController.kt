@@ -1,0 +1,110 @@
+package io.evbenor.core.controllers
+
+import io.evbenor.core.models.DyteActionResult
+import io.evbenor.core.network.info.RecordingInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Tracks one meeting recording; every state change goes through updateState so listeners get
+ * OnMeetingRecordingStateUpdate.
+ */
+internal class RecordingController(controllerContainer: IControllerContainer) : BaseController(controllerContainer), IRecordingController {
+
+    /**
+     * Set by init, start or fetchRecordingData; stop reads it, so calling stop before any of those
+     * succeeds throws and lands in the error branch.
+     */
+    private lateinit var recordingInfo: RecordingInfo
+
+    private var recordingState = DyteRecordingState.IDLE
+
+    override fun init() {
+        println("DyteMobileClient | RecordingController init ")
+        try {
+            // Any failure here, including no active recording, skips the RECORDING update below
+            // and leaves the state IDLE.
+            recordingInfo = runBlocking(Dispatchers.Default) { controllerContainer.apiClient.getActiveRecording() }
+            updateState(DyteRecordingState.RECORDING)
+            controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingRecordingStarted)
+        } catch (e: Exception) {
+            println("DyteMobileClient | RecordingController init ${e.message}")
+            e.printStackTrace()
+        }
+    }
+
+    override suspend fun start(): DyteActionResult {
+        if (!controllerContainer.presetController.canRecord()) {
+            return DyteActionResult.ActionNotPermitted
+        }
+        // Work runs on the IO thread, so Success only means the request was dispatched; failures
+        // arrive later as OnMeetingRecordingError.
+        controllerContainer.platformUtilsProvider.platformUtils.runOnIoThread {
+            runBlocking {
+                try {
+                    updateState(DyteRecordingState.STARTING)
+                    recordingInfo = controllerContainer.apiClient.startRecording()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    controllerContainer.loggerController.traceError("error in starting recording ${e.message}")
+                    // Rolls back from STARTING so the state never stays stuck in a transitional
+                    // value.
+                    updateState(DyteRecordingState.IDLE)
+                    controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingRecordingError(e))
+                }
+            }
+        }
+        return DyteActionResult.Success
+    }
+
+    override suspend fun stop(): DyteActionResult {
+        if (!controllerContainer.presetController.canRecord()) {
+            return DyteActionResult.ActionNotPermitted
+        }
+        controllerContainer.platformUtilsProvider.platformUtils.runOnIoThread {
+            runBlocking {
+                try {
+                    updateState(DyteRecordingState.STOPPING)
+                    // On success the state stays STOPPING; IDLE comes from onRecordingPeerLeft.
+                    controllerContainer.apiClient.stopRecording(recordingInfo)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    controllerContainer.loggerController.traceError("error in stopping recording ${e.message}")
+                    // A failed stop also reports IDLE, although the recording may still be
+                    // running.
+                    updateState(DyteRecordingState.IDLE)
+                    controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingRecordingError(e))
+                }
+            }
+        }
+        return DyteActionResult.Success
+    }
+
+    override fun getState(): DyteRecordingState {
+        return recordingState
+    }
+
+    override fun fetchRecordingData() {
+        recordingInfo = runBlocking(Dispatchers.Default) { controllerContainer.apiClient.getActiveRecording() }
+    }
+
+    // Recording state functions
+    internal fun updateState(newState: DyteRecordingState) {
+        recordingState = newState
+        controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingRecordingStateUpdate(recordingState))
+    }
+
+    /**
+     * A recorder joining as a peer is what confirms RECORDING after start.
+     */
+    override fun onRecordingPeerJoined() {
+        updateState(DyteRecordingState.RECORDING)
+        controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingRecordingStarted)
+    }
+
+    override fun onRecordingPeerLeft() {
+        updateState(DyteRecordingState.IDLE)
+        controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingRecordingStopped)
+    }
+
+}

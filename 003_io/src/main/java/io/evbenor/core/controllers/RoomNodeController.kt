@@ -1,0 +1,196 @@
+package io.evbenor.core.controllers
+
+import io.evbenor.core.models.DyteMeetingParticipant
+import io.evbenor.core.models.DyteSelfParticipant
+import io.evbenor.core.network.BaseApiService
+import io.evbenor.core.network.models.IceServerData
+import io.evbenor.core.socket.events.OutboundMeetingEventType
+import io.evbenor.core.socket.events.payloadmodel.inbound.Device
+import io.evbenor.core.socket.events.payloadmodel.outbound.CreateWebRTCTransportPayloadRequestModel
+import io.evbenor.core.socket.events.payloadmodel.outbound.JoinRoomPayloadRequestModel
+import io.evbenor.core.socket.events.payloadmodel.outbound.RouterCapabilitiesModel
+import io.evbenor.core.socket.events.payloadmodel.outbound.WebRtcCreateTransportModel
+import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketJoinRoomModel
+import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketRoomStateModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
+
+internal class RoomNodeController(
+    controllerContainer: IControllerContainer
+) : BaseController(controllerContainer), IRoomNodeController {
+    private lateinit var iceServers: List<IceServerData>
+
+    private lateinit var roomState: WebSocketRoomStateModel
+    private lateinit var routerCapabilities: RouterCapabilitiesModel
+    private lateinit var webRtcCreateTransportModelConsumer: WebRtcCreateTransportModel
+    private lateinit var webRtcCreateTransportModelProducer: WebRtcCreateTransportModel
+    private lateinit var joinRoom: WebSocketJoinRoomModel
+
+    private lateinit var jsonParser: Json
+
+    override fun init() {
+        jsonParser = BaseApiService.json
+        try {
+            // Blocks the calling thread until the ICE server fetch returns, so iceServers is set
+            // before init() returns.
+            iceServers = runBlocking(Dispatchers.Default) {
+                getICEServers()
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    /**
+     * Runs each step as a blocking request/response over the socket, in a fixed order: room state,
+     * router capabilities, receive transport, send transport, join, then media and data loading.
+     */
+    override fun joinRoom() {
+        controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingRoomJoinStarted)
+        val roomStateResponse = controllerContainer.socketController
+            .sendMessageSync(OutboundMeetingEventType.GET_ROOM_STATE, null)
+        controllerContainer.platformUtilsProvider.platformUtils.printThread("after room state $roomStateResponse")
+
+        // Fails with IllegalArgumentException when the response carries no room-state payload, so
+        // nothing later runs on a missing state.
+        roomState = requireNotNull(
+            controllerContainer.socketMessageResponseParser.parseResponse(roomStateResponse).payload as WebSocketRoomStateModel?
+        )
+
+        // A room state with no display title sets an empty meeting title.
+        controllerContainer.metaController.setMeetingTitle(roomState.roomState?.displayTitle ?: "")
+        controllerContainer.participantController.handleRoomState(roomState)
+
+        val routerCapabilitiesResponse = controllerContainer.socketController
+            .sendMessageSync(OutboundMeetingEventType.GET_ROUTER_RTP_CAPABILITIES, null)
+        controllerContainer.platformUtilsProvider.platformUtils.printThread("after rtp capabilities state $routerCapabilitiesResponse")
+
+        routerCapabilities = controllerContainer.socketMessageResponseParser
+            .parseResponse(routerCapabilitiesResponse).payload as RouterCapabilitiesModel
+
+        // Router capabilities must be loaded here, before either transport is created and before
+        // they are sent in the join request.
+        controllerContainer.platformUtilsProvider.mediaSoupUtils.loadRouterRtpCapabilities(
+            jsonParser.encodeToString(routerCapabilities)
+        )
+
+        // create consumer transportModel
+        val consumerResponse = controllerContainer.socketController.sendMessageSync(
+            OutboundMeetingEventType.CREATE_WEB_RTC_TRANSPORT,
+            jsonParser.encodeToJsonElement(
+                CreateWebRTCTransportPayloadRequestModel(
+                    forceTcp = false,
+                    producing = false,
+                    consuming = true
+                )
+            ),
+        )
+        controllerContainer.platformUtilsProvider.platformUtils.printThread("after consumer resp $consumerResponse")
+
+        // A payload of another type makes this cast throw ClassCastException, which aborts the
+        // join.
+        webRtcCreateTransportModelConsumer = controllerContainer.socketMessageResponseParser
+            .parseResponse(consumerResponse).payload as WebRtcCreateTransportModel
+        controllerContainer.platformUtilsProvider.mediaSoupUtils.createWebRtcTransportRecv(
+            webRtcCreateTransportModelConsumer,
+            iceServers
+        )
+
+        // create producer transportModel
+        val producerResponse = controllerContainer.socketController.sendMessageSync(
+            OutboundMeetingEventType.CREATE_WEB_RTC_TRANSPORT,
+            jsonParser.encodeToJsonElement(
+                CreateWebRTCTransportPayloadRequestModel(
+                    forceTcp = false,
+                    producing = true,
+                    consuming = false
+                )
+            ),
+        )
+        controllerContainer.platformUtilsProvider.platformUtils.printThread("after producer resp $producerResponse")
+        webRtcCreateTransportModelProducer = controllerContainer.socketMessageResponseParser
+            .parseResponse(producerResponse).payload as WebRtcCreateTransportModel
+        controllerContainer.platformUtilsProvider.mediaSoupUtils.createWebRtcTransportProd(
+            webRtcCreateTransportModelProducer,
+            iceServers
+        )
+
+        // join the room
+        val joinRoomResponse = controllerContainer.socketController.sendMessageSync(
+            OutboundMeetingEventType.JOIN_ROOM,
+            jsonParser.encodeToJsonElement(
+                JoinRoomPayloadRequestModel().apply {
+                    // This client always reports itself as a mobile device.
+                    device = Device(
+                        isMobile = true
+                    )
+                    displayName = controllerContainer.selfController.getSelf().name
+                    rtpCapabilities = routerCapabilities
+                }
+            )
+        )
+        controllerContainer.platformUtilsProvider.platformUtils.printThread("after join room resp $joinRoomResponse")
+
+        joinRoom = controllerContainer.socketMessageResponseParser
+            .parseResponse(joinRoomResponse).payload as WebSocketJoinRoomModel
+
+        // Join fails unless the server returned a start timestamp; the same value is passed with
+        // OnMeetingRoomJoined.
+        controllerContainer.metaController.setMeetingStartedTimestamp(requireNotNull(joinRoom.startedAt))
+        controllerContainer.metaController.setIsHost(joinRoom.isHost)
+
+        // connect consumer transportModel if self can produce media
+        if (
+            controllerContainer.presetController.canPublishAudio() ||
+            controllerContainer.presetController.canPublishVideo()
+        ) {
+            controllerContainer.platformUtilsProvider.mediaSoupUtils.connectTransport(
+                requireNotNull(webRtcCreateTransportModelConsumer.id),
+                true
+            ) {}
+        }
+
+        // The pair is read as audio first, video second.
+        val selfTracks =
+            controllerContainer.platformUtilsProvider.mediaSoupUtils.getSelfTrack()
+
+        // update the self to add tracks
+        val selfParticipant: DyteSelfParticipant = controllerContainer.selfController.getSelf()
+        selfParticipant.audioTrack = selfTracks.first
+        selfParticipant.videoTrack = selfTracks.second
+
+        // once everything is done and self is ready to get started
+        controllerContainer.eventController.triggerEvent(
+            DyteEventType.OnMeetingRoomJoined(
+                controllerContainer.selfController.getSelf() as DyteMeetingParticipant,
+                requireNotNull(joinRoom.startedAt)
+            )
+        )
+
+        // Runs only after OnMeetingRoomJoined has fired, so listeners see the join event before
+        // participant updates for self.
+        controllerContainer.participantController.onSelfJoined()
+
+        // A poll loading error is logged and swallowed so it cannot stop the join; chat loading
+        // below has no such guard and can still fail it.
+        try {
+            controllerContainer.pollsController.loadPolls()
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+
+        // after self is updated fetch chat messages
+        controllerContainer.chatController.loadChatMessages()
+
+        controllerContainer.platformUtilsProvider.platformUtils.printThread("done with joinRoom from RoomNode")
+    }
+
+    private suspend fun getICEServers(): List<IceServerData> {
+        val iceServersWrapper = controllerContainer.apiClient.getICEServers()
+        // Throws when the response carries no ICE server list; an empty list passes.
+        return requireNotNull(iceServersWrapper.iceServers)
+    }
+}

@@ -1,0 +1,16 @@
+package io.evbenor.core.models
+
+data class DytePollOption(
+    val text: String,
+    val votes: List<DytePollVote>,
+    val count: Number
+) {
+    fun toMap(): Map<String, Any> {
+        val map = hashMapOf<String, Any>()
+        map["text"] = text
+        // Votes are nested as maps so the result holds only maps, lists and plain values.
+        map["votes"] = votes.map { it.toMap() }
+        map["count"] = count
+        return map
+    }
+}

@@ -1,0 +1,167 @@
+package io.evbenor.core.models
+
+import io.evbenor.core.controllers.GridInfo
+import io.evbenor.core.controllers.IControllerContainer
+
+/**
+ * Class for organizing the current participants of the meeting.
+ */
+data class DyteRoomParticipants(
+    /**
+     * Participants who have been added to the waitlist for the meeting.
+     */
+    val waitlisted: List<DyteMeetingParticipant>,
+
+    /**
+     * Participants who have joined the meeting.
+     */
+    val joined: List<DyteMeetingParticipant>,
+
+    /**
+     * List of all participants who are currently active in the meeting.
+     */
+    val active: List<DyteMeetingParticipant>,
+
+    /**
+     * List of participants who are sharing their screen.
+     */
+    val screenshares: List<DyteMeetingParticipant>,
+
+    private val controllerContainer: IControllerContainer
+) {
+    /**
+     * The pinned participant.
+     */
+    val pinned: DyteMeetingParticipant?
+        get() = controllerContainer.participantController.pinnedParticipant
+
+    /**
+     * The active speaker of the meeting.
+     */
+    val activeSpeaker: DyteMeetingParticipant?
+        get() = controllerContainer.participantController.activeSpeaker
+
+    /**
+     * Grid info such as current page, number of pages, participants on current page etc.
+     */
+    val gridInfo: GridInfo
+        get() = controllerContainer.participantController.gridInfo
+
+    /**
+     * Only the four participant lists go into the map; pinned, activeSpeaker and gridInfo are left
+     * out.
+     */
+    fun toMap(): Map<String, Any> {
+        val map = hashMapOf<String, Any>()
+        map["waitlisted"] = listDyteMeetingParticipantToMap(waitlisted)
+        map["joined"] = listDyteMeetingParticipantToMap(joined)
+        map["active"] = listDyteMeetingParticipantToMap(active)
+        map["screenshares"] = listDyteMeetingParticipantToMap(screenshares)
+        return map
+    }
+
+    /**
+     * Each participant is converted with its own toMap, so an empty list yields an empty list
+     * rather than a missing key.
+     */
+    private fun listDyteMeetingParticipantToMap(participants: List<DyteMeetingParticipant>): List<Map<String, Any>> {
+        return participants.map { it.toMap() }
+    }
+
+    /**
+     * Sets the page.
+     *
+     * @param pageNumber Page number.
+     */
+    fun setPage(pageNumber: Int) {
+        // No range check happens here; the participant controller decides what an out-of-range
+        // page number does.
+        controllerContainer.participantController.setPage(pageNumber)
+    }
+
+    /**
+     * The current page number.
+     */
+    @Deprecated("use gridInfo")
+    val currentPageNumber: Int
+        get() = controllerContainer.participantController.currentPageNumber
+
+    /**
+     * Determines if it is possible to switch to the next page.
+     */
+    @Deprecated(
+        "use gridInfo",
+        replaceWith = ReplaceWith(expression = "gridInfo.isPreviousPagePossible")
+    )
+    /**
+     * The ReplaceWith above points to isPreviousPagePossible, yet this returns isNextPagePossible,
+     * so an IDE quick-fix would change the behaviour.
+     */
+    fun canGoNextPage(): Boolean {
+        // Every call reads gridInfo again from the controller, so two calls may disagree if the
+        // grid changes in between.
+        return gridInfo.isNextPagePossible
+    }
+
+    /**
+     * Determines if it is possible to switch to the prev page.
+     */
+    @Deprecated(
+        "use gridInfo",
+        replaceWith = ReplaceWith(expression = "gridInfo.isPreviousPagePossible")
+    )
+    fun canGoPreviousPage(): Boolean {
+        return gridInfo.isPreviousPagePossible
+    }
+
+    /**
+     * Determines if the paginator should be shown.
+     */
+    @Deprecated(
+        "use gridInfo",
+        replaceWith = ReplaceWith(expression = "gridInfo.shouldShowPaginator")
+    )
+    fun shouldShowPaginator(): Boolean {
+        return gridInfo.shouldShowPaginator
+    }
+
+    /**
+     * The page count
+     */
+    @Deprecated("use gridInfo", replaceWith = ReplaceWith(expression = "gridInfo.pageCount"))
+    val pageCount: Int
+        get() = gridInfo.pageCount
+
+    /**
+     * Disables the audio for all the participants in the meeting.
+     */
+    fun disableAllAudio(): DyteActionResult {
+        // Passes true to muteAllAudio, unlike muteAllVideo, which takes no argument.
+        return controllerContainer.hostController.muteAllAudio(true)
+    }
+
+    /**
+     * Disables the video for all the participants in the meeting.
+     */
+    fun disableAllVideo(): DyteActionResult {
+        return controllerContainer.hostController.muteAllVideo()
+    }
+
+    /**
+     * Accepts all the waitlist requests.
+     */
+    fun acceptAllWaitingRequests() {
+        // Returns nothing, so the caller cannot learn whether accepting the waitlist succeeded,
+        // unlike the other host actions.
+        controllerContainer.hostController.acceptAllWaitingRequests()
+    }
+
+    /**
+     * Removes all the participants from the meeting.
+     */
+    fun kickAll(): DyteActionResult {
+        // Result comes straight from the host controller, so any failure appears only in the
+        // returned DyteActionResult.
+        return controllerContainer.hostController.kickAll()
+    }
+}

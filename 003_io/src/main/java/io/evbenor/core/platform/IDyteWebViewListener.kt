@@ -1,0 +1,9 @@
+package io.evbenor.core.platform
+
+import kotlinx.serialization.json.JsonObject
+
+internal interface IDyteWebViewListener {
+
+    fun onWebViewMessage(message: JsonObject)
+    fun onFileRequest()
+}
