@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonObject
  * Every callback defaults to a no-op except onPluginFileRequest, so each implementer must provide
  * that one.
  */
-internal interface DytePluginEventsListener {
+interface DytePluginEventsListener {
     fun onPluginActivated(plugin: DytePlugin) {}
     fun onPluginDeactivated(plugin: DytePlugin) {}
     fun onPluginMessage(message: JsonObject) {}

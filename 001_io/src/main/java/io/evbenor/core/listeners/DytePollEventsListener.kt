@@ -5,7 +5,7 @@ import io.evbenor.core.feat.DytePollMessage
 /**
  * Both callbacks default to no-ops, so implementers override only what they use.
  */
-internal interface DytePollEventsListener {
+interface DytePollEventsListener {
     fun onPollUpdates(pollMessages: List<DytePollMessage>) {}
     fun onNewPoll(poll: DytePollMessage) {}
 }

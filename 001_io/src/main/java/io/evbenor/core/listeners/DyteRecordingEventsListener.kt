@@ -5,7 +5,7 @@ import io.evbenor.core.controllers.DyteRecordingState
 /**
  * All callbacks have empty defaults; implementers override only the recording events needed.
  */
-internal interface DyteRecordingEventsListener {
+interface DyteRecordingEventsListener {
     fun onMeetingRecordingStarted() {}
     fun onMeetingRecordingEnded() {}
     fun onMeetingRecordingStopError(e: Exception) {}

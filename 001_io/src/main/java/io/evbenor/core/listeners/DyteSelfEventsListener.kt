@@ -7,7 +7,13 @@ import io.evbenor.core.models.WaitListStatus
  * Every callback has an empty default body, so an implementer overrides only the self events it
  * reacts to and ignores the rest.
  */
-internal interface DyteSelfEventsListener {
+interface DyteSelfEventsListener {
+    fun onMeetingRoomJoinStarted() {}
+    fun onMeetingRoomJoined() {}
+    fun onMeetingRoomJoinFailed(exception: Exception) {}
+    fun onMeetingRoomLeaveStarted() {}
+    fun onMeetingRoomLeft() {}
+    fun onMeetingRoomDisconnected() {}
     fun onMeetingRoomJoinedWithoutCameraPermission() {}
     fun onMeetingRoomJoinedWithoutMicPermission() {}
     fun onAudioUpdate(audioEnabled: Boolean) {}

@@ -5,7 +5,7 @@ import io.evbenor.core.feat.DyteWaitlistedParticipant
 /**
  * All four callbacks default to no-ops and each receives the affected waitlisted participant.
  */
-internal interface DyteWaitlistEventsListener {
+interface DyteWaitlistEventsListener {
     fun onWaitListParticipantJoined(participant: DyteWaitlistedParticipant) {}
     fun onWaitListParticipantAccepted(participant: DyteWaitlistedParticipant) {}
     fun onWaitListParticipantRejected(participant: DyteWaitlistedParticipant) {}

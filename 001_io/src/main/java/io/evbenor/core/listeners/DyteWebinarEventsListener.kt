@@ -6,7 +6,7 @@ import io.evbenor.core.controllers.RequestToPresentParticipant
  * All callbacks default to no-ops. The first three carry no argument; the others receive the
  * affected RequestToPresentParticipant.
  */
-internal interface DyteWebinarEventsListener {
+interface DyteWebinarEventsListener {
     fun onPresentRequestReceived() {}
     fun onAddedToStage() {}
     fun onRemovedFromStage() {}

@@ -62,6 +62,7 @@ internal class LoggerController(controllerContainer: IControllerContainer) :
     }
     
     override fun init() {
+        DyteLogger.loggerController = this
         serialScope.launch {
             // processLogs and setPostInitInfo read this lateinit field, so it must be assigned
             // before the timer starts and before setPostInitInfo runs.

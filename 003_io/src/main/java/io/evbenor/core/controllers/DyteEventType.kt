@@ -1,8 +1,12 @@
 package io.evbenor.core.controllers
 
-import io.evbenor.core.models.DyteChatMessage
-import io.evbenor.core.models.DyteMeetingParticipant
-import io.evbenor.core.models.DytePollMessage
+import io.evbenor.core.feat.DyteChatMessage
+import io.evbenor.core.feat.DyteMeetingParticipant
+import io.evbenor.core.feat.DytePlugin
+import io.evbenor.core.feat.DytePollMessage
+import io.evbenor.core.feat.DyteWaitlistedParticipant
+import io.evbenor.core.models.WaitListStatus
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Sealed, so a `when` over an event can be exhaustive without an else branch, and adding a subtype
@@ -175,12 +179,12 @@ sealed class DyteEventType {
   /**
    * Represents a meeting page update event.
    *
-   * @param isNextPagePossible if next page is possible.
-   * @param isPreviousPagePossible if previous page is possible
+   * @param isNextPossible if next page is possible.
+   * @param isPreviousPossible if previous page is possible
    */
   class OnMeetingPageUpdate(
-    val isNextPagePossible: Boolean,
-    val isPreviousPagePossible: Boolean
+    val isNextPossible: Boolean,
+    val isPreviousPossible: Boolean
   ) : DyteEventType()
 
   /**
@@ -246,4 +250,84 @@ sealed class DyteEventType {
    *
    */
   object OnCameraClosed : DyteEventType()
+
+  object OnMeetingRoomJoinedWithoutCameraPermission : DyteEventType()
+
+  object OnMeetingRoomJoinedWithoutMicPermission : DyteEventType()
+
+  class OnMeetingRoomJoinFailed(val exception: Exception) : DyteEventType()
+
+  object OnSelfUpdate : DyteEventType()
+
+  object OnHostKicked : DyteEventType()
+
+  class OnPeerUpdate(val participant: DyteMeetingParticipant) : DyteEventType()
+
+  class OnPeerPageUpdate(val gridInfo: GridInfo) : DyteEventType()
+
+  class OnActiveParticipantsChanged(val activeParticipants: List<DyteMeetingParticipant>) : DyteEventType()
+
+  class OnPeerScreenShareStarted(val participant: DyteMeetingParticipant) : DyteEventType()
+
+  class OnPeerScreenShareEnded(val participant: DyteMeetingParticipant) : DyteEventType()
+
+  class OnMeetingRecordingError(val error: Exception) : DyteEventType()
+
+  class OnMeetingRecordingStateUpdate(val state: DyteRecordingState) : DyteEventType()
+
+  class OnMicrophoneInitError(val message: String) : DyteEventType()
+
+  class OnMicrophoneStartError(val message: String) : DyteEventType()
+
+  class OnMicrophoneError(val message: String) : DyteEventType()
+
+  class OnPluginEnabled(val plugin: DytePlugin) : DyteEventType()
+
+  class OnPluginDisabled(val plugin: DytePlugin) : DyteEventType()
+
+  class OnPluginMessage(val message: JsonObject) : DyteEventType()
+
+  class OnPluginFileRequest(val plugin: DytePlugin) : DyteEventType()
+
+  class OnSelfWaitListStatusUpdate(val waitListStatus: WaitListStatus) : DyteEventType()
+
+  class OnWaitListPeerJoined(val participant: DyteWaitlistedParticipant) : DyteEventType()
+
+  class OnWaitListPeerAccepted(val participant: DyteWaitlistedParticipant) : DyteEventType()
+
+  class OnWaitListPeerRejected(val participant: DyteWaitlistedParticipant) : DyteEventType()
+
+  class OnWaitListPeerClosed(val participant: DyteWaitlistedParticipant) : DyteEventType()
+
+  object OnWebinarPresentRequest : DyteEventType()
+
+  class OnWebinarPresentRequestAdded(val participant: RequestToPresentParticipant) : DyteEventType()
+
+  class OnWebinarPresentRequestAccepted(val participant: RequestToPresentParticipant) : DyteEventType()
+
+  class OnWebinarPresentRequestRejected(val participant: RequestToPresentParticipant) : DyteEventType()
+
+  class OnWebinarPresentRequestClosed(val participant: RequestToPresentParticipant) : DyteEventType()
+
+  class OnWebinarPresentRequestWithdrawn(val participant: RequestToPresentParticipant) : DyteEventType()
+
+  object OnWebinarStartedPresenting : DyteEventType()
+
+  object OnWebinarStoppedPresenting : DyteEventType()
+
+  object OnLiveStreamStarting : DyteEventType()
+
+  object OnLiveStreamStarted : DyteEventType()
+
+  object OnLiveStreamEnding : DyteEventType()
+
+  object OnLiveStreamEnded : DyteEventType()
+
+  object OnLiveStreamErrored : DyteEventType()
+
+  class OnViewerCountUpdated(val count: Int) : DyteEventType()
+
+  class OnStageCountUpdated(val count: Int) : DyteEventType()
+
+  class OnLiveStreamStageRequestsUpdated(val requests: List<LiveStreamStageRequestPeer>) : DyteEventType()
 }

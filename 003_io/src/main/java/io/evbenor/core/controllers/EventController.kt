@@ -1,20 +1,27 @@
 package io.evbenor.core.controllers
 
+import io.evbenor.core.feat.DyteMeetingParticipant
 import io.evbenor.core.listeners.DyteCameraEventsListener
+import io.evbenor.core.listeners.DyteChatEventsListener
+import io.evbenor.core.listeners.DyteDataUpdateListener
+import io.evbenor.core.listeners.DyteLiveStreamEventsListener
 import io.evbenor.core.listeners.DyteMeetingRoomEventsListener
 import io.evbenor.core.listeners.DyteMicrophoneEventsListener
 import io.evbenor.core.listeners.DyteParticipantEventsListener
 import io.evbenor.core.listeners.DyteParticipantUpdateListener
 import io.evbenor.core.listeners.DytePermissionEventsListener
 import io.evbenor.core.listeners.DytePluginEventsListener
+import io.evbenor.core.listeners.DytePollEventsListener
+import io.evbenor.core.listeners.DyteRecordingEventsListener
 import io.evbenor.core.listeners.DyteSelfEventsListener
-import io.evbenor.core.models.DyteMeetingParticipant
+import io.evbenor.core.listeners.DyteWaitlistEventsListener
+import io.evbenor.core.listeners.DyteWebinarEventsListener
 
 /**
  * Central dispatcher: holds one listener list per event category plus per-participant listener
  * lists, and maps each DyteEventType to the callbacks it fires.
  */
-class EventController(controllerContainer: IControllerContainer) : BaseController(controllerContainer),
+internal class EventController(controllerContainer: IControllerContainer) : BaseController(controllerContainer),
     IEventController {
 
     /**
@@ -28,6 +35,13 @@ class EventController(controllerContainer: IControllerContainer) : BaseControlle
     private val microphoneEventsListeners: ArrayList<DyteMicrophoneEventsListener> = ArrayList()
     private val permissionEventsListeners: ArrayList<DytePermissionEventsListener> = ArrayList()
     private val pluginEventsListeners: ArrayList<DytePluginEventsListener> = ArrayList()
+    private val liveStreamEventsListeners: ArrayList<DyteLiveStreamEventsListener> = ArrayList()
+    private val waitlistEventsListeners: ArrayList<DyteWaitlistEventsListener> = ArrayList()
+    private val webinarEventsListeners: ArrayList<DyteWebinarEventsListener> = ArrayList()
+    private val chatEventsListeners: ArrayList<DyteChatEventsListener> = ArrayList()
+    private val pollEventsListeners: ArrayList<DytePollEventsListener> = ArrayList()
+    private val recordingEventsListeners: ArrayList<DyteRecordingEventsListener> = ArrayList()
+    private val dataUpdateListeners: ArrayList<DyteDataUpdateListener> = ArrayList()
 
     /**
      * Per-participant listeners keyed by participant id, not by object, so any
@@ -55,7 +69,7 @@ class EventController(controllerContainer: IControllerContainer) : BaseControlle
     }
 
     // Listener lists are copied before iterating so listeners may add or remove themselves while being notified.
-    private fun triggerEventInternal(eventType: DyteEventType) {
+    internal fun triggerEventInternal(eventType: DyteEventType) {
 
         when (eventType) {
             is DyteEventType.OnMeetingRoomInitStarted -> {
@@ -252,19 +266,16 @@ class EventController(controllerContainer: IControllerContainer) : BaseControlle
                 }
             }
             is DyteEventType.OnPeerUnpinned -> {
-                participantUpdateListeners[eventType.participant.id]?.let { ArrayList(it) }?.forEach {
-                    it.onUnpinned(eventType.participant)
-                }
-                // Room-wide listeners get onParticipantUnpinned with no argument. Only
-                // per-participant listeners learn which participant was unpinned.
                 ArrayList(participantEventsListeners).forEach {
                     it.onParticipantUnpinned()
                     it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
                 }
             }
             is DyteEventType.OnMeetingRecordingStarted -> {
-                // Recording, chat and poll events go to room listeners only.
                 ArrayList(roomEventsListeners).forEach {
+                    it.onMeetingRecordingStarted()
+                }
+                ArrayList(recordingEventsListeners).forEach {
                     it.onMeetingRecordingStarted()
                 }
             }
@@ -272,9 +283,15 @@ class EventController(controllerContainer: IControllerContainer) : BaseControlle
                 ArrayList(roomEventsListeners).forEach {
                     it.onMeetingRecordingEnded()
                 }
+                ArrayList(recordingEventsListeners).forEach {
+                    it.onMeetingRecordingEnded()
+                }
             }
             is DyteEventType.OnMeetingRecordingError -> {
                 ArrayList(roomEventsListeners).forEach {
+                    it.onMeetingRecordingStopError(eventType.error)
+                }
+                ArrayList(recordingEventsListeners).forEach {
                     it.onMeetingRecordingStopError(eventType.error)
                 }
             }
@@ -282,9 +299,15 @@ class EventController(controllerContainer: IControllerContainer) : BaseControlle
                 ArrayList(roomEventsListeners).forEach {
                     it.onMeetingRecordingStateUpdated(eventType.state)
                 }
+                ArrayList(recordingEventsListeners).forEach {
+                    it.onMeetingRecordingStateUpdated(eventType.state)
+                }
             }
             is DyteEventType.OnMeetingMessagesReceived -> {
                 ArrayList(roomEventsListeners).forEach {
+                    it.onChatUpdates(eventType.messages)
+                }
+                ArrayList(chatEventsListeners).forEach {
                     it.onChatUpdates(eventType.messages)
                 }
             }
@@ -293,16 +316,26 @@ class EventController(controllerContainer: IControllerContainer) : BaseControlle
                 // chatController at dispatch time.
                 ArrayList(roomEventsListeners).forEach {
                     it.onNewChatMessage(eventType.message)
-                    it.onChatUpdates(controllerContainer.chatController.dyteChat.messages)
+                    it.onChatUpdates(controllerContainer.chatController.messages)
+                }
+                ArrayList(chatEventsListeners).forEach {
+                    it.onNewChatMessage(eventType.message)
+                    it.onChatUpdates(controllerContainer.chatController.messages)
                 }
             }
             is DyteEventType.OnMeetingPollsReceived -> {
                 ArrayList(roomEventsListeners).forEach {
                     it.onPollUpdates(eventType.polls)
                 }
+                ArrayList(pollEventsListeners).forEach {
+                    it.onPollUpdates(eventType.polls)
+                }
             }
             is DyteEventType.OnNewMeetingPollReceived -> {
                 ArrayList(roomEventsListeners).forEach {
+                    it.onNewPoll(eventType.poll)
+                }
+                ArrayList(pollEventsListeners).forEach {
                     it.onNewPoll(eventType.poll)
                 }
             }
@@ -400,51 +433,105 @@ class EventController(controllerContainer: IControllerContainer) : BaseControlle
                 ArrayList(roomEventsListeners).forEach {
                     it.onHostKicked()
                 }
+                ArrayList(selfEventsListeners).forEach {
+                    it.onRemovedFromMeeting()
+                }
             }
             is DyteEventType.OnWaitListPeerJoined -> {
-                // Every wait-list change sends the affected participant, then the room list read
-                // at dispatch time.
-                ArrayList(participantEventsListeners).forEach {
+                ArrayList(waitlistEventsListeners).forEach {
                     it.onWaitListParticipantJoined(eventType.participant)
-                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
                 }
             }
             is DyteEventType.OnWaitListPeerAccepted -> {
-                ArrayList(participantEventsListeners).forEach {
+                ArrayList(waitlistEventsListeners).forEach {
                     it.onWaitListParticipantAccepted(eventType.participant)
-                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
                 }
             }
             is DyteEventType.OnWaitListPeerClosed -> {
-                ArrayList(participantEventsListeners).forEach {
+                ArrayList(waitlistEventsListeners).forEach {
                     it.onWaitListParticipantClosed(eventType.participant)
-                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
                 }
             }
 
             is DyteEventType.OnWaitListPeerRejected -> {
-                ArrayList(participantEventsListeners).forEach {
+                ArrayList(waitlistEventsListeners).forEach {
                     it.onWaitListParticipantRejected(eventType.participant)
-                    it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)
                 }
             }
             is DyteEventType.OnSelfWaitListStatusUpdate -> {
-                // The wait-list status is read from self when this runs, then self is passed to
-                // onUpdate.
                 ArrayList(selfEventsListeners).forEach {
-                    it.onWaitListStatusUpdate(controllerContainer.selfController.self.waitListStatus)
+                    it.onWaitListStatusUpdate(eventType.waitListStatus)
+                    it.onUpdate(controllerContainer.selfController.self)
+                }
+            }
+            is DyteEventType.OnSelfUpdate -> {
+                ArrayList(selfEventsListeners).forEach {
                     it.onUpdate(controllerContainer.selfController.self)
                 }
             }
             is DyteEventType.OnWebinarPresentRequest -> {
-                ArrayList(selfEventsListeners).forEach {
-                    it.onWebinarPresentRequestReceived()
+                ArrayList(webinarEventsListeners).forEach {
+                    it.onPresentRequestReceived()
+                }
+            }
+            is DyteEventType.OnWebinarStartedPresenting -> {
+                ArrayList(webinarEventsListeners).forEach {
+                    it.onAddedToStage()
                 }
             }
             is DyteEventType.OnWebinarStoppedPresenting -> {
-                ArrayList(selfEventsListeners).forEach {
-                    it.onStoppedPresenting()
+                ArrayList(webinarEventsListeners).forEach {
+                    it.onRemovedFromStage()
                 }
+            }
+            is DyteEventType.OnWebinarPresentRequestAdded -> {
+                ArrayList(webinarEventsListeners).forEach {
+                    it.onPresetRequestAdded(eventType.participant)
+                }
+            }
+            is DyteEventType.OnWebinarPresentRequestAccepted -> {
+                ArrayList(webinarEventsListeners).forEach {
+                    it.onPresetRequestAccepted(eventType.participant)
+                }
+            }
+            is DyteEventType.OnWebinarPresentRequestRejected -> {
+                ArrayList(webinarEventsListeners).forEach {
+                    it.onPresetRequestRejected(eventType.participant)
+                }
+            }
+            is DyteEventType.OnWebinarPresentRequestClosed -> {
+                ArrayList(webinarEventsListeners).forEach {
+                    it.onPresentRequestClosed(eventType.participant)
+                }
+            }
+            is DyteEventType.OnWebinarPresentRequestWithdrawn -> {
+                ArrayList(webinarEventsListeners).forEach {
+                    it.onPresetRequestWithdrawn(eventType.participant)
+                }
+            }
+            is DyteEventType.OnLiveStreamStarting -> {
+                ArrayList(liveStreamEventsListeners).forEach { it.onLiveStreamStarting() }
+            }
+            is DyteEventType.OnLiveStreamStarted -> {
+                ArrayList(liveStreamEventsListeners).forEach { it.onLiveStreamStarted() }
+            }
+            is DyteEventType.OnLiveStreamEnding -> {
+                ArrayList(liveStreamEventsListeners).forEach { it.onLiveStreamEnding() }
+            }
+            is DyteEventType.OnLiveStreamEnded -> {
+                ArrayList(liveStreamEventsListeners).forEach { it.onLiveStreamEnded() }
+            }
+            is DyteEventType.OnLiveStreamErrored -> {
+                ArrayList(liveStreamEventsListeners).forEach { it.onLiveStreamErrored() }
+            }
+            is DyteEventType.OnViewerCountUpdated -> {
+                ArrayList(liveStreamEventsListeners).forEach { it.onViewerCountUpdated(eventType.count) }
+            }
+            is DyteEventType.OnStageCountUpdated -> {
+                ArrayList(liveStreamEventsListeners).forEach { it.onStageCountUpdated(eventType.count) }
+            }
+            is DyteEventType.OnLiveStreamStageRequestsUpdated -> {
+                ArrayList(liveStreamEventsListeners).forEach { it.onStageRequestsUpdated(eventType.requests) }
             }
             else -> {
 
@@ -526,6 +613,62 @@ class EventController(controllerContainer: IControllerContainer) : BaseControlle
         }
     }
 
+    override fun addLiveStreamEventListener(liveStreamEventListener: DyteLiveStreamEventsListener) {
+        liveStreamEventsListeners.add(liveStreamEventListener)
+    }
+
+    override fun removeLiveStreamEventListener(liveStreamEventListener: DyteLiveStreamEventsListener) {
+        liveStreamEventsListeners.remove(liveStreamEventListener)
+    }
+
+    override fun addWaitlistEventListener(waitlistEventListener: DyteWaitlistEventsListener) {
+        waitlistEventsListeners.add(waitlistEventListener)
+    }
+
+    override fun removeWaitlistEventListener(waitlistEventListener: DyteWaitlistEventsListener) {
+        waitlistEventsListeners.remove(waitlistEventListener)
+    }
+
+    override fun addWebinarEventListener(webinarEventListener: DyteWebinarEventsListener) {
+        webinarEventsListeners.add(webinarEventListener)
+    }
+
+    override fun removeWebinarEventListener(webinarEventListener: DyteWebinarEventsListener) {
+        webinarEventsListeners.remove(webinarEventListener)
+    }
+
+    override fun addChatEventsListener(chatEventsListener: DyteChatEventsListener) {
+        chatEventsListeners.add(chatEventsListener)
+    }
+
+    override fun removeChatEventsListener(chatEventsListener: DyteChatEventsListener) {
+        chatEventsListeners.remove(chatEventsListener)
+    }
+
+    override fun addPollEventsListener(pollEventsListener: DytePollEventsListener) {
+        pollEventsListeners.add(pollEventsListener)
+    }
+
+    override fun removePollEventsListener(pollEventsListener: DytePollEventsListener) {
+        pollEventsListeners.remove(pollEventsListener)
+    }
+
+    override fun addRecordingEventsListener(recordingEventsListener: DyteRecordingEventsListener) {
+        recordingEventsListeners.add(recordingEventsListener)
+    }
+
+    override fun removeRecordingEventsListener(recordingEventsListener: DyteRecordingEventsListener) {
+        recordingEventsListeners.remove(recordingEventsListener)
+    }
+
+    override fun addDataUpdateListener(dataUpdateListener: DyteDataUpdateListener) {
+        dataUpdateListeners.add(dataUpdateListener)
+    }
+
+    override fun removeDataUpdateListener(dataUpdateListener: DyteDataUpdateListener) {
+        dataUpdateListeners.remove(dataUpdateListener)
+    }
+
     /**
      * Copy-on-write: a new list is built and replaces the map entry, so a list already handed out
      * is never changed by an add. A listener already present for this id is not added again, so it
@@ -559,6 +702,10 @@ class EventController(controllerContainer: IControllerContainer) : BaseControlle
         updateListeners?.remove(dyteParticipantUpdateListener)
     }
 
+    override fun removeParticipantUpdateListeners(dyteMeetingParticipant: DyteMeetingParticipant) {
+        participantUpdateListeners.remove(dyteMeetingParticipant.id)
+    }
+
     /**
      * Events already posted to the main thread still run after this, but they find every list
      * empty because dispatch reads the lists only when it runs.
@@ -571,6 +718,13 @@ class EventController(controllerContainer: IControllerContainer) : BaseControlle
         microphoneEventsListeners.clear()
         permissionEventsListeners.clear()
         pluginEventsListeners.clear()
+        liveStreamEventsListeners.clear()
+        waitlistEventsListeners.clear()
+        webinarEventsListeners.clear()
+        chatEventsListeners.clear()
+        pollEventsListeners.clear()
+        recordingEventsListeners.clear()
+        dataUpdateListeners.clear()
         participantUpdateListeners.clear()
     }
 

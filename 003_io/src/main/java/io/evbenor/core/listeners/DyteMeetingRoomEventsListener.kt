@@ -1,8 +1,8 @@
 package io.evbenor.core.listeners
 
 import io.evbenor.core.controllers.DyteRecordingState
-import io.evbenor.core.models.DyteChatMessage
-import io.evbenor.core.models.DytePollMessage
+import io.evbenor.core.feat.DyteChatMessage
+import io.evbenor.core.feat.DytePollMessage
 
 /**
  * Every callback has an empty default body, so an implementer overrides only the events it needs

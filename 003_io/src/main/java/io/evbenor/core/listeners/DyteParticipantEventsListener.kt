@@ -1,7 +1,7 @@
 package io.evbenor.core.listeners
 
 import io.evbenor.core.controllers.GridInfo
-import io.evbenor.core.models.DyteMeetingParticipant
+import io.evbenor.core.feat.DyteMeetingParticipant
 import io.evbenor.core.models.DyteRoomParticipants
 
 /**

@@ -1,6 +1,6 @@
 package io.evbenor.core.listeners
 
-import io.evbenor.core.models.DyteMeetingParticipant
+import io.evbenor.core.feat.DyteMeetingParticipant
 
 /**
  * Callbacks for changes to one participant, each passing that participant first. All are optional

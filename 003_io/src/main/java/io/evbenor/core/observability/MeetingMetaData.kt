@@ -15,4 +15,9 @@ data class MeetingMetaData(
     @SerialName("meetingMetadata.sdkVersion") val sdkVersion: String,
     @SerialName("meetingMetadata.deviceInfo.isMobile") val isMobile: Boolean,
     @SerialName("meetingMetadata.deviceInfo.deviceInfo") val deviceInfo: String,
+    @SerialName("meetingMetadata.deviceInfo.deviceModel") val deviceModel: String,
+    @SerialName("meetingMetadata.deviceInfo.deviceType") val deviceType: String,
+    @SerialName("meetingMetadata.deviceInfo.sdkType") val sdkType: String,
+    @SerialName("meetingMetadata.deviceInfo.batteryLevel") val batteryLevel: String,
+    @SerialName("meetingMetadata.deviceInfo.osVersion") val osVersion: String,
 )

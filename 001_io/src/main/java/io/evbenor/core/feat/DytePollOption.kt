@@ -1,4 +1,4 @@
-package io.evbenor.core.models
+package io.evbenor.core.feat
 
 data class DytePollOption(
     val text: String,

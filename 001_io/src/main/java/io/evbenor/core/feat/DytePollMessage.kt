@@ -1,8 +1,8 @@
-package io.evbenor.core.models
+package io.evbenor.core.feat
 
 data class DytePollMessage(
     val id: String,
-    val quesion: String,
+    val question: String,
     val anonymous: Boolean,
     val hideVotes: Boolean,
     val createdBy: String,
@@ -11,9 +11,7 @@ data class DytePollMessage(
     fun toMap(): Map<String, Any> {
         val map = hashMapOf<String, Any>()
         map["id"] = id
-        // The key is spelled "question" even though the property is named quesion, so renaming
-        // either one changes the map a consumer reads.
-        map["question"] = quesion
+        map["question"] = question
         map["anonymous"] = anonymous
         map["hideVotes"] = hideVotes
         map["createdBy"] = createdBy

@@ -1,0 +1,9 @@
+package io.evbenor.core.listeners
+
+interface DyteCameraEventsListener {
+    fun onCameraDisconnected() {}
+    fun onCameraError(message: String?) {}
+    fun onCameraFreezed(message: String?) {}
+    fun onCameraOpening(message: String?) {}
+    fun onFirstFrameAvailable() {}
+}
