@@ -3,7 +3,9 @@ package io.evbenor.core.models
 enum class DyteMeetingType {
     GROUP_CALL,
     WEBINAR,
-    LIVESTREAM;
+    LIVESTREAM,
+    CHAT,
+    AUDIO_ROOM;
 
     companion object {
         /**
