@@ -126,9 +126,10 @@ internal class Controller(private val _platformUtilsProvider: IDytePlatformUtils
                 dyteMeetingInfo.enableAudio, dyteMeetingInfo.enableVideo
             )
         )
-        // Only this overload copies roomName into MeetingInfo; the V2 overload passes auth token
-        // and media flags alone.
+        // Only this overload copies roomName into MeetingInfo; the V2 overload passes auth token,
+        // media flags and base URL.
         meetingInfo.roomName = dyteMeetingInfo.roomName
+        meetingInfo.baseUrl = dyteMeetingInfo.baseUrl
         _init(meetingInfo)
     }
 
@@ -138,7 +139,7 @@ internal class Controller(private val _platformUtilsProvider: IDytePlatformUtils
                 dyteMeetingInfoV2.authToken, MeetingConfig(
                     dyteMeetingInfoV2.enableAudio, dyteMeetingInfoV2.enableVideo
                 )
-            )
+            ).apply { baseUrl = dyteMeetingInfoV2.baseUrl }
         )
     }
 

@@ -13,6 +13,7 @@ data class MeetingInfo (
     internal var viewType: String = "GROUP_CALL"
     internal var meetingTitle: String? = null
     internal var meetingStartedAt: String? = null
+    internal var baseUrl = BASE_URL_PROD
 
     companion object {
         val BASE_URL_PROD = "https://api.cluster.meetingsvc.example"
@@ -20,7 +21,7 @@ data class MeetingInfo (
 
     }
 
-    fun getBaseUrl() = BASE_URL_PROD
+    fun getBaseUrl() = baseUrl
 
     /**
      * Prefers meetingId, then roomName, then the fixed "no-name".

@@ -1,5 +1,7 @@
 package io.evbenor.core.network.info
 
+import io.evbenor.core.network.info.mapper.V1PresetMapper
+import io.evbenor.core.network.info.mapper.V2PresetMapper
 import io.evbenor.core.network.models.ParticipantPreset
 import io.evbenor.core.network.models.UserPresetDataWrapper
 
@@ -40,11 +42,7 @@ data class SelfPermissions(
             // Only a missing preset or permissions block fails the whole build; each missing flag
             // inside it defaults to false instead.
             return userPresetData.data?.preset?.permissions?.let { permissions ->
-                val miscellaneous =
-                    MiscellaneousPermissions(
-                        permissions.canEditDisplayName ?: false,
-                        permissions.hiddenParticipant ?: false,
-                    )
+                val miscellaneous = V1PresetMapper(permissions).getMiscellaneousPermissions()
                 val host =
                     HostPermissions.getHostPermissionsFromV1(userPresetData)
                 val plugins =
@@ -79,11 +77,7 @@ data class SelfPermissions(
         fun getParticipantPermissionsFromV2(
             participantPreset: ParticipantPreset,
         ): SelfPermissions {
-            val miscellaneous =
-                MiscellaneousPermissions(
-                    participantPreset.permissions.canEditDisplayName,
-                    participantPreset.permissions.hiddenParticipant,
-                )
+            val miscellaneous = V2PresetMapper(participantPreset).getMiscellaneousPermissions()
             val host =
                 HostPermissions.getHostPermissionsFromV2(participantPreset)
             val plugins =

@@ -2,7 +2,6 @@ package io.evbenor.core.network.info
 
 import io.evbenor.core.network.models.ParticipantPreset
 import io.evbenor.core.network.models.UserPresetDataWrapper
-import io.evbenor.core.network.models.WaitingRoomType
 
 data class WaitingRoomPermissions(
     val canAcceptRequests: Boolean,

@@ -5,9 +5,17 @@ import io.evbenor.core.network.models.UserPresetDataWrapper
 
 data class ChatPermissions(
     val canSend: Boolean,
-    val text: Boolean,
+    val canSendText: Boolean,
     val canSendFiles: Boolean
 ) {
+    fun toMap(): Map<String, Any> {
+        return hashMapOf(
+            "canSend" to canSend,
+            "canSendText" to canSendText,
+            "canSendFiles" to canSendFiles,
+        )
+    }
+
     companion object {
         /**
          * Throws IllegalArgumentException when data, preset or permissions is null. Past that, a

@@ -13,6 +13,23 @@ data class HostPermissions(
     val canPinParticipant: Boolean,
     val canStartRecording: Boolean
 ) {
+    val canMuteAudio get() = canDisableParticipantAudio
+    val canMuteVideo get() = canDisableParticipantVideo
+    val canAcceptRequests get() = canAcceptPresentRequests
+
+    fun toMap(): Map<String, Any> {
+        return hashMapOf(
+            "canPresent" to canPresent,
+            "canAcceptRequests" to canAcceptPresentRequests,
+            "acceptWaitingRequests" to acceptWaitingRequests,
+            "canMuteAudio" to canDisableParticipantAudio,
+            "canMuteVideo" to canDisableParticipantVideo,
+            "canKickParticipant" to canKickParticipant,
+            "canPinParticipant" to canPinParticipant,
+            "canStartRecording" to canStartRecording,
+        )
+    }
+
     companion object {
         /**
          * Throws IllegalArgumentException when data, preset or permissions is null; every other

@@ -1,12 +1,22 @@
 package io.evbenor.core.network.info
 
+import io.evbenor.core.models.DyteMediaPermission
 import io.evbenor.core.network.models.ParticipantPreset
 import io.evbenor.core.network.models.UserPresetDataWrapper
 
 data class MediaPermissions(
     val video: VideoPermissions,
-    val canPublishAudio: Boolean
+    val audioPermission: DyteMediaPermission
 ) {
+    val canPublishAudio get() = audioPermission == DyteMediaPermission.ALLOWED
+
+    fun toMap(): Map<String, Any> {
+        return hashMapOf(
+            "video" to video.toMap(),
+            "audio" to hashMapOf("canPublish" to canPublishAudio),
+        )
+    }
+
     companion object {
         fun getMediaPermissionsFromV1(userPresetData: UserPresetDataWrapper): MediaPermissions {
             // This null check runs before video permissions are built, so a missing preset fails
@@ -14,17 +24,21 @@ data class MediaPermissions(
             val permissions = userPresetData.data?.preset?.permissions
                 ?: throw IllegalArgumentException("not sufficient data to build media permissions from v1 api")
             val video = VideoPermissions.getVideoPermissionsFromV1(userPresetData)
-            val canPublishAudio = permissions.produce?.audio ?: false
+            val audioPermission = if (permissions.produce?.audio == true) {
+                DyteMediaPermission.ALLOWED
+            } else {
+                DyteMediaPermission.NOT_ALLOWED
+            }
             return MediaPermissions(
                 video,
-                canPublishAudio
+                audioPermission
             )
         }
 
         fun getMediaPermissionsFromV2(participantPreset: ParticipantPreset): MediaPermissions {
             return MediaPermissions(
                 VideoPermissions.getVideoPermissionsFromV2(participantPreset),
-                participantPreset.permissions.media.audio.canProduce == "ALLOWED"
+                DyteMediaPermission.valueOf(participantPreset.permissions.media.audio.canProduce)
             )
         }
     }

@@ -16,6 +16,15 @@ data class PluginPermissions(
     val canStart: Boolean,
     val canEditAcl: Boolean,
 ) {
+    val canLaunch get() = canStart
+
+    fun toMap(): Map<String, Any> {
+        return hashMapOf(
+            "canClose" to canClose,
+            "canStart" to canStart,
+            "canEditAcl" to canEditAcl,
+        )
+    }
 
     companion object {
         /**

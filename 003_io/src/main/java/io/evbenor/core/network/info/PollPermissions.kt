@@ -15,6 +15,14 @@ data class PollPermissions(
     val canVote: Boolean,
     val canView: Boolean
 ) {
+    fun toMap(): Map<String, Any> {
+        return hashMapOf(
+            "canCreate" to canCreate,
+            "canVote" to canVote,
+            "canView" to canView,
+        )
+    }
+
     companion object {
         /**
          * Throws IllegalArgumentException when data, preset or permissions is null, rather than

@@ -12,6 +12,7 @@ import io.evbenor.core.network.models.UserPresetDataWrapper
  * how a participant gets admitted to the meeting.
  * @property gridInfo Grid layout information, such as the maximum number of videos shown.
  * @property permissions Corresponding permissions of the user inside the meeting.
+ * @property selfPermissions The same preset in the current permission classes.
  */
 data class PresetInfo(
     val viewType: String,
@@ -19,6 +20,7 @@ data class PresetInfo(
     val waitingRoomType: WaitingRoomType,
     val gridInfo: GridInfo,
     val permissions: ParticipantPermissions,
+    val selfPermissions: SelfPermissions,
 ) {
     companion object {
         fun getPresetInfoFromV1(userPresetData: UserPresetDataWrapper): PresetInfo {
@@ -32,8 +34,9 @@ data class PresetInfo(
                     viewType = it.permissions?.viewType ?: "",
                     name = it.presetName ?: "",
                     waitingRoomType = WaitingRoomType.valueOf(it.permissions?.waitingRoomType?.name ?: ""),
-                    gridInfo = GridInfo(maxVideoCount = it.theme?.grid?.multi?.maxVideoCount ?: 6),
-                    permissions = permissions
+                    gridInfo = GridInfo(maxParticipantsPerPage = it.theme?.grid?.multi?.maxVideoCount ?: 6),
+                    permissions = permissions,
+                    selfPermissions = SelfPermissions.getParticipantPermissionsFromV1(userPresetData)
                 )
             } ?: throw IllegalArgumentException("not enough data to build preset info from v1")
         }
@@ -51,7 +54,8 @@ data class PresetInfo(
                 name = participantPreset.name,
                 waitingRoomType = WaitingRoomType.valueOf(participantPreset.permissions.waitingRoomType),
                 gridInfo = GridInfo(6),
-                permissions = permissions
+                permissions = permissions,
+                selfPermissions = SelfPermissions.getParticipantPermissionsFromV2(participantPreset)
             )
         }
     }

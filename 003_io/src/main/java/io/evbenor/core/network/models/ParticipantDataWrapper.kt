@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields are required; decoding fails if either key is absent.
  */
 @Serializable
-internal data class ParticipantDataWrapper(
+data class ParticipantDataWrapper(
     val participant: ParticipantData,
     val preset: ParticipantPreset
 )

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Decoding fails when the response lacks a token string.
  */
 @Serializable
-internal data class PluginAuthDataResponse(
+data class PluginAuthDataResponse(
     val token: String,
 )
