@@ -212,7 +212,9 @@ internal class Controller(private val _platformUtilsProvider: IDytePlatformUtils
                     try {
                         _platformUtilsProvider.logger.enableLogger(true)
                         _connectionController = ConnectionController(this@Controller)
-                        _apiClient = ApiClient(this@Controller)
+                        _apiClient = with(metaController) {
+                            ApiClient(baseUrl, authToken, roomName, peerId, isV2AuthToken)
+                        }
                         // Blocks until the participant info arrives. Preset and self controllers
                         // take it as a constructor argument, so it must come before them.
                         val participantInfo = runBlocking(Dispatchers.Default) {
