@@ -126,9 +126,10 @@ internal class Controller(private val _platformUtilsProvider: IDytePlatformUtils
                 dyteMeetingInfo.enableAudio, dyteMeetingInfo.enableVideo
             )
         )
-        // Only this overload copies roomName into MeetingInfo; the V2 overload passes auth token
-        // and media flags alone.
+        // Only this overload copies roomName into MeetingInfo; the V2 overload passes auth token,
+        // media flags and base URL.
         meetingInfo.roomName = dyteMeetingInfo.roomName
+        meetingInfo.baseUrl = dyteMeetingInfo.baseUrl
         _init(meetingInfo)
     }
 
@@ -138,7 +139,7 @@ internal class Controller(private val _platformUtilsProvider: IDytePlatformUtils
                 dyteMeetingInfoV2.authToken, MeetingConfig(
                     dyteMeetingInfoV2.enableAudio, dyteMeetingInfoV2.enableVideo
                 )
-            )
+            ).apply { baseUrl = dyteMeetingInfoV2.baseUrl }
         )
     }
 
@@ -211,7 +212,9 @@ internal class Controller(private val _platformUtilsProvider: IDytePlatformUtils
                     try {
                         _platformUtilsProvider.logger.enableLogger(true)
                         _connectionController = ConnectionController(this@Controller)
-                        _apiClient = ApiClient(this@Controller)
+                        _apiClient = with(metaController) {
+                            ApiClient(baseUrl, authToken, roomName, peerId, isV2AuthToken)
+                        }
                         // Blocks until the participant info arrives. Preset and self controllers
                         // take it as a constructor argument, so it must come before them.
                         val participantInfo = runBlocking(Dispatchers.Default) {
