@@ -355,3 +355,6 @@ internal object DyteUserMediaImpl : DyteUserMedia {
     }
 
 }
+
+/** The Android implementation behind DyteUserMedia's companion. */
+internal fun getUserMedia(): DyteUserMedia = DyteUserMediaImpl
