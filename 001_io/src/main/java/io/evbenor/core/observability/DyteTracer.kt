@@ -8,7 +8,7 @@ class DyteTracer(private val controllerContainer: IControllerContainer) : IDyteT
   override val traces: List<DyteTrace>
     get() = _traces
 
-  private val currentTime: Long get() = controllerContainer.platformUtilsProvider.platformUtils.currentTime
+  private val currentTime: Long get() = controllerContainer.platformUtilsProvider.platformUtils.getCurrentTime()
 
   override fun startTrace(id: String) {
     // A repeated start with an existing id is ignored, keeping the first start time.

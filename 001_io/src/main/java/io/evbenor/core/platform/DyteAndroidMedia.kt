@@ -28,7 +28,7 @@ class DyteAndroidMedia(private val utilsProvider: IDytePlatformUtilsProvider) : 
         // Cleared first so calling init again does not duplicate cameras.
         videoDevices.clear()
         videoDevices.addAll(dyteCameraManager.getCameraDevices())
-        utilsProvider.controllerContainer.loggerController.traceLog("LocalMediaHandler::video_devices::${videoDevices.map { it.type }}")
+        utilsProvider.getControllerContainer().loggerController.traceLog("LocalMediaHandler::video_devices::${videoDevices.map { it.type }}")
         selectedVideoDevice = videoDevices.firstOrNull { it.type == VideoDeviceType.FRONT }
         // The module must be started before loadAudioDevices reads its device list. Every method
         // using it throws UninitializedPropertyAccessException until init runs.
@@ -42,7 +42,7 @@ class DyteAndroidMedia(private val utilsProvider: IDytePlatformUtilsProvider) : 
             ""
         )
         loadAudioDevices()
-        utilsProvider.controllerContainer.loggerController.traceLog("LocalMediaHandler::audio_devices::${audioDevices.map { it.type }}")
+        utilsProvider.getControllerContainer().loggerController.traceLog("LocalMediaHandler::audio_devices::${audioDevices.map { it.type }}")
         inCallManagerModule.setDefaultAudioDevice(InCallManagerModule.AudioDevice.SPEAKER_PHONE)
     }
 
@@ -83,7 +83,7 @@ class DyteAndroidMedia(private val utilsProvider: IDytePlatformUtilsProvider) : 
     }
 
     override fun setAudioDevice(device: DyteAudioDevice) {
-        utilsProvider.controllerContainer.loggerController.traceLog("LocalMediaHandler::setAudioDevice::${device.type}")
+        utilsProvider.getControllerContainer().loggerController.traceLog("LocalMediaHandler::setAudioDevice::${device.type}")
         // UNKNOWN and other types are ignored, leaving the current route unchanged.
         when (device.type) {
             AudioDeviceType.WIRED -> inCallManagerModule.selectAudioDevice(InCallManagerModule.AudioDevice.WIRED_HEADSET)
@@ -112,11 +112,11 @@ class DyteAndroidMedia(private val utilsProvider: IDytePlatformUtilsProvider) : 
     }
 
     override fun setVideoDevice(device: DyteVideoDevice) {
-        utilsProvider.controllerContainer.loggerController.traceLog("LocalMediaHandler::setVideoDevice::${device.type}")
+        utilsProvider.getControllerContainer().loggerController.traceLog("LocalMediaHandler::setVideoDevice::${device.type}")
         // switchCamera takes no target device, so the stored selection is updated here and only on
         // an actual change. Repeating the same device does not switch again.
         if (selectedVideoDevice != device) {
-            utilsProvider.controllerContainer.sfuUtils.switchCamera()
+            utilsProvider.getControllerContainer().sfuUtils.switchCamera()
             selectedVideoDevice = device
         }
     }
@@ -130,11 +130,11 @@ class DyteAndroidMedia(private val utilsProvider: IDytePlatformUtilsProvider) : 
     override fun onEvent(eventName: String?, args: Any?) {
         when (eventName) {
             "onAudioDeviceChanged" -> {
-                utilsProvider.controllerContainer.loggerController.traceLog("LocalMediaHandler::onAudioDeviceChanged")
+                utilsProvider.getControllerContainer().loggerController.traceLog("LocalMediaHandler::onAudioDeviceChanged")
                 // The list is reloaded before the event fires, so listeners reading
                 // getAudioDevices see the new devices.
                 loadAudioDevices()
-                utilsProvider.controllerContainer.eventController.triggerEvent(
+                utilsProvider.getControllerContainer().eventController.triggerEvent(
                     DyteEventType.OnAudioDevicesChanged
                 )
             }

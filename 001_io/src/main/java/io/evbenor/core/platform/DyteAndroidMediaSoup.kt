@@ -156,7 +156,7 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
         }
 
         MediasoupClient.initialize(
-            controllerContainer.platformUtilsProvider.platformUtils.androidApplicationContext as Application,
+            controllerContainer.platformUtilsProvider.platformUtils.getAndroidApplicationContext() as Application,
             object : LogHandler {
                 override fun log(priority: Int, tag: String?, t: Throwable?, message: String?, vararg args: Any?) {
                 }

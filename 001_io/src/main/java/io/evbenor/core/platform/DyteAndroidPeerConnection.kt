@@ -48,7 +48,7 @@ class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatformUtilsPro
      */
     override fun createAudioTrack(id: String): Any? {
 
-        utilsProvider.getPlatformUtils()
+        utilsProvider.platformUtils
             .printThread("DyteMobileClient | DyteAndroidPeerConnection createAudioTrack ")
         utilsProvider.getControllerContainer().loggerController.traceLog("DyteAndroidPeerConnection - createAudioTrack ")
         if (!utilsProvider.getControllerContainer().permissionController.isPermissionGrated(
@@ -65,7 +65,7 @@ class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatformUtilsPro
         // createAudioSource also builds the factory when needed, so the requireNotNull below holds
         // after this branch.
         if (mAudioSource == null)
-            createAudioSource(utilsProvider.getPlatformUtils().getAndroidApplicationContext() as Application)
+            createAudioSource(utilsProvider.platformUtils.getAndroidApplicationContext() as Application)
         return requireNotNull(mPeerConnectionFactory).createAudioTrack(id, mAudioSource)
         
     }
@@ -93,7 +93,7 @@ class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatformUtilsPro
         // The first successful call builds the factory, camera capturer and source, and starts
         // capture.
         if (mVideoSource == null)
-            createVideoSource(utilsProvider.getPlatformUtils().getAndroidApplicationContext() as Application)
+            createVideoSource(utilsProvider.platformUtils.getAndroidApplicationContext() as Application)
         // The preview track is created once and cached. Later calls return the same track whatever
         // id they pass, so only the first id is ever used.
         if (selfPreviewTrack==null){
@@ -198,7 +198,7 @@ class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatformUtilsPro
         val decoderFactory = DefaultVideoDecoderFactory(getEglContext())
 
         val peerConnectionFactoryOpptionsBuilder = PeerConnectionFactory.InitializationOptions
-            .builder(utilsProvider.getPlatformUtils().getAndroidApplicationContext() as Application)
+            .builder(utilsProvider.platformUtils.getAndroidApplicationContext() as Application)
             .setNativeLibraryName("mediasoupclient_so")
             .createInitializationOptions()
 

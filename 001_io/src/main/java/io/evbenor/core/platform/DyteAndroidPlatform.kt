@@ -23,13 +23,16 @@ import java.util.TimeZone
 import java.util.UUID
 import kotlin.math.abs
 import org.json.JSONObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class DyteAndroidPlatform(
     private val activity: Activity,
     private val utilsProvider: IDytePlatformUtilsProvider,
 ) : IDytePlatformUtils {
     override fun getCurrentTime(): Long = System.currentTimeMillis()
-    override fun getUuid(): String = UUID.randomUUID().toString()
+    override val uuid: String get() = UUID.randomUUID().toString()
 
     override fun getActivity(): Any = activity
 
@@ -56,8 +59,8 @@ class DyteAndroidPlatform(
         return "$minutesString:$secondsString"
     }
 
-    @SuppressLint("SimpleDateFormat")
-    override fun getUtcTimeNow(): String {
+    @get:SuppressLint("SimpleDateFormat")
+    override val utcTimeNow: String get() {
         val m_ISO8601Local = SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'"
         )
@@ -93,10 +96,10 @@ class DyteAndroidPlatform(
         // afterwards.
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { t, e ->
-            utilsProvider.getControllerContainer().getLoggerController().traceError(
+            utilsProvider.getControllerContainer().loggerController.traceError(
                 e.message ?: "crash happened, reason unknown")
             // Logs are flushed synchronously here because the process is about to die.
-            utilsProvider.getControllerContainer().getLoggerController().pushAllNow()
+            utilsProvider.getControllerContainer().loggerController.pushAllNow()
             defaultHandler?.uncaughtException(t, e)
         }
     }
@@ -105,11 +108,11 @@ class DyteAndroidPlatform(
         return "android"
     }
 
-    override fun getOsVersion(): String {
+    override val osVersion: String get() {
         return Build.VERSION.SDK_INT.toString()
     }
 
-    override fun getDeviceInfo(): String {
+    override val deviceInfo: String get() {
         return android.os.Build.MODEL + " | " + android.os.Build.MANUFACTURER + " | " + Build.VERSION.SDK_INT
     }
 
@@ -148,7 +151,7 @@ class DyteAndroidPlatform(
             // The whole file is read into memory. Any failure is logged and returns null.
             return PlatformFile(file.name, file.readBytes(), file.length(), mimeType)
         } catch (e: Exception) {
-            utilsProvider.getControllerContainer().getLoggerController().traceError("DyteAndroidPlatform | getPlatformFile | " + e.message + " | path=" + path)
+            utilsProvider.getControllerContainer().loggerController.traceError("DyteAndroidPlatform | getPlatformFile | " + e.message + " | path=" + path)
             return null
         }
     }
@@ -178,11 +181,11 @@ class DyteAndroidPlatform(
                 }
             }
         } catch (e: FileNotFoundException) {
-            utilsProvider.getControllerContainer().getLoggerController().traceError("DyteAndroidPlatform | getPlatformFile | " + e.message + " | uri=" + uri)
+            utilsProvider.getControllerContainer().loggerController.traceError("DyteAndroidPlatform | getPlatformFile | " + e.message + " | uri=" + uri)
         } catch (e: IOException) {
-            utilsProvider.getControllerContainer().getLoggerController().traceError("DyteAndroidPlatform | getPlatformFile | " + e.message + " | uri=" + uri)
+            utilsProvider.getControllerContainer().loggerController.traceError("DyteAndroidPlatform | getPlatformFile | " + e.message + " | uri=" + uri)
         } catch (e: Exception) {
-            utilsProvider.getControllerContainer().getLoggerController().traceError("DyteAndroidPlatform | getPlatformFile | " + e.message + " | uri=" + uri)
+            utilsProvider.getControllerContainer().loggerController.traceError("DyteAndroidPlatform | getPlatformFile | " + e.message + " | uri=" + uri)
         }
 
         return null
@@ -193,14 +196,14 @@ class DyteAndroidPlatform(
         return inputStream?.use { it.readBytes() } ?: throw IOException("Could not open input stream to read file")
     }
 
-    override fun getDeviceModel(): String = "${Build.MANUFACTURER} | ${Build.MODEL}"
+    override val deviceModel: String get() = "${Build.MANUFACTURER} | ${Build.MODEL}"
 
-    override fun getDeviceType(): String = "android"
+    override val deviceType: String get() = "android"
 
-    override fun getSdkType(): String = "android-core"
+    override val sdkType: String get() = "android-core"
 
-    override fun getBatteryLevel(): String {
-        val androidApplicationContext = utilsProvider.getPlatformUtils().getAndroidApplicationContext()
+    override val batteryLevel: String get() {
+        val androidApplicationContext = utilsProvider.platformUtils.getAndroidApplicationContext()
         val bm = (androidApplicationContext as Context).getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         // This is the charge percentage, 0 to 100, as a string.
         return bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY).toString()
@@ -210,6 +213,12 @@ class DyteAndroidPlatform(
         // Runs at once if already on the UI thread, otherwise it is posted to it.
         activity.runOnUiThread {
             runnable.invoke()
+        }
+    }
+
+    override fun runOnIoThread(block: () -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) {
+            block()
         }
     }
 }

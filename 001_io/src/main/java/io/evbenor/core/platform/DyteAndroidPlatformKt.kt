@@ -3,4 +3,4 @@ package io.evbenor.core.platform
 /**
  * Lets shared code name Uri while binding it directly to Android's class.
  */
-actual typealias Uri = android.net.Uri
+typealias Uri = android.net.Uri

@@ -2,23 +2,29 @@ package io.evbenor.core.platform
 
 import android.app.Activity
 import io.evbenor.core.controllers.IControllerContainer
+import io.evbenor.core.models.VideoScaleType
 
 /**
  * Holds the platform helpers for one activity; each one is built only when init is called.
  */
-class DyteAndroidPlatformProvider(private val activity: Activity):
+class DyteAndroidPlatformProvider(
+    private val activity: Activity,
+    val videoScaleType: VideoScaleType = VideoScaleType.SCALE_ASPECT_FIT
+):
     IDytePlatformUtilsProvider {
     private lateinit var _controllerContainer: IControllerContainer
     private var loggerUtils: DyteAndroidLogger? = null
     private var _mediaUtils: DyteAndroidMedia? = null
     private var _videoUtils: DyteAndroidVideoUtils? = null
+    private var _peerConnectionUtils: DyteAndroidPeerConnection? = null
+    private var _mediaSoupUtils: DyteAndroidMediaSoup? = null
 
     private var platformPermissionsUtils: DyteAndroidPlatformPermissions? = null
     private var _platformUtils: DyteAndroidPlatform? = null
 
     /**
      * Must run before any getter below; until then each getter throws from requireNotNull, and
-     * controllerContainer throws because the lateinit is unset.
+     * getControllerContainer throws because the lateinit is unset.
      */
     override fun init(controllerContainer: IControllerContainer) {
         this._controllerContainer = controllerContainer
@@ -28,6 +34,8 @@ class DyteAndroidPlatformProvider(private val activity: Activity):
         // through it, so it is assigned first.
         this._mediaUtils = DyteAndroidMedia(this)
         this._videoUtils = DyteAndroidVideoUtils(this)
+        this._peerConnectionUtils = DyteAndroidPeerConnection(this)
+        this._mediaSoupUtils = DyteAndroidMediaSoup()
         this._platformUtils = DyteAndroidPlatform(this.activity, this)
         this.platformPermissionsUtils = DyteAndroidPlatformPermissions(this.activity)
     }
@@ -41,8 +49,13 @@ class DyteAndroidPlatformProvider(private val activity: Activity):
     override val mediaUtils: IDyteMediaUtils
         get() = requireNotNull(this._mediaUtils)
 
-    override val controllerContainer: IControllerContainer
-        get() = this._controllerContainer
+    override val peerConnectionUtils: IDytePeerConnectionUtils
+        get() = requireNotNull(this._peerConnectionUtils)
+
+    override val mediaSoupUtils: IDyteMediaSoupUtils
+        get() = requireNotNull(this._mediaSoupUtils)
+
+    override fun getControllerContainer(): IControllerContainer = this._controllerContainer
 
     /**
      * Unlike the other helpers, a new web view is created on every call and is not cached.

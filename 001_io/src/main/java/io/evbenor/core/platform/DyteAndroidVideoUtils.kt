@@ -20,9 +20,9 @@ class DyteAndroidVideoUtils (private val utilsProvider: IDytePlatformUtilsProvid
         } else {
             // The view is built on the provider's platform activity, reached through the
             // controller container, so init must have run on both.
-            val activity = this.utilsProvider.controllerContainer.platformUtilsProvider.platformUtils.activity as Context
+            val activity = this.utilsProvider.getControllerContainer().platformUtilsProvider.platformUtils.getActivity() as Context
             val videoView = VideoView(activity)
-            videoView.setup(utilsProvider.controllerContainer, participant)
+            videoView.setup(utilsProvider.getControllerContainer(), participant)
             // Later calls with the same id return this cached view, even after participant data
             // has changed.
             videoViews[participant.id] = videoView
@@ -34,9 +34,9 @@ class DyteAndroidVideoUtils (private val utilsProvider: IDytePlatformUtilsProvid
         return if (screenShareViews.containsKey(participant.id)) {
             screenShareViews.getValue(participant.id)
         } else {
-            val activity = utilsProvider.controllerContainer.platformUtilsProvider.platformUtils.activity as Context
+            val activity = utilsProvider.getControllerContainer().platformUtilsProvider.platformUtils.getActivity() as Context
             val videoView = VideoView(activity)
-            videoView.setup(utilsProvider.controllerContainer, participant)
+            videoView.setup(utilsProvider.getControllerContainer(), participant)
             screenShareViews[participant.id] = videoView
             videoView
         }

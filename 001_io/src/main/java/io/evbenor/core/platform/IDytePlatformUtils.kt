@@ -3,27 +3,26 @@ package io.evbenor.core.platform
 import android.net.Uri
 
 /**
- * Declared with expect, so each platform supplies its own actual; Android-typed returns are given
- * as Any so the common declaration does not depend on them.
+ * Android-typed returns are given as Any; callers cast them.
  */
-internal expect interface IDytePlatformUtils {
+interface IDytePlatformUtils {
     fun getCurrentTime(): Long
-    fun getUuid(): String
+    val uuid: String
     fun printThread(desc: String? = null)
     fun getAndroidApplicationContext(): Any
     fun getActivity(): Any
     fun getDiff(startTime: String, endTime: String): String
-    fun getUtcTimeNow(): String
+    val utcTimeNow: String
     fun getUserDisplayableTime(time: Long): String
     fun getFileContent(filePath: String): ByteArray
     fun listenForCrashes()
     fun getOsName(): String
-    fun getOsVersion(): String
-    fun getDeviceInfo(): String
-    fun getDeviceModel(): String
-    fun getDeviceType(): String
-    fun getSdkType(): String
-    fun getBatteryLevel(): String
+    val osVersion: String
+    val deviceInfo: String
+    val deviceModel: String
+    val deviceType: String
+    val sdkType: String
+    val batteryLevel: String
     fun decodeAuthToken(authToken: String): String?
 
     fun getUrlEncodedString(stringToEncode: String): String
@@ -36,4 +35,5 @@ internal expect interface IDytePlatformUtils {
     fun getPlatformFile(uri: Uri): PlatformFile?
 
     fun runOnMainThread(runnable: () -> Unit)
+    fun runOnIoThread(block: () -> Unit)
 }

@@ -3,20 +3,21 @@ package io.evbenor.core.platform
 import io.evbenor.core.controllers.IControllerContainer
 
 /**
- * Platform supplies the actual; init takes the controller container that getControllerContainer
- * later returns.
+ * init takes the controller container that getControllerContainer later returns.
  */
-internal expect interface IDytePlatformUtilsProvider {
+interface IDytePlatformUtilsProvider {
     fun init(controllerContainer: IControllerContainer)
 
-    fun getPlatformUtils(): IDytePlatformUtils
-    fun getLogger(): IDyteLoggerUtils
-    fun getMediaUtils(): IDyteMediaUtils
+    val platformUtils: IDytePlatformUtils
+    val logger: IDyteLoggerUtils
+    val mediaUtils: IDyteMediaUtils
+    val peerConnectionUtils: IDytePeerConnectionUtils
+    val mediaSoupUtils: IDyteMediaSoupUtils
     fun getControllerContainer(): IControllerContainer
 
     fun createWebView(): IDyteWebView
 
-    fun getVideoUtils(): IDyteVideoUtils
+    val videoUtils: IDyteVideoUtils
 
-    fun getPermissionUtils(): IDytePlatformPermissionUtils
+    val permissionUtils: IDytePlatformPermissionUtils
 }

@@ -9,7 +9,7 @@ import io.evbenor.core.models.DyteScreenShareMeetingParticipant
  * Camera views may be absent and come back null, while screen share views are always returned
  * non-null.
  */
-internal expect interface IDyteVideoUtils {
+interface IDyteVideoUtils {
     fun getVideoView(participant: DyteJoinedMeetingParticipant): VideoView?
     fun getScreenShareView(participant: DyteScreenShareMeetingParticipant): VideoView
     /**

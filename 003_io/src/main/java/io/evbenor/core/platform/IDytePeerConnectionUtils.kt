@@ -1,6 +1,6 @@
 package io.evbenor.core.platform
 
-internal interface IDytePeerConnectionUtils {
+interface IDytePeerConnectionUtils {
 
     fun switchCamera()
     fun createAudioTrack(id: String): Any?

@@ -3,7 +3,7 @@ package io.evbenor.core.platform
 import android.webkit.WebView
 import kotlinx.serialization.json.JsonObject
 
-internal interface IDyteWebView {
+interface IDyteWebView {
 
     fun submitEvent(payload: JsonObject)
 

@@ -2,7 +2,7 @@ package io.evbenor.core.platform
 
 import kotlinx.serialization.json.JsonObject
 
-internal interface IDyteWebViewListener {
+interface IDyteWebViewListener {
 
     fun onWebViewMessage(message: JsonObject)
     fun onFileRequest()
