@@ -16,19 +16,19 @@ import kotlin.random.Random
 import message.v1.SocketMessage
 
 internal class DefaultSocketService(
-  baseUrl: String,
-  private val peerId: String,
-  roomName: String,
-  authToken: String,
-  useHive: Boolean,
+  private val baseUrl: String,
+  private var peerId: String,
+  private val roomName: String,
+  private val authToken: String,
+  private val useHive: Boolean,
   private val workContext: CoroutineDispatcher = Dispatchers.Default
-) : SocketService {
+) : ISockratesSocketService {
 
-  private val url = createSocketServiceUrl(baseUrl, peerId, roomName, authToken, useHive)
+  private var url = createSocketServiceUrl(baseUrl, peerId, roomName, authToken, useHive)
   /**
    * Auto-reconnect is off, so after a drop the socket stays down until connect() is called again.
    */
-  private val wsClient = Sockrates(url, SockratesConfiguration(autoReconnect = false))
+  private var wsClient = Sockrates(url, SockratesConfiguration(autoReconnect = false))
 
   override suspend fun connect() {
     withContext(workContext) {
@@ -136,9 +136,19 @@ internal class DefaultSocketService(
     }
   }
 
-  private fun clear() {
+  override fun clear() {
     activeEventListeners.clear()
     connectionStateListeners.clear()
+  }
+
+  /**
+   * A new client for the new peer id; the old one is not disconnected here, and connect() must be
+   * called again.
+   */
+  override fun refreshUrl(peerId: String) {
+    this.peerId = peerId
+    url = createSocketServiceUrl(baseUrl, peerId, roomName, authToken, useHive)
+    wsClient = Sockrates(url, SockratesConfiguration(autoReconnect = false))
   }
 
   companion object {

@@ -9,6 +9,10 @@ interface SocketService {
 
   suspend fun send(event: Int, payload: ByteArray?, messageId: String? = null)
 
+  /**
+   * Callers must handle ResponseTimeoutException when no reply arrives, as well as cancellation.
+   * A reply can still arrive with a null body.
+   */
   @Throws(ResponseTimeoutException::class, CancellationException::class)
   suspend fun requestResponse(event: Int, payload: ByteArray?, messageId: String? = null): ByteArray?
 

@@ -6,7 +6,7 @@ import io.evbenor.sockrates.client.WebSocketConnectionState
  * Mirrors the sockrates connection states so that listeners in this package never depend on the
  * library type directly.
  */
-internal sealed class SocketServiceConnectionState {
+sealed class SocketServiceConnectionState {
 
     object Connected : SocketServiceConnectionState()
 

@@ -3,6 +3,6 @@ package io.evbenor.core.socket.socketservice
 /**
  * Receives states already mapped by createFromSockratesConnectionState.
  */
-internal interface SocketServiceConnectionStateListener {
+interface SocketServiceConnectionStateListener {
     fun onConnectionStateChanged(newState: SocketServiceConnectionState)
 }

@@ -25,7 +25,20 @@ object SocketServiceUtils {
 
         // Stage
         JOIN_STAGE(18),
-        LEAVE_STAGE(19);
+        LEAVE_STAGE(19),
+
+        BROADCAST_MESSAGE(20),
+        BROADCAST_TO_PEERS(21),
+
+        RECORDING_STARTED(22),
+        RECORDING_STOPPED(23),
+        RECORDING_PAUSED(24),
+
+        GET_WAITING_ROOM_REQUESTS(25),
+        ACCEPT_WAITING_ROOM_REQUESTS(26),
+        DENY_WAITING_ROOM_REQUESTS(27),
+        WAITING_ROOM_REQUEST_ACCEPTED(28),
+        WAITING_ROOM_REQUEST_REJECTED(29);
 
         /**
          * Declared before id, so id is computed with base 0 and each RoomEvent id equals its slug,
@@ -69,6 +82,7 @@ object SocketServiceUtils {
 
         RECORDING_STARTED_BROADCAST(31),
         RECORDING_STOPPED_BROADCAST(32),
+        MEDIA_ROOM_TERMINATION_BROADCAST(33),
 
         SELECTED_PEER_DIFF(40),
 
