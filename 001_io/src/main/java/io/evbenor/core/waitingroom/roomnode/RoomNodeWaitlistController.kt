@@ -75,7 +75,7 @@ internal class RoomNodeWaitlistController(
     )
 
     roomNodeSocket.addMessageEventListener(
-      InboundMeetingEventType.WEB_SOCKET_WAITLIST_REJECTED,
+      InboundMeetingEventType.WEB_SOCKET_WAITLIST_PEER_REJECTED,
       object : SocketMessageEventListener {
         override suspend fun onMessageEvent(event: InboundMeetingEvent) {
           // The rejected status is set before the event is emitted, so listeners reading the
@@ -87,7 +87,7 @@ internal class RoomNodeWaitlistController(
     )
 
     roomNodeSocket.addMessageEventListener(
-      InboundMeetingEventType.WEB_SOCKET_WAITLIST_ACCEPTED,
+      InboundMeetingEventType.WEB_SOCKET_WAITLIST_PEER_ACCEPTED,
       object : SocketMessageEventListener {
         override suspend fun onMessageEvent(event: InboundMeetingEvent) {
           selfParticipant._waitListStatus = WaitListStatus.ACCEPTED

@@ -69,5 +69,7 @@ enum class InboundMeetingEventType(val type: String) {
     WEB_SOCKET_PLUGIN_ENABLED("websocket/enable-plugin"),
     WEB_SOCKET_PLUGIN_DISABLED("websocket/disable-plugin"),
     WEB_SOCKET_PLUGIN_EVENT("websocket/plugin-event"),
-    WEB_SOCKET_PLUGIN_DATA("websocket/plugin-data")
+    WEB_SOCKET_PLUGIN_DATA("websocket/plugin-data"),
+    WEB_SOCKET_ROOM_MESSAGE("websocket/room-message"),
+    WEB_SOCKET_PEER_MESSAGE("websocket/peer-message")
 }

@@ -15,6 +15,8 @@ enum class OutboundMeetingEventType(val type: String) {
      * MUTE_VIDEO sends "closeProducer", so muting video is carried by closing the producer.
      */
     MUTE_VIDEO("closeProducer"),
+    PAUSE_PRODUCER("pauseProducer"),
+    RESUME_PRODUCER("resumeProducer"),
     MUTE_SELF_AUDIO("muteSelf"),
     UN_MUTE_SELF_AUDIO("unmuteSelf"),
     GET_CHAT_MESSAGES("getChatMessages"),
@@ -45,7 +47,10 @@ enum class OutboundMeetingEventType(val type: String) {
     REJECT_PRESENTING_REQUEST("rejectRequestToJoinStage"),
     REMOVE_PEER_FROM_STAGE("removePeerFromStage"),
     REQUEST_TO_JOIN_STAGE("requestToJoinStage"),
+    WITHDRAW_REQUEST_TO_JOIN_STAGE("withdrawRequestToJoinStage"),
 
     ACCEPT_WAITLIST_REQUEST("acceptWaitingRequest"),
-    REJECT_WAITLIST_REQUEST("rejectWaitingRequest")
+    REJECT_WAITLIST_REQUEST("rejectWaitingRequest"),
+    ROOM_MESSAGE("roomMessage"),
+    PEER_MESSAGE("peerMessage")
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Decoding an incoming value not listed here throws rather than falling back to a default.
  */
 @Serializable
-internal enum class WebSocketRequestToJoinType {
+enum class WebSocketRequestToJoinType {
     REQUEST_TO_PRESENT,
     REQUEST_TO_ASK
 }

@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonNames
  * decode, while the others may be absent.
  */
 @Serializable
-internal data class WebSocketJoinRoomModel(
+data class WebSocketJoinRoomModel(
     @JsonNames("waitlisted")
     val waitlisted : Boolean? = null,
     @JsonNames("peers")

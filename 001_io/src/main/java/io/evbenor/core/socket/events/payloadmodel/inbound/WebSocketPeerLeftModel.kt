@@ -1,0 +1,10 @@
+package io.evbenor.core.socket.events.payloadmodel.inbound
+
+import io.evbenor.core.socket.events.payloadmodel.BasePayloadModel
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class WebSocketPeerLeftModel(
+    val peerId: String? = null,
+    val id: String? = null
+) : BasePayloadModel()

@@ -1,0 +1,9 @@
+package io.evbenor.core.socket.events.payloadmodel.inbound
+
+import io.evbenor.core.socket.events.payloadmodel.BasePayloadModel
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class WebSocketWebinarPresentRequestAccepted(
+    val requestToJoinType: WebSocketRequestToJoinType? = null
+) : BasePayloadModel()
