@@ -1,5 +1,7 @@
 package io.evbenor.core.controllers
 
+import io.evbenor.core.socket.SocketConnectionEventListener
+import io.evbenor.core.socket.SocketMessageEventListener
 import io.evbenor.core.socket.events.InboundMeetingEventType
 import io.evbenor.core.socket.events.OutboundMeetingEventType
 import kotlinx.serialization.json.JsonElement

@@ -1,5 +1,6 @@
 package io.evbenor.core.controllers
 
+import io.evbenor.core.socket.RoomNodeSocketService
 import io.evbenor.core.socket.SocketBuilder
 import io.evbenor.core.socket.SocketEvent
 import kotlin.coroutines.resume
@@ -9,7 +10,7 @@ import kotlinx.coroutines.launch
  * Used as a function value on a SocketBuilder. It binds every connection-state and message handler
  * to the shared state of the given SocketController.
  */
-class SocketEventBinder(private val controller: SocketController) : (SocketBuilder) -> Unit {
+internal class SocketEventBinder(private val controller: RoomNodeSocketService) : (SocketBuilder) -> Unit {
   override fun invoke(builder: SocketBuilder) {
     with(controller) {
       builder.on(SocketEvent.Connect) {
