@@ -1,0 +1,72 @@
+// The stand-in meeting backend (the real one can't be had here): REST API, room-node socket.io
+// and socket-service WebSocket in one small in-process server on 127.0.0.1 with a free port.
+// It keeps each room's state in memory and computes every answer and push from that state.
+package standin
+
+import io.ktor.server.cio.CIO
+import io.ktor.server.engine.EmbeddedServer
+import io.ktor.server.engine.embeddedServer
+import io.ktor.server.routing.routing
+import io.ktor.server.websocket.WebSockets
+import io.ktor.server.application.install
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import java.util.Base64
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Presets are chosen by whoever starts the server: a token's `preset` claim names one of [presets].
+ * Tokens are JWT-shaped (base64url JSON payload); no signature is checked.
+ */
+class MeetingServer(val presets: Map<String, Preset> = mapOf("host" to Preset.HOST, "participant" to Preset.PARTICIPANT)) {
+    val rooms = ConcurrentHashMap<String, Room>()
+    val files = ConcurrentHashMap<String, ByteArray>()
+    val logs = java.util.concurrent.CopyOnWriteArrayList<String>()
+    private var server: EmbeddedServer<*, *>? = null
+    var port = 0
+        private set
+
+    /** The base URL an app gives the SDK (DyteMeetingInfoV2.baseUrl). */
+    val baseUrl get() = "http://127.0.0.1:$port/v2"
+
+    fun start(): MeetingServer = apply {
+        val engine = embeddedServer(CIO, port = 0, host = "127.0.0.1") {
+            install(WebSockets)
+            routing {
+                rest(this@MeetingServer)
+                socketIo("/socket.io/") { client -> RoomNode(this@MeetingServer).attach(client) }
+            }
+        }
+        engine.start(wait = false)
+        server = engine
+        port = runBlocking { engine.engine.resolvedConnectors().first().port }
+    }
+
+    fun stop() {
+        server?.stop(100, 1000)
+        server = null
+    }
+
+    fun room(name: String) = rooms.getOrPut(name) { Room(name) }
+
+    fun preset(claims: Claims) = presets[claims.preset] ?: Preset.PARTICIPANT
+
+    companion object {
+        /** A JWT-shaped token with the given claims (unsigned). */
+        fun token(claims: Map<String, String>): String {
+            val enc = Base64.getUrlEncoder().withoutPadding()
+            val payload = JsonObject(claims.mapValues { kotlinx.serialization.json.JsonPrimitive(it.value) }).toString()
+            return enc.encodeToString("""{"alg":"none","typ":"JWT"}""".toByteArray()) + "." +
+                enc.encodeToString(payload.toByteArray()) + ".sig"
+        }
+
+        fun claims(token: String): Map<String, String> {
+            val part = token.split(".").getOrNull(1) ?: return emptyMap()
+            val json = runCatching { Json.parseToJsonElement(String(Base64.getUrlDecoder().decode(part))) as JsonObject }
+                .getOrNull() ?: return emptyMap()
+            return json.mapValues { it.value.jsonPrimitive.content }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+// Part of the stand-in meeting backend: the REST API the SDK's ApiClient calls (its companion
+// lists the paths), answered from the token's claims and the rooms' state. v2 answers go to
+// tokens with a meetingId claim, v1 answers to the others.
+package standin
+
+import io.ktor.http.ContentType
+import io.ktor.http.HttpStatusCode
+import io.ktor.server.request.receiveChannel
+import io.ktor.server.request.receiveText
+import io.ktor.server.response.respondBytes
+import io.ktor.server.response.respondText
+import io.ktor.server.routing.RoutingCall
+import io.ktor.server.routing.Route
+import io.ktor.server.routing.delete
+import io.ktor.server.routing.get
+import io.ktor.server.routing.post
+import io.ktor.server.routing.put
+import io.ktor.server.routing.route
+import io.ktor.utils.io.toByteArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import java.util.UUID
+
+fun Route.rest(server: MeetingServer) = route("/v2") {
+    get("participant") {
+        val c = call.claims()
+        val preset = server.preset(c)
+        call.json(
+            if (c.isV2) buildJsonObject {
+                put("data", buildJsonObject {
+                    put("participant", buildJsonObject {
+                        put("id", c.participantId); put("name", c.name)
+                        put("custom_participant_id", c.participantId); put("organization_id", "org")
+                    })
+                    put("preset", preset.v2())
+                })
+            } else buildJsonObject {
+                put("user", buildJsonObject {
+                    put("id", c.participantId); put("name", c.name)
+                    put("clientSpecificId", c.participantId); put("organizationId", "org")
+                })
+            }
+        )
+    }
+    get("preset") { call.json(buildJsonObject { put("data", buildJsonObject { put("preset", server.preset(call.claims()).v1()) }) }) }
+    get("ice-servers") {
+        call.json(buildJsonObject { put("iceServers", buildJsonArray { add(buildJsonObject { put("url", "stun:127.0.0.1:3478") }) }) })
+    }
+    post("logs") { server.logs += call.receiveText(); call.json(buildJsonObject {}) }
+    get("ip-details") { call.json(buildJsonObject { put("location", "0.0,0.0") }) }
+    route("rooms/{room}") {
+        get("node") {
+            val room = server.room(call.parameters["room"]!!)
+            val session = buildJsonObject { put("title", room.title); put("roomNodeLink", "http://127.0.0.1:${server.port}") }
+            call.json(buildJsonObject { put("data", if (call.claims().isV2) session else buildJsonObject { put("session", session) }) })
+        }
+    }
+    // Uploads: a presigned pair of URLs on this server; PUT stores the bytes, GET serves them.
+    get("presigned-url") {
+        val id = UUID.randomUUID().toString() + "-" + call.request.queryParameters["fileName"].orEmpty()
+        val url = "http://127.0.0.1:${server.port}/v2/files/$id"
+        call.json(buildJsonObject { put("data", buildJsonObject { put("putLocation", url); put("getLocation", url) }) })
+    }
+    put("files/{id}") {
+        server.files[call.parameters["id"]!!] = call.receiveChannel().toByteArray()
+        call.respondText("", status = HttpStatusCode.OK)
+    }
+    get("files/{id}") {
+        server.files[call.parameters["id"]!!]?.let { call.respondBytes(it) } ?: call.respondText("", status = HttpStatusCode.NotFound)
+    }
+}
+
+/** The claims of the request's bearer token. */
+class Claims(map: Map<String, String>) {
+    val participantId = map["participantId"] ?: UUID.randomUUID().toString()
+    val name = map["name"] ?: "Guest"
+    val meetingId = map["meetingId"]
+    val preset = map["preset"]
+    val isV2 = meetingId != null
+}
+
+fun RoutingCall.claims() = Claims(MeetingServer.claims(request.headers["Authorization"].orEmpty().removePrefix("Bearer ")))
+
+suspend fun RoutingCall.json(body: JsonObject, status: HttpStatusCode = HttpStatusCode.OK) =
+    respondText(body.toString(), ContentType.Application.Json, status)
+
+/** The preset in the v2 answer's shape. */
+fun Preset.v2() = buildJsonObject {
+    put("name", name)
+    put("config", buildJsonObject {
+        put("view_type", viewType)
+        put("media", buildJsonObject { put("video", buildJsonObject {}); put("screenshare", buildJsonObject {}) })
+        put("max_video_streams", buildJsonObject {}); put("max_screenshare_count", 1)
+    })
+    put("permissions", buildJsonObject {
+        put("canEditDisplayName", true); put("hiddenParticipant", false); put("showParticipantList", true)
+        put("acceptWaitingRequests", isHost); put("waitingRoomType", if (waitingRoom) "ON_ACCEPT" else "SKIP")
+        put("disableParticipantAudio", isHost); put("disableParticipantVideo", isHost)
+        put("kickParticipant", isHost); put("pinParticipant", isHost); put("canRecord", isHost); put("canLiveStream", isHost)
+        put("media", buildJsonObject {
+            put("audio", buildJsonObject { put("canProduce", if (canPublishAudio) "ALLOWED" else "NOT_ALLOWED") })
+            put("video", buildJsonObject { put("canProduce", if (canPublishVideo) "ALLOWED" else "NOT_ALLOWED") })
+            put("screenshare", buildJsonObject { put("canProduce", if (canPublishVideo) "ALLOWED" else "NOT_ALLOWED") })
+        })
+        put("plugins", buildJsonObject { put("canStart", true); put("canClose", true) })
+        put("polls", buildJsonObject { put("canCreate", true); put("canVote", true); put("canView", true) })
+        put("chat", buildJsonObject {
+            put("public", buildJsonObject { put("canSend", true); put("text", true); put("files", true) })
+            put("private", buildJsonObject { put("canSend", false); put("canReceive", false); put("text", false); put("files", false) })
+        })
+    })
+}
+
+/** The preset in the v1 answer's shape. */
+fun Preset.v1() = buildJsonObject {
+    put("presetName", name)
+    put("theme", buildJsonObject { put("grid", buildJsonObject { put("multi", buildJsonObject { put("maxVideoCount", 9) }) }) })
+    put("permissions", buildJsonObject {
+        put("viewType", viewType)
+        put("canDisableParticipantAudio", isHost); put("canDisableParticipantVideo", isHost); put("kickParticipant", isHost)
+        put("acceptWaitingRequests", isHost); put("waitingRoomType", if (waitingRoom) "ON_ACCEPT" else "SKIP")
+        put("produce", buildJsonObject { put("audio", canPublishAudio); put("video", buildJsonObject { put("allow", canPublishVideo) }) })
+        put("chat", buildJsonObject { put("chatPublicProps", buildJsonObject { put("canSend", true); put("text", true); put("files", true) }) })
+        put("plugins", buildJsonObject { put("canStart", true) })
+        put("polls", buildJsonObject { put("canCreate", true); put("canVote", true); put("canView", true) })
+    })
+}
