@@ -54,7 +54,10 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
         get("node") {
             val room = server.room(call.parameters["room"]!!)
             val session = buildJsonObject { put("title", room.title); put("roomNodeLink", "http://127.0.0.1:${server.port}") }
-            call.json(buildJsonObject { put("data", if (call.claims().isV2) session else buildJsonObject { put("session", session) }) })
+            call.json(buildJsonObject {
+                put("success", true)
+                put("data", if (call.claims().isV2) session else buildJsonObject { put("session", session) })
+            })
         }
     }
     // Uploads: a presigned pair of URLs on this server; PUT stores the bytes, GET serves them.
