@@ -3,6 +3,7 @@
 // It keeps each room's state in memory and computes every answer and push from that state.
 package standin
 
+import io.evbenor.core.socket.socketservice.SocketServiceUtils
 import io.ktor.server.cio.CIO
 import io.ktor.server.engine.EmbeddedServer
 import io.ktor.server.engine.embeddedServer
@@ -24,6 +25,14 @@ class MeetingServer(val presets: Map<String, Preset> = mapOf("host" to Preset.HO
     val rooms = ConcurrentHashMap<String, Room>()
     val files = ConcurrentHashMap<String, ByteArray>()
     val logs = java.util.concurrent.CopyOnWriteArrayList<String>()
+    /** Socket-service requests by event id; each job adds its own. */
+    val socketHandlers = ConcurrentHashMap<Int, SocketServiceHandler>().apply {
+        // A room broadcast reaches the room's other peers under the same event id.
+        put(SocketServiceUtils.RoomEvent.BROADCAST_MESSAGE.id) { from, payload ->
+            from.room.socketPeers.filter { it !== from }.forEach { it.push(SocketServiceUtils.RoomEvent.BROADCAST_MESSAGE.id, payload) }
+            null
+        }
+    }
     private var server: EmbeddedServer<*, *>? = null
     var port = 0
         private set

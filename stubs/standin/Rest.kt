@@ -24,6 +24,7 @@ import kotlinx.serialization.json.put
 import java.util.UUID
 
 fun Route.rest(server: MeetingServer) = route("/v2") {
+    socketService(server)
     get("participant") {
         val c = call.claims()
         val preset = server.preset(c)

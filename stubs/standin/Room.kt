@@ -38,6 +38,7 @@ class Room(val name: String) {
     val startedAt: String = Instant.now().toString()
     val peers = ConcurrentHashMap<String, Peer>()
     val plugins = CopyOnWriteArrayList<Pair<String, String>>() // active plugin id -> enabled by
+    val socketPeers = CopyOnWriteArrayList<SocketServicePeer>()
 
     fun joined() = peers.values.filter { it.joined }
 
