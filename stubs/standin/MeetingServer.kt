@@ -21,10 +21,15 @@ import java.util.concurrent.ConcurrentHashMap
  * Presets are chosen by whoever starts the server: a token's `preset` claim names one of [presets].
  * Tokens are JWT-shaped (base64url JSON payload); no signature is checked.
  */
-class MeetingServer(val presets: Map<String, Preset> = mapOf("host" to Preset.HOST, "participant" to Preset.PARTICIPANT)) {
+class MeetingServer(
+    val presets: Map<String, Preset> = mapOf("host" to Preset.HOST, "participant" to Preset.PARTICIPANT),
+    val plugins: List<Plugin> = listOf(Plugin("whiteboard", "Whiteboard"), Plugin("document-sharing", "Document Sharing")),
+) {
     val rooms = ConcurrentHashMap<String, Room>()
     val files = ConcurrentHashMap<String, ByteArray>()
     val logs = java.util.concurrent.CopyOnWriteArrayList<String>()
+    /** Plugin tokens handed out by authorize: token -> (plugin id, room name, peer id). */
+    val pluginTokens = ConcurrentHashMap<String, Triple<String, String, String>>()
     /** Socket-service requests by event id; each job adds its own. */
     val socketHandlers = ConcurrentHashMap<Int, SocketServiceHandler>().apply {
         // A room broadcast reaches the room's other peers under the same event id.
@@ -62,6 +67,9 @@ class MeetingServer(val presets: Map<String, Preset> = mapOf("host" to Preset.HO
 
     fun preset(claims: Claims) = presets[claims.preset] ?: Preset.PARTICIPANT
 
+    /** A plugin's base URL: its own, else its page on this server. */
+    fun baseUrlOf(plugin: Plugin) = plugin.baseURL ?: "$baseUrl/plugin-apps/${plugin.id}"
+
     companion object {
         /** A JWT-shaped token with the given claims (unsigned). */
         fun token(claims: Map<String, String>): String {
@@ -79,3 +87,7 @@ class MeetingServer(val presets: Map<String, Preset> = mapOf("host" to Preset.HO
         }
     }
 }
+
+/** A plugin the server lists; a null baseURL serves it from this server. */
+data class Plugin(val id: String, val name: String, val description: String = name, val baseURL: String? = null,
+                  val staggered: Boolean = false, val private: Boolean = false)

@@ -17,7 +17,12 @@ import io.ktor.server.routing.post
 import io.ktor.server.routing.put
 import io.ktor.server.routing.route
 import io.ktor.utils.io.toByteArray
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -60,6 +65,55 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
                 put("data", if (call.claims().isV2) session else buildJsonObject { put("session", session) })
             })
         }
+        // The room's recording: a recorder peer joins the room when it starts and leaves when it stops.
+        post("recordings") {
+            val room = server.room(call.parameters["room"]!!)
+            val (rec, started) = synchronized(room) {
+                room.recording?.let { it to false } ?: (UUID.randomUUID().toString() to Peer("recorder-" + UUID.randomUUID(), "recorder",
+                    "Recorder", Preset("recorder", canPublishAudio = false, canPublishVideo = false), null, recorder = true))
+                    .also { room.recording = it }.let { it to true }
+            }
+            call.json(recordingJson(rec.first, call.claims().isV2))
+            if (started) synchronized(room) { RoomNode.enter(room, rec.second) }
+        }
+        get("recordings/active") {
+            val rec = server.room(call.parameters["room"]!!).recording
+            if (rec == null) call.json(buildJsonObject { put("error", "no active recording") }, HttpStatusCode.NotFound)
+            else call.json(recordingJson(rec.first, call.claims().isV2))
+        }
+        put("recordings/{id}") {
+            val room = server.room(call.parameters["room"]!!)
+            val rec = synchronized(room) { room.recording?.takeIf { it.first == call.parameters["id"] }?.also { room.recording = null } }
+            if (rec == null) call.json(buildJsonObject { put("error", "no such recording") }, HttpStatusCode.NotFound)
+            else {
+                call.json(recordingJson(rec.first, call.claims().isV2))
+                synchronized(room) { RoomNode.leave(room, rec.second); room.peers.remove(rec.second.id) }
+            }
+        }
+    }
+    get("plugins") { call.json(buildJsonObject { put("data", buildJsonObject { put("plugins", JsonArray(server.plugins.map { server.pluginJson(it) })) }) }) }
+    get("plugins/{id}") {
+        val plugin = server.plugins.firstOrNull { it.id == call.parameters["id"] }
+        if (plugin == null) call.json(buildJsonObject { put("error", "no such plugin") }, HttpStatusCode.NotFound)
+        else call.json(buildJsonObject { put("data", server.pluginJson(plugin)) })
+    }
+    post("plugins/{id}/authorize") {
+        val body = Json.parseToJsonElement(call.receiveText()).jsonObject
+        val token = UUID.randomUUID().toString()
+        server.pluginTokens[token] = Triple(call.parameters["id"]!!, body["roomName"]?.jsonPrimitive?.content.orEmpty(),
+            body["peerId"]?.jsonPrimitive?.content.orEmpty())
+        call.json(buildJsonObject { put("data", buildJsonObject { put("token", token) }) })
+    }
+    get("plugin-apps/{id}/config.json") {
+        val plugin = server.plugins.firstOrNull { it.id == call.parameters["id"] }
+        if (plugin == null) call.json(buildJsonObject { put("error", "no such plugin") }, HttpStatusCode.NotFound)
+        else call.json(buildJsonObject {
+            put("name", plugin.name); put("pluginId", plugin.id); put("version", "1.0.0"); put("description", plugin.description)
+            put("author", "standin"); put("repository", null as String?); put("tags", buildJsonArray {})
+            put("picture", ""); put("url", server.baseUrlOf(plugin))
+            put("files", buildJsonObject { put("include", buildJsonArray { add(JsonPrimitive("index.html")) }); put("exclude", buildJsonArray {}) })
+            put("views", buildJsonObject {})
+        })
     }
     // Uploads: a presigned pair of URLs on this server; PUT stores the bytes, GET serves them.
     get("presigned-url") {
@@ -74,6 +128,15 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
     get("files/{id}") {
         server.files[call.parameters["id"]!!]?.let { call.respondBytes(it) } ?: call.respondText("", status = HttpStatusCode.NotFound)
     }
+}
+
+fun recordingJson(id: String, v2: Boolean) = buildJsonObject {
+    put("data", buildJsonObject { if (v2) put("id", id) else put("recording", buildJsonObject { put("id", id) }) })
+}
+
+fun MeetingServer.pluginJson(p: Plugin) = buildJsonObject {
+    put("id", p.id); put("name", p.name); put("description", p.description); put("picture", "")
+    put("private", p.private); put("staggered", p.staggered); put("baseURL", baseUrlOf(p))
 }
 
 /** The claims of the request's bearer token. */
@@ -120,7 +183,7 @@ fun Preset.v2() = buildJsonObject {
 /** The preset in the v1 answer's shape. */
 fun Preset.v1() = buildJsonObject {
     put("presetName", name)
-    put("theme", buildJsonObject { put("grid", buildJsonObject { put("multi", buildJsonObject { put("maxVideoCount", 9) }) }) })
+    put("theme", buildJsonObject { put("grid", buildJsonObject { put("multi", buildJsonObject { put("maxVideoCount", pageSize) }) }) })
     put("permissions", buildJsonObject {
         put("viewType", viewType)
         put("canDisableParticipantAudio", isHost); put("canDisableParticipantVideo", isHost); put("kickParticipant", isHost)

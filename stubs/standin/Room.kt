@@ -1,6 +1,8 @@
 // Part of the stand-in meeting backend: one meeting's state, kept in memory.
 package standin
 
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import java.time.Instant
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -13,6 +15,7 @@ data class Preset(
     val canPublishVideo: Boolean = true,
     val isHost: Boolean = false,
     val waitingRoom: Boolean = false,
+    val pageSize: Int = 6,
 ) {
     companion object {
         val HOST = Preset("host", isHost = true)
@@ -26,24 +29,48 @@ class Peer(
     val name: String,
     val preset: Preset,
     val link: SioClient?,
+    val recorder: Boolean = false,
 ) {
     @Volatile var joined = false
     @Volatile var audioMuted = true
     @Volatile var videoEnabled = false
-    val producers = ConcurrentHashMap<String, String>() // producer id -> kind
+    @Volatile var waitlisted = false
+    @Volatile var admitted = false
+    @Volatile var joinedSeq = 0L
+    val producers = ConcurrentHashMap<String, Producer>()
+}
+
+/** A peer's producer and the consumers of it (consumer id -> consuming peer). */
+class Producer(val id: String, val peer: Peer, val kind: String, val rtpParameters: JsonElement?, val appData: JsonElement?) {
+    @Volatile var paused = false
+    val consumers = ConcurrentHashMap<String, Peer>()
+    val camera get() = kind == "video" && (appData as? JsonObject)?.get("screenShare")?.toString() != "true"
+}
+
+/** A poll; votes are voter user id -> (option index, voter name). */
+class Poll(val id: String, val question: String, val options: List<String>, val anonymous: Boolean,
+           val hideVotes: Boolean, val createdBy: String) {
+    val votes = java.util.LinkedHashMap<String, Pair<Int, String>>()
 }
 
 class Room(val name: String) {
     val title = "Room $name"
     val startedAt: String = Instant.now().toString()
     val peers = ConcurrentHashMap<String, Peer>()
-    val plugins = CopyOnWriteArrayList<Pair<String, String>>() // active plugin id -> enabled by
+    val plugins = CopyOnWriteArrayList<Pair<String, String>>() // active plugin id -> enabled by (user id)
+    val pluginData = ConcurrentHashMap<String, JsonElement>()
     val socketPeers = CopyOnWriteArrayList<SocketServicePeer>()
+    @Volatile var pinned: String? = null
+    val polls = java.util.LinkedHashMap<String, Poll>()
+    val stageRequests = java.util.LinkedHashMap<String, String>() // peer id -> request type
+    val presenters = java.util.LinkedHashSet<String>()
+    @Volatile var recording: Pair<String, Peer>? = null // recording id, recorder peer
 
-    fun joined() = peers.values.filter { it.joined }
+    fun joined() = peers.values.filter { it.joined }.sortedBy { it.joinedSeq }
+    fun hosts() = joined().filter { it.preset.isHost }
 
     /** Sends a push to every joined peer but [except]. */
-    fun broadcast(type: String, payload: kotlinx.serialization.json.JsonElement, except: Peer? = null) {
+    fun broadcast(type: String, payload: JsonElement, except: Peer? = null) {
         joined().filter { it !== except }.forEach { RoomNode.push(it, type, payload) }
     }
 }
