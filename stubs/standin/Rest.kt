@@ -104,6 +104,12 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
             body["peerId"]?.jsonPrimitive?.content.orEmpty())
         call.json(buildJsonObject { put("data", buildJsonObject { put("token", token) }) })
     }
+    // The plugin's page: served to a token that authorize gave out for this plugin.
+    get("plugin-apps/{id}") {
+        val id = call.parameters["id"]!!
+        if (server.pluginTokens[call.request.queryParameters["auth"]]?.first != id) call.respondText("", status = HttpStatusCode.Unauthorized)
+        else call.respondText("<html><body data-plugin=\"$id\"></body></html>", ContentType.Text.Html)
+    }
     get("plugin-apps/{id}/config.json") {
         val plugin = server.plugins.firstOrNull { it.id == call.parameters["id"] }
         if (plugin == null) call.json(buildJsonObject { put("error", "no such plugin") }, HttpStatusCode.NotFound)

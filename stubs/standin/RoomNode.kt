@@ -76,6 +76,11 @@ class RoomNode(private val server: MeetingServer) {
             val producer = Producer(UUID.randomUUID().toString(), peer, p.str("kind").orEmpty(), p?.get("rtpParameters"), p?.get("appData"))
             peer.producers[producer.id] = producer
             if (producer.camera) peer.videoEnabled = true
+            // The client makes its mic producer only while its audio is on.
+            if (producer.kind == "audio" && peer.audioMuted) {
+                peer.audioMuted = false
+                room.broadcast("websocket/peer-unmuted", buildJsonObject { put("peerId", peer.id) }, except = peer)
+            }
             after += { others().forEach { consume(it, producer) } }
             "websocket/producer-connect" to buildJsonObject { put("id", producer.id) }
         }
