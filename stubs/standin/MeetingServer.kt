@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class MeetingServer(val presets: Map<String, Preset> = mapOf("host" to Preset.HOST, "participant" to Preset.PARTICIPANT)) {
     val rooms = ConcurrentHashMap<String, Room>()
-    val files = ConcurrentHashMap<String, ByteArray>()
+    val files = ConcurrentHashMap<String, Pair<io.ktor.http.ContentType, ByteArray>>() // uploads: content type, bytes
     val logs = java.util.concurrent.CopyOnWriteArrayList<String>()
     /** Socket-service requests by event id; each job adds its own. */
     val socketHandlers = ConcurrentHashMap<Int, SocketServiceHandler>().apply {
@@ -32,6 +32,8 @@ class MeetingServer(val presets: Map<String, Preset> = mapOf("host" to Preset.HO
             from.room.socketPeers.filter { it !== from }.forEach { it.push(SocketServiceUtils.RoomEvent.BROADCAST_MESSAGE.id, payload) }
             null
         }
+        putAll(socketServiceChat)
+        putAll(liveStreamHandlers)
     }
     private var server: EmbeddedServer<*, *>? = null
     var port = 0

@@ -5,6 +5,8 @@ package standin
 
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
+import io.ktor.http.encodeURLPathPart
+import io.ktor.server.request.contentType
 import io.ktor.server.request.receiveChannel
 import io.ktor.server.request.receiveText
 import io.ktor.server.response.respondBytes
@@ -52,6 +54,7 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
     post("logs") { server.logs += call.receiveText(); call.json(buildJsonObject {}) }
     get("ip-details") { call.json(buildJsonObject { put("location", "0.0,0.0") }) }
     route("rooms/{room}") {
+        liveStream(server)
         get("node") {
             val room = server.room(call.parameters["room"]!!)
             val session = buildJsonObject { put("title", room.title); put("roomNodeLink", "http://127.0.0.1:${server.port}") }
@@ -63,16 +66,16 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
     }
     // Uploads: a presigned pair of URLs on this server; PUT stores the bytes, GET serves them.
     get("presigned-url") {
-        val id = UUID.randomUUID().toString() + "-" + call.request.queryParameters["fileName"].orEmpty()
+        val id = UUID.randomUUID().toString() + "-" + call.request.queryParameters["fileName"].orEmpty().encodeURLPathPart()
         val url = "http://127.0.0.1:${server.port}/v2/files/$id"
         call.json(buildJsonObject { put("data", buildJsonObject { put("putLocation", url); put("getLocation", url) }) })
     }
     put("files/{id}") {
-        server.files[call.parameters["id"]!!] = call.receiveChannel().toByteArray()
+        server.files[call.parameters["id"]!!] = (call.request.contentType().takeIf { it != ContentType.Any } ?: ContentType.Application.OctetStream) to call.receiveChannel().toByteArray()
         call.respondText("", status = HttpStatusCode.OK)
     }
     get("files/{id}") {
-        server.files[call.parameters["id"]!!]?.let { call.respondBytes(it) } ?: call.respondText("", status = HttpStatusCode.NotFound)
+        server.files[call.parameters["id"]!!]?.let { (type, bytes) -> call.respondBytes(bytes, type) } ?: call.respondText("", status = HttpStatusCode.NotFound)
     }
 }
 

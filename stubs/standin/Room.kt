@@ -1,6 +1,7 @@
 // Part of the stand-in meeting backend: one meeting's state, kept in memory.
 package standin
 
+import io.evbenor.core.socket.socketservice.SocketServiceUtils.RoomEvent
 import java.time.Instant
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -39,6 +40,16 @@ class Room(val name: String) {
     val peers = ConcurrentHashMap<String, Peer>()
     val plugins = CopyOnWriteArrayList<Pair<String, String>>() // active plugin id -> enabled by
     val socketPeers = CopyOnWriteArrayList<SocketServicePeer>()
+    val socketChat = CopyOnWriteArrayList<socket.chat.ChatMessage>() // the socket service's chat
+    @Volatile var liveStreamUrl: String? = null // playback URL while the livestream is on
+    val stageRequests = CopyOnWriteArrayList<socket.livestreaming.StageRequest>()
+    val stagePeers = java.util.concurrent.CopyOnWriteArraySet<String>() // user ids granted the stage
+
+    /** The recording started or stopped: the recording REST calls this; socket-service peers hear of it. */
+    fun onRecordingChanged(recording: Boolean) {
+        val event = if (recording) RoomEvent.RECORDING_STARTED else RoomEvent.RECORDING_STOPPED
+        socketPeers.forEach { it.push(event.id, socket.recording.RecordingEvent().encode()) }
+    }
 
     fun joined() = peers.values.filter { it.joined }
 

@@ -13,7 +13,7 @@ import message.v1.SocketMessage
 import okio.ByteString.Companion.toByteString
 
 /** One peer's socket-service connection. */
-class SocketServicePeer(val room: Room, val peerId: String) {
+class SocketServicePeer(val room: Room, val peerId: String, val userId: String, val name: String, val preset: Preset) {
     internal val out = Channel<SocketMessage>(Channel.UNLIMITED)
 
     fun push(event: Int, payload: ByteArray) {
@@ -27,8 +27,10 @@ typealias SocketServiceHandler = (peer: SocketServicePeer, payload: ByteArray) -
 fun Route.socketService(server: MeetingServer) = webSocket("ws") {
     val query = call.request.queryParameters
     val room = server.room(query["roomID"].orEmpty())
-    val peer = SocketServicePeer(room, query["peerID"].orEmpty())
+    val claims = Claims(MeetingServer.claims(query["authToken"].orEmpty()))
+    val peer = SocketServicePeer(room, query["peerID"].orEmpty(), claims.participantId, claims.name, server.preset(claims))
     room.socketPeers += peer
+    room.socketPeersChanged()
     val writer = launch { for (m in peer.out) send(Frame.Binary(true, SocketMessage.ADAPTER.encode(m))) }
     try {
         for (frame in incoming) {
@@ -41,6 +43,7 @@ fun Route.socketService(server: MeetingServer) = webSocket("ws") {
         }
     } finally {
         room.socketPeers -= peer
+        room.socketPeersChanged()
         writer.cancel()
     }
 }
