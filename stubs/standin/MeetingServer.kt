@@ -26,7 +26,7 @@ class MeetingServer(
     val plugins: List<Plugin> = listOf(Plugin("whiteboard", "Whiteboard"), Plugin("document-sharing", "Document Sharing")),
 ) {
     val rooms = ConcurrentHashMap<String, Room>()
-    val files = ConcurrentHashMap<String, ByteArray>()
+    val files = ConcurrentHashMap<String, Pair<io.ktor.http.ContentType, ByteArray>>() // uploads: content type, bytes
     val logs = java.util.concurrent.CopyOnWriteArrayList<String>()
     /** Plugin tokens handed out by authorize: token -> (plugin id, room name, peer id). */
     val pluginTokens = ConcurrentHashMap<String, Triple<String, String, String>>()
@@ -37,6 +37,8 @@ class MeetingServer(
             from.room.socketPeers.filter { it !== from }.forEach { it.push(SocketServiceUtils.RoomEvent.BROADCAST_MESSAGE.id, payload) }
             null
         }
+        putAll(socketServiceChat)
+        putAll(liveStreamHandlers)
     }
     private var server: EmbeddedServer<*, *>? = null
     var port = 0

@@ -5,6 +5,8 @@ package standin
 
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
+import io.ktor.http.encodeURLPathPart
+import io.ktor.server.request.contentType
 import io.ktor.server.request.receiveChannel
 import io.ktor.server.request.receiveText
 import io.ktor.server.response.respondBytes
@@ -57,6 +59,7 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
     post("logs") { server.logs += call.receiveText(); call.json(buildJsonObject {}) }
     get("ip-details") { call.json(buildJsonObject { put("location", "0.0,0.0") }) }
     route("rooms/{room}") {
+        liveStream(server)
         get("node") {
             val room = server.room(call.parameters["room"]!!)
             val session = buildJsonObject { put("title", room.title); put("roomNodeLink", "http://127.0.0.1:${server.port}") }
@@ -74,7 +77,7 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
                     .also { room.recording = it }.let { it to true }
             }
             call.json(recordingJson(rec.first, call.claims().isV2))
-            if (started) synchronized(room) { RoomNode.enter(room, rec.second) }
+            if (started) synchronized(room) { RoomNode.enter(room, rec.second); room.onRecordingChanged(true) }
         }
         get("recordings/active") {
             val rec = server.room(call.parameters["room"]!!).recording
@@ -87,7 +90,7 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
             if (rec == null) call.json(buildJsonObject { put("error", "no such recording") }, HttpStatusCode.NotFound)
             else {
                 call.json(recordingJson(rec.first, call.claims().isV2))
-                synchronized(room) { RoomNode.leave(room, rec.second); room.peers.remove(rec.second.id) }
+                synchronized(room) { RoomNode.leave(room, rec.second); room.peers.remove(rec.second.id); room.onRecordingChanged(false) }
             }
         }
     }
@@ -123,16 +126,16 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
     }
     // Uploads: a presigned pair of URLs on this server; PUT stores the bytes, GET serves them.
     get("presigned-url") {
-        val id = UUID.randomUUID().toString() + "-" + call.request.queryParameters["fileName"].orEmpty()
+        val id = UUID.randomUUID().toString() + "-" + call.request.queryParameters["fileName"].orEmpty().encodeURLPathPart()
         val url = "http://127.0.0.1:${server.port}/v2/files/$id"
         call.json(buildJsonObject { put("data", buildJsonObject { put("putLocation", url); put("getLocation", url) }) })
     }
     put("files/{id}") {
-        server.files[call.parameters["id"]!!] = call.receiveChannel().toByteArray()
+        server.files[call.parameters["id"]!!] = (call.request.contentType().takeIf { it != ContentType.Any } ?: ContentType.Application.OctetStream) to call.receiveChannel().toByteArray()
         call.respondText("", status = HttpStatusCode.OK)
     }
     get("files/{id}") {
-        server.files[call.parameters["id"]!!]?.let { call.respondBytes(it) } ?: call.respondText("", status = HttpStatusCode.NotFound)
+        server.files[call.parameters["id"]!!]?.let { (type, bytes) -> call.respondBytes(bytes, type) } ?: call.respondText("", status = HttpStatusCode.NotFound)
     }
 }
 

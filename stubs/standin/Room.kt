@@ -1,6 +1,7 @@
 // Part of the stand-in meeting backend: one meeting's state, kept in memory.
 package standin
 
+import io.evbenor.core.socket.socketservice.SocketServiceUtils.RoomEvent
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import java.time.Instant
@@ -65,6 +66,16 @@ class Room(val name: String) {
     val stageRequests = java.util.LinkedHashMap<String, String>() // peer id -> request type
     val presenters = java.util.LinkedHashSet<String>()
     @Volatile var recording: Pair<String, Peer>? = null // recording id, recorder peer
+    val socketChat = CopyOnWriteArrayList<socket.chat.ChatMessage>() // the socket service's chat
+    @Volatile var liveStreamUrl: String? = null // playback URL while the livestream is on
+    val liveStageRequests = CopyOnWriteArrayList<socket.livestreaming.StageRequest>()
+    val stagePeers = java.util.concurrent.CopyOnWriteArraySet<String>() // user ids granted the stage
+
+    /** The recording started or stopped: the recording REST calls this; socket-service peers hear of it. */
+    fun onRecordingChanged(recording: Boolean) {
+        val event = if (recording) RoomEvent.RECORDING_STARTED else RoomEvent.RECORDING_STOPPED
+        socketPeers.forEach { it.push(event.id, socket.recording.RecordingEvent().encode()) }
+    }
 
     fun joined() = peers.values.filter { it.joined }.sortedBy { it.joinedSeq }
     fun hosts() = joined().filter { it.preset.isHost }
