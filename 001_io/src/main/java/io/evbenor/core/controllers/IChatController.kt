@@ -8,7 +8,7 @@ import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketChatMessagesM
 /**
  * Inbound socket payloads come through the handle methods; the send methods are the outbound side.
  */
-internal interface IChatController {
+interface IChatController {
     suspend fun loadChatMessages()
     val messages: List<DyteChatMessage>
 

@@ -21,7 +21,7 @@ import io.evbenor.core.listeners.DyteWebinarEventsListener
  * Registry of listener sets, one set per event family; each add must be paired with the matching
  * remove, or the listener stays reachable after its owner is gone.
  */
-internal interface IEventController {
+interface IEventController {
     fun addSelfEventListener(selfEventListener: DyteSelfEventsListener)
     fun removeSelfEventListener(selfEventListener: DyteSelfEventsListener)
 

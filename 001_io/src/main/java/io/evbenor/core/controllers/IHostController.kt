@@ -2,7 +2,7 @@ package io.evbenor.core.controllers
 
 import io.evbenor.core.feat.DyteMeetingParticipant
 
-internal interface IHostController {
+interface IHostController {
 
     /**
      * When allowUnmute is false, muted participants are not meant to unmute themselves.

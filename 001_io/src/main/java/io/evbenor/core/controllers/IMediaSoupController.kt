@@ -3,7 +3,7 @@ package io.evbenor.core.controllers
 import io.evbenor.core.socket.events.payloadmodel.inbound.ConsumerAppData
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerModel
 
-internal interface IMediaSoupController {
+interface IMediaSoupController {
 
     /**
      * Null while the matching producer does not exist.

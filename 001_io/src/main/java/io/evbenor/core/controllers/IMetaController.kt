@@ -3,7 +3,7 @@ package io.evbenor.core.controllers
 import io.evbenor.core.models.DyteMeetingType
 import io.evbenor.core.network.info.ParticipantInfo
 
-internal interface IMetaController {
+interface IMetaController {
 
     val peerId: String
 

@@ -4,6 +4,7 @@ import io.evbenor.core.VideoView
 import io.evbenor.core.feat.DyteMeetingParticipant
 import io.evbenor.core.models.DyteJoinedMeetingParticipant
 import io.evbenor.core.models.DyteRoomParticipants
+import io.evbenor.core.models.PeerPriorityObject
 import io.evbenor.core.models.DyteScreenShareMeetingParticipant
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerClosedModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerResumedModel
@@ -84,7 +85,7 @@ interface IParticipantController {
      * Applies only the changes to the selected peers, not the full list that onSelectedPeers
      * receives.
      */
-    fun onSelectedPeersDiff(entries: List<PeerWithPriority>)
+    fun onSelectedPeersDiff(entries: List<PeerPriorityObject>)
 
     /**
      * Suspends because switching pages may need a server round trip before the new grid is known.
@@ -109,7 +110,7 @@ interface IParticipantController {
      * Peers are ordered by priority; pass refresh as true to rebuild the active list even if it
      * looks unchanged.
      */
-    fun updateActiveParticipantsWithPriorities(peersWithPriority: List<PeerWithPriority>, refresh: Boolean = false)
+    fun updateActiveParticipantsWithPriorities(peersWithPriority: List<PeerPriorityObject>, refresh: Boolean = false)
 
     /**
      * With force left false, a refresh whose result is unchanged may be skipped.

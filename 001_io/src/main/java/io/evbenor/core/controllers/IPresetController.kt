@@ -1,13 +1,13 @@
 package io.evbenor.core.controllers
 
-import io.evbenor.core.network.info.DyteDesignToken
+import io.evbenor.core.network.models.UserPresetDesignToken
 import io.evbenor.core.network.info.SelfPermissions
 
 interface IPresetController {
 
     val permissions: SelfPermissions
 
-    val designToken: DyteDesignToken
+    val designToken: UserPresetDesignToken?
 
     fun canPublishVideo(): Boolean
 

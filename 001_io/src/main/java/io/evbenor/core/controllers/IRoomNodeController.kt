@@ -7,7 +7,7 @@ import media.ProducerState
  * Only joinRoom, connectToMediaProduction and leaveRoom must be implemented; every other member
  * defaults to doing nothing.
  */
-internal interface IRoomNodeController {
+interface IRoomNodeController {
 
     fun init() {}
 

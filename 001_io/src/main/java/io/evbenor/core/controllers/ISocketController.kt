@@ -12,7 +12,7 @@ import kotlinx.serialization.json.JsonObject
  * it. Message listeners are keyed by event type, so removal must name the type they were added
  * under.
  */
-internal interface ISocketController {
+interface ISocketController {
 
     /**
      * Disconnect the current connection.

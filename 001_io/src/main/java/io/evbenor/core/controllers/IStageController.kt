@@ -8,7 +8,7 @@ import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketJoinRoomMode
  * Suspend members must run in a coroutine; the on* members, handleRoomJoined and the queries are
  * plain functions and can be called from anywhere.
  */
-internal interface IStageController {
+interface IStageController {
     suspend fun joinStage()
 
     suspend fun leaveStage()
@@ -49,7 +49,7 @@ internal interface IStageController {
 
     fun onStartedPresenting()
 
-    fun getRequestedParticipants(): List<RequestToPresentParticipant>
+    val requestedParticipants: List<RequestToPresentParticipant>
 
     fun handleRoomJoined(roomState: WebSocketJoinRoomModel)
 }

@@ -12,7 +12,7 @@ import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketJoinRoomMode
  * The on* handlers each take their own socket payload type, so each waitlist event has a dedicated
  * method.
  */
-internal interface IWaitlistController {
+interface IWaitlistController {
     fun handleRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel)
 
     fun onPeerJoined(meetingPeerUser: WebSocketMeetingPeerUser)

@@ -3,7 +3,7 @@ package io.evbenor.core.controllers
 /**
  * Both are queried separately; neither result is derived here from the other.
  */
-internal interface IWebinarController {
+interface IWebinarController {
     fun canJoinStage(): Boolean
     fun shouldJoinStage(): Boolean
 }

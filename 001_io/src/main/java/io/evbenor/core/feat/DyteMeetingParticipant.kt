@@ -51,9 +51,11 @@ abstract class DyteMeetingParticipant(
      * Goes through the overridable fetch so subclasses can report a live status instead of the
      * cached _videoEnabled flag.
      */
-    fun getVideoEnabled(): Boolean = fetchVideoEnabled()
+    val videoEnabled: Boolean
+        get() = fetchVideoEnabled()
 
-    fun getAudioEnabled(): Boolean = fetchAudioEnabled()
+    val audioEnabled: Boolean
+        get() = fetchAudioEnabled()
 
     /**
      * Audio and video entries are read through the getters at call time, so the map reflects any
@@ -68,8 +70,8 @@ abstract class DyteMeetingParticipant(
             "isHost" to isHost,
             "clientSpecificId" to clientSpecificId,
             "flags" to flags.toMap(),
-            "audioEnabled" to getAudioEnabled(),
-            "videoEnabled" to getVideoEnabled()
+            "audioEnabled" to audioEnabled,
+            "videoEnabled" to videoEnabled
         )
     }
 

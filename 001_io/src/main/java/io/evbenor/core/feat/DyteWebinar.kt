@@ -132,7 +132,7 @@ class DyteWebinar(
      * Returns true if this participant is presenting on stage.
      */
     val isPresenting: Boolean
-        get() = controllerContainer.stageController.isPresenting
+        get() = controllerContainer.stageController.isPresenting()
 
     /**
      * Returns true if this participant can join the stage.

@@ -59,10 +59,10 @@ abstract class PluginsController(private val controllerContainer: IControllerCon
         if (_activePlugins.containsKey(pluginId)) return
         val plugin = _allPlugins[pluginId] ?: return
         // already active
-        if (plugin.isActive()) return
+        if (plugin.isActive) return
         // Authorization failure returns quietly without adding the plugin to the active map.
         val response = try {
-            controllerContainer.apiClient.authorizePlugin(plugin.getId())
+            controllerContainer.apiClient.authorizePlugin(plugin.id)
         } catch (e: Exception) {
             // plugin stays disabled if authorization fails
             return
@@ -74,7 +74,7 @@ abstract class PluginsController(private val controllerContainer: IControllerCon
             val pluginUrl = URLBuilder(plugin.baseURL).apply {
                 this.parameters.apply {
                     set("auth", pluginAuthToken)
-                    set("pluginId", plugin.getId())
+                    set("pluginId", plugin.id)
                     set("backend", controllerContainer.metaController.baseUrl)
                 }
                 // The value goes into encodedParameters, so "*" is written as is rather than
@@ -86,7 +86,7 @@ abstract class PluginsController(private val controllerContainer: IControllerCon
             plugin.enableLocal(pluginAuthToken, pluginUrl.buildString(), enabledBy)
             // Stored only after enableLocal returns, so a plugin that throws while enabling is
             // never marked active.
-            _activePlugins[plugin.getId()] = plugin
+            _activePlugins[plugin.id] = plugin
         } catch (e: Exception) {
             // failures while enabling are ignored
         }

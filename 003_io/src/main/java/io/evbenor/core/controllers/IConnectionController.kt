@@ -1,6 +1,6 @@
 package io.evbenor.core.controllers
 
-internal interface IConnectionController {
+interface IConnectionController {
     /**
      * Each socket and transport state arrives as a plain String.
      */

@@ -2,6 +2,8 @@ package io.evbenor.core.models
 
 import io.evbenor.core.controllers.GridInfo
 import io.evbenor.core.controllers.IControllerContainer
+import io.evbenor.core.feat.DyteMeetingParticipant
+import io.evbenor.core.feat.DyteWaitlistedParticipant
 
 /**
  * Class for organizing the current participants of the meeting.
@@ -10,35 +12,35 @@ data class DyteRoomParticipants(
     /**
      * Participants who have been added to the waitlist for the meeting.
      */
-    val waitlisted: List<DyteMeetingParticipant>,
+    val waitlisted: List<DyteWaitlistedParticipant>,
 
     /**
      * Participants who have joined the meeting.
      */
-    val joined: List<DyteMeetingParticipant>,
+    val joined: List<DyteJoinedMeetingParticipant>,
 
     /**
      * List of all participants who are currently active in the meeting.
      */
-    val active: List<DyteMeetingParticipant>,
+    val active: List<DyteJoinedMeetingParticipant>,
 
     /**
      * List of participants who are sharing their screen.
      */
-    val screenshares: List<DyteMeetingParticipant>,
+    val screenshares: List<DyteScreenShareMeetingParticipant>,
 
     private val controllerContainer: IControllerContainer
 ) {
     /**
      * The pinned participant.
      */
-    val pinned: DyteMeetingParticipant?
+    val pinned: DyteJoinedMeetingParticipant?
         get() = controllerContainer.participantController.pinnedParticipant
 
     /**
      * The active speaker of the meeting.
      */
-    val activeSpeaker: DyteMeetingParticipant?
+    val activeSpeaker: DyteJoinedMeetingParticipant?
         get() = controllerContainer.participantController.activeSpeaker
 
     /**
@@ -51,8 +53,8 @@ data class DyteRoomParticipants(
      * Only the four participant lists go into the map; pinned, activeSpeaker and gridInfo are left
      * out.
      */
-    fun toMap(): Map<String, Any> {
-        val map = hashMapOf<String, Any>()
+    fun toMap(): Map<String, Any?> {
+        val map = hashMapOf<String, Any?>()
         map["waitlisted"] = listDyteMeetingParticipantToMap(waitlisted)
         map["joined"] = listDyteMeetingParticipantToMap(joined)
         map["active"] = listDyteMeetingParticipantToMap(active)
@@ -64,7 +66,7 @@ data class DyteRoomParticipants(
      * Each participant is converted with its own toMap, so an empty list yields an empty list
      * rather than a missing key.
      */
-    private fun listDyteMeetingParticipantToMap(participants: List<DyteMeetingParticipant>): List<Map<String, Any>> {
+    private fun listDyteMeetingParticipantToMap(participants: List<DyteMeetingParticipant>): List<Map<String, Any?>> {
         return participants.map { it.toMap() }
     }
 
@@ -73,7 +75,7 @@ data class DyteRoomParticipants(
      *
      * @param pageNumber Page number.
      */
-    fun setPage(pageNumber: Int) {
+    suspend fun setPage(pageNumber: Int) {
         // No range check happens here; the participant controller decides what an out-of-range
         // page number does.
         controllerContainer.participantController.setPage(pageNumber)
@@ -115,17 +117,6 @@ data class DyteRoomParticipants(
     }
 
     /**
-     * Determines if the paginator should be shown.
-     */
-    @Deprecated(
-        "use gridInfo",
-        replaceWith = ReplaceWith(expression = "gridInfo.shouldShowPaginator")
-    )
-    fun shouldShowPaginator(): Boolean {
-        return gridInfo.shouldShowPaginator
-    }
-
-    /**
      * The page count
      */
     @Deprecated("use gridInfo", replaceWith = ReplaceWith(expression = "gridInfo.pageCount"))
@@ -135,7 +126,7 @@ data class DyteRoomParticipants(
     /**
      * Disables the audio for all the participants in the meeting.
      */
-    fun disableAllAudio(): DyteActionResult {
+    suspend fun disableAllAudio() {
         // Passes true to muteAllAudio, unlike muteAllVideo, which takes no argument.
         return controllerContainer.hostController.muteAllAudio(true)
     }
@@ -143,25 +134,21 @@ data class DyteRoomParticipants(
     /**
      * Disables the video for all the participants in the meeting.
      */
-    fun disableAllVideo(): DyteActionResult {
+    suspend fun disableAllVideo() {
         return controllerContainer.hostController.muteAllVideo()
     }
 
     /**
      * Accepts all the waitlist requests.
      */
-    fun acceptAllWaitingRequests() {
-        // Returns nothing, so the caller cannot learn whether accepting the waitlist succeeded,
-        // unlike the other host actions.
-        controllerContainer.hostController.acceptAllWaitingRequests()
+    suspend fun acceptAllWaitingRequests() {
+        controllerContainer.waitlistController.acceptAllWaitingRequests()
     }
 
     /**
      * Removes all the participants from the meeting.
      */
-    fun kickAll(): DyteActionResult {
-        // Result comes straight from the host controller, so any failure appears only in the
-        // returned DyteActionResult.
-        return controllerContainer.hostController.kickAll()
+    suspend fun kickAll() {
+         controllerContainer.hostController.kickAll()
     }
 }

@@ -1,32 +1,36 @@
 package io.evbenor.core.models
 
 import io.evbenor.core.controllers.IControllerContainer
-import io.evbenor.core.network.info.ParticipantPermissions
+import io.evbenor.core.feat.DyteMeetingParticipant
+import io.evbenor.core.feat.ParticipantFlags
+import io.evbenor.core.network.info.SelfPermissions
+import kotlinx.coroutines.launch
 
 class DyteSelfParticipant(
     override val id: String,
     override val userId: String,
     override var name: String,
     override val picture: String?,
-    override val isHost: Boolean,
-    override val clientSpecificId: String?,
+    customParticipantId: String?,
     override val flags: ParticipantFlags,
+    override val presetName: String,
     controllerContainer: IControllerContainer
 ) : DyteMeetingParticipant(
     id,
     userId,
     name,
     picture,
-    isHost,
-    clientSpecificId,
+    false,
+    customParticipantId,
     flags,
+    presetName,
     controllerContainer
 ) {
     /**
      * Permissions are read once from the preset controller when this object is built, so later
      * preset changes are not reflected here.
      */
-    private val _permissions: ParticipantPermissions = controllerContainer.presetController.permissions
+    val permissions: SelfPermissions = controllerContainer.presetController.permissions
     /**
      * Internal setters let the SDK update wait-list state, while callers see it only through the
      * read-only waitListStatus.
@@ -47,34 +51,29 @@ class DyteSelfParticipant(
     val isMicrophonePermissionGranted: Boolean
         get() = _microphonePermissionGranted
 
-    fun getPermissions(): ParticipantPermissions {
-        return _permissions
-    }
-
     /**
      * Read live from the self controller on each call rather than cached here.
      */
-    fun getRoomJoined(): Boolean {
-        return controllerContainer.selfController.roomJoined
-    }
-
-    fun enableAudio(): DyteActionResult {
-        return controllerContainer.selfController.enableAudio()
-    }
+    val roomJoined: Boolean
+        get() = controllerContainer.selfController.roomJoined
 
     /**
-     * Overrides the participant version so that muting self goes through the self controller.
+     * The media calls return at once; the self controller does the work on serialScope.
      */
-    override fun disableAudio(): DyteActionResult {
-        return controllerContainer.selfController.disableAudio()
+    fun enableAudio() {
+        serialScope.launch { controllerContainer.selfController.enableAudio() }
     }
 
-    fun enableVideo(): DyteActionResult {
-        return controllerContainer.selfController.enableVideo()
+    fun disableAudio() {
+        serialScope.launch { controllerContainer.selfController.disableAudio() }
     }
 
-    override fun disableVideo(): DyteActionResult {
-        return controllerContainer.selfController.disableVideo()
+    fun enableVideo() {
+        serialScope.launch { controllerContainer.selfController.enableVideo() }
+    }
+
+    fun disableVideo() {
+        serialScope.launch { controllerContainer.selfController.disableVideo() }
     }
 
     /**
@@ -98,9 +97,9 @@ class DyteSelfParticipant(
     fun setVideoDevice(dyteVideoDevice: DyteVideoDevice) =
         controllerContainer.selfController.setDevice(dyteVideoDevice)
 
-    fun getSelectedVideoDevice(): DyteVideoDevice = controllerContainer.selfController.getSelectedVideoDevice()
+    fun getSelectedVideoDevice(): DyteVideoDevice? = controllerContainer.selfController.getSelectedVideoDevice()
 
-    fun getSelectedAudioDevice(): DyteAudioDevice = controllerContainer.selfController.getSelectedAudioDevice()
+    fun getSelectedAudioDevice(): DyteAudioDevice? = controllerContainer.selfController.getSelectedAudioDevice()
 
     fun canDoParticipantHostControls(): Boolean {
         return controllerContainer.presetController.canDoParticipantHostControls()

@@ -1,9 +1,7 @@
-package io.evbenor.core.models
+package io.evbenor.core.feat
 
 import io.evbenor.core.controllers.DyteRecordingState
 import io.evbenor.core.controllers.IControllerContainer
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 
 /**
  * Defines all the actions that can be performed for the meeting recording.
@@ -27,22 +25,16 @@ class DyteRecording(
     }
 
     /**
-     * Starts the meeting recording.
+     * Starts the meeting recording; returns at once, recordingState follows.
      */
-    fun start(): DyteActionResult {
-        // Blocks the calling thread until the controller finishes, so calling this from a
-        // coroutine on a limited dispatcher can stall it.
-        return runBlocking(Dispatchers.Default) {
-            return@runBlocking controllerContainer.recordingController.`start`()
-        }
+    fun start() {
+        controllerContainer.recordingController.start()
     }
 
     /**
      * Stop the meeting recording.
      */
-    fun stop(): DyteActionResult {
-        return runBlocking(Dispatchers.Default) {
-            return@runBlocking controllerContainer.recordingController.`stop`()
-        }
+    fun stop() {
+        controllerContainer.recordingController.stop()
     }
 }

@@ -1,4 +1,4 @@
-package io.evbenor.core.models
+package io.evbenor.core.feat
 
 /**
  * Message type is always fixed to TEXT; only the text body is added to the base chat message.
