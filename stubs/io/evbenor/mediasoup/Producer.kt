@@ -57,6 +57,10 @@ class Consumer internal constructor(
     var closed = false
         private set
 
+    fun pause() {
+        paused = true
+    }
+
     fun resume() {
         paused = false
     }

@@ -42,7 +42,7 @@ class SendTransport internal constructor(private val listener: Listener, id: Str
     fun produce(
         listener: Producer.Listener,
         track: MediaStreamTrack,
-        encodings: List<*>?,
+        encodings: List<Any>?,
         codecOptions: String?,
         appData: String?
     ): Producer {

@@ -64,22 +64,22 @@ interface IDyteClient {
     fun leaveRoom(onRoomLeft: () -> Unit, onRoomLeaveFailed: () -> Unit)
 
     // returns localUser
-    fun getLocalUser(): DyteSelfParticipant
+    val localUser: DyteSelfParticipant
 
     // returns other participants
-    fun getParticipants(): DyteRoomParticipants
+    val participants: DyteRoomParticipants
 
     // module accessors
-    fun getChat(): DyteChat
+    val chat: DyteChat
     /**
      * Accessors return non-null module objects, so callers need no null checks.
      */
-    fun getRecording(): DyteRecording
-    fun getPolls(): DytePoll
-    fun getMeta(): DyteMeta
-    fun getPlugins(): DytePlugins
-    fun getWebinar(): DyteWebinar
-    fun getLiveStream(): DyteLiveStream
+    val recording: DyteRecording
+    val polls: DytePoll
+    val meta: DyteMeta
+    val plugins: DytePlugins
+    val webinar: DyteWebinar
+    val liveStream: DyteLiveStream
 
     // releases Dyte client as this performs cleanup of resources hold by the SDK
     fun release()

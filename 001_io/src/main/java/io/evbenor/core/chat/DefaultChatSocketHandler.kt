@@ -144,7 +144,7 @@ internal class DefaultChatSocketHandler(
             OutboundMeetingEventType.GET_CHAT_MESSAGES,
             null,
         )
-        val parsedResponse: InboundMeetingEvent = socketIoMessageResponseParser.parseResponse(chatMessagesResponse)
+        val parsedResponse: InboundMeetingEvent = socketIoMessageResponseParser.parseResponse(requireNotNull(chatMessagesResponse))
         // The cast throws if the parsed payload is another event model, and a null message list
         // throws as well. Either failure fails the whole fetch.
         val chatMessages = parsedResponse.payload as WebSocketChatMessagesModel
@@ -204,8 +204,8 @@ internal class DefaultChatSocketHandler(
         // The key names are what the room-node side reads. Text goes under "message", while image
         // and file messages put the URL under "link".
         val messagePayload = buildJsonObject {
-            put(PAYLOAD_KEY_USER_ID, metaController.getPeerId())
-            put(PAYLOAD_KEY_DISPLAY_NAME, metaController.getDisplayName())
+            put(PAYLOAD_KEY_USER_ID, metaController.peerId)
+            put(PAYLOAD_KEY_DISPLAY_NAME, metaController.displayName)
             put(PAYLOAD_KEY_MESSAGE_TYPE, SocketChatMessage.MessageType.TEXT.type)
             put(PAYLOAD_KEY_MESSAGE, message)
             put(PAYLOAD_KEY_TIME, platformUtilsProvider.platformUtils.getCurrentTime())
@@ -215,8 +215,8 @@ internal class DefaultChatSocketHandler(
 
     private suspend fun sendImageMessageViaSocketIO(imageUrl: String) {
         val messagePayload = buildJsonObject {
-            put(PAYLOAD_KEY_USER_ID, metaController.getPeerId())
-            put(PAYLOAD_KEY_DISPLAY_NAME, metaController.getDisplayName())
+            put(PAYLOAD_KEY_USER_ID, metaController.peerId)
+            put(PAYLOAD_KEY_DISPLAY_NAME, metaController.displayName)
             put(PAYLOAD_KEY_MESSAGE_TYPE, SocketChatMessage.MessageType.IMAGE.type)
             put(PAYLOAD_KEY_LINK, imageUrl)
             put(PAYLOAD_KEY_TIME, platformUtilsProvider.platformUtils.getCurrentTime())
@@ -226,8 +226,8 @@ internal class DefaultChatSocketHandler(
 
     private suspend fun sendFileMessageViaSocketIO(fileUrl: String, fileName: String, fileSize: Long) {
         val messagePayload = buildJsonObject {
-            put(PAYLOAD_KEY_USER_ID, metaController.getPeerId())
-            put(PAYLOAD_KEY_DISPLAY_NAME, metaController.getDisplayName())
+            put(PAYLOAD_KEY_USER_ID, metaController.peerId)
+            put(PAYLOAD_KEY_DISPLAY_NAME, metaController.displayName)
             put(PAYLOAD_KEY_MESSAGE_TYPE, SocketChatMessage.MessageType.FILE.type)
             put(PAYLOAD_KEY_LINK, fileUrl)
             put(PAYLOAD_KEY_FILE_NAME, fileName)

@@ -37,19 +37,15 @@ internal class ChatController(
      * Created on first upload, so chats that never send files or images never build this client.
      */
     private val httpClient: HttpClient by lazy { createPrivateHttpClient() }
-    private val messages: ArrayList<DyteChatMessage> = arrayListOf()
+    /**
+     * The live backing list, not a copy. Callers see later additions and the clear done by
+     * loadChatMessages.
+     */
+    override val messages: ArrayList<DyteChatMessage> = arrayListOf()
 
     companion object {
         // These are matched exactly against PlatformFile.mimeType.
         private val ACCEPTED_IMAGE_TYPES = listOf("image/jpeg", "image/png")
-    }
-
-    /**
-     * This returns the live backing list, not a copy. Callers see later additions and the clear
-     * done by loadChatMessages.
-     */
-    override fun getMessages(): ArrayList<DyteChatMessage> {
-        return messages
     }
 
     /**
@@ -82,14 +78,14 @@ internal class ChatController(
 
             // The list is cleared only after every message has been converted. If getChatMessages
             // throws, the existing messages stay as they were.
-            getMessages().clear()
-            getMessages().addAll(dyteChatMessages)
+            messages.clear()
+            messages.addAll(dyteChatMessages)
 
             // The event is skipped when the history is empty, so listeners never get an empty
             // batch.
             if (dyteChatMessages.isNotEmpty()) {
                 controllerContainer.eventController.triggerEvent(
-                    event = DyteEventType.OnMeetingMessagesReceived(dyteChatMessages)
+                    eventType = DyteEventType.OnMeetingMessagesReceived(dyteChatMessages)
                 )
             }
         } catch (e: Exception) {
@@ -104,7 +100,7 @@ internal class ChatController(
             // A null means an unsupported type that was only logged, so no event fires for it.
             if(dyteChatMessage != null) {
                 controllerContainer.eventController.triggerEvent(
-                    event = DyteEventType.OnNewMeetingMessageReceived(
+                    eventType = DyteEventType.OnNewMeetingMessageReceived(
                         dyteChatMessage
                     )
                 )
@@ -116,7 +112,7 @@ internal class ChatController(
         val message = addMessage(dyteChatMessage)
         if (message != null) {
             controllerContainer.eventController.triggerEvent(
-                event = DyteEventType.OnNewMeetingMessageReceived(
+                eventType = DyteEventType.OnNewMeetingMessageReceived(
                     message
                 )
             )
@@ -129,10 +125,10 @@ internal class ChatController(
             // announced.
             val dyteChatMessage = convertToDyteChatMessage(message)
             // Appended with no duplicate check against what loadChatMessages already loaded.
-            getMessages().add(dyteChatMessage)
+            messages.add(dyteChatMessage)
 
             controllerContainer.eventController.triggerEvent(
-                event = DyteEventType.OnNewMeetingMessageReceived(dyteChatMessage)
+                eventType = DyteEventType.OnNewMeetingMessageReceived(dyteChatMessage)
             )
         } catch (e: Exception) {
             controllerContainer.loggerController.traceError("ChatController parse message error: $e, $message")
@@ -154,7 +150,7 @@ internal class ChatController(
                     read = false,
                     pluginId = null,
                     message = requireNotNull(chatMessage.message),
-                    time = controllerContainer.platformUtilsProvider.getPlatformUtils()
+                    time = controllerContainer.platformUtilsProvider.platformUtils
                         .getUserDisplayableTime(chatMessage.time!!)
                 )
                 messages.add(dyteChatMessage)
@@ -167,7 +163,7 @@ internal class ChatController(
                     read = false,
                     pluginId = null,
                     link = if (chatMessage.link != null) chatMessage.link else "",
-                    time = controllerContainer.platformUtilsProvider.getPlatformUtils()
+                    time = controllerContainer.platformUtilsProvider.platformUtils
                         .getUserDisplayableTime(chatMessage.time!!)
                 )
                 messages.add(dyteChatMessage)
@@ -180,7 +176,7 @@ internal class ChatController(
                     read = false,
                     pluginId = null,
                     name = if (chatMessage.name != null) chatMessage.name else "",
-                    time = controllerContainer.platformUtilsProvider.getPlatformUtils()
+                    time = controllerContainer.platformUtilsProvider.platformUtils
                         .getUserDisplayableTime(chatMessage.time!!),
                     link = if (chatMessage.link != null) chatMessage.link else "",
                     size = chatMessage.size ?: 0L,
@@ -224,7 +220,7 @@ internal class ChatController(
             throw UnsupportedOperationException("not allowed to send file message")
         }
 
-        val file = controllerContainer.platformUtilsProvider.getPlatformUtils()
+        val file = controllerContainer.platformUtilsProvider.platformUtils
             .getPlatformFile(fileUri)
         // Throws synchronously when the file cannot be resolved, before any upload starts.
         if (file == null) {
@@ -243,7 +239,7 @@ internal class ChatController(
         }
 
 
-        val file = controllerContainer.platformUtilsProvider.getPlatformUtils()
+        val file = controllerContainer.platformUtilsProvider.platformUtils
             .getPlatformFile(filePath)
         if (file == null) {
             controllerContainer.loggerController.traceLog("sendFileMessage::chat_read_file_failed")
@@ -261,7 +257,7 @@ internal class ChatController(
             throw UnsupportedOperationException("not allowed to send file message")
         }
 
-        val image = controllerContainer.platformUtilsProvider.getPlatformUtils()
+        val image = controllerContainer.platformUtilsProvider.platformUtils
             .getPlatformFile(imageUri)
 
         if (image == null) {
@@ -279,7 +275,7 @@ internal class ChatController(
             throw UnsupportedOperationException("not allowed to send image message")
         }
 
-        val image = controllerContainer.platformUtilsProvider.getPlatformUtils()
+        val image = controllerContainer.platformUtilsProvider.platformUtils
             .getPlatformFile(imagePath)
 
         // This path throws without logging, unlike the Uri overload.
@@ -304,7 +300,7 @@ internal class ChatController(
         serialScope.launch {
             val presignedUrl = presignedUrlApiService.getPresignedUrl2(
                 file.name,
-                controllerContainer.metaController.getRoomUuid()
+                controllerContainer.metaController.roomUuid
             )
 
             val getLocation = presignedUrl?.data?.getLocation
@@ -341,7 +337,7 @@ internal class ChatController(
         serialScope.launch {
             val presignedUrl = presignedUrlApiService.getPresignedUrl2(
                 file.name,
-                controllerContainer.metaController.getRoomUuid()
+                controllerContainer.metaController.roomUuid
             )
 
             val getLocation = presignedUrl?.data?.getLocation
@@ -367,8 +363,8 @@ internal class ChatController(
             // The name and size come from the local file, not from the presigned response.
             chatSocketHandler.sendFileMessage(
                 fileUrl = getLocation,
-                name = file.name,
-                size = file.size,
+                fileName = file.name,
+                fileSize = file.size,
             )
         }
     }
@@ -400,7 +396,7 @@ internal class ChatController(
                 read = socketChatMessage.read,
                 pluginId = socketChatMessage.pluginId,
                 message = socketChatMessage.message,
-                time = controllerContainer.platformUtilsProvider.getPlatformUtils()
+                time = controllerContainer.platformUtilsProvider.platformUtils
                     .getUserDisplayableTime(socketChatMessage.time * 1000)
             )
 
@@ -410,7 +406,7 @@ internal class ChatController(
                 read = socketChatMessage.read,
                 pluginId = socketChatMessage.pluginId,
                 link = socketChatMessage.link,
-                time = controllerContainer.platformUtilsProvider.getPlatformUtils()
+                time = controllerContainer.platformUtilsProvider.platformUtils
                     .getUserDisplayableTime(socketChatMessage.time * 1000)
             )
 
@@ -420,7 +416,7 @@ internal class ChatController(
                 read = socketChatMessage.read,
                 pluginId = socketChatMessage.pluginId,
                 name = socketChatMessage.name,
-                time = controllerContainer.platformUtilsProvider.getPlatformUtils()
+                time = controllerContainer.platformUtilsProvider.platformUtils
                     .getUserDisplayableTime(socketChatMessage.time * 1000),
                 link = socketChatMessage.link,
                 size = socketChatMessage.size,

@@ -29,7 +29,7 @@ internal class ConnectionController(controllerContainer: IControllerContainer) :
      * ordered with other serial work.
      */
     private fun closeConnections() {
-        getSerialScope().launch {
+        serialScope.launch {
             controllerContainer.loggerController.traceWarning("close connections")
             controllerContainer.socketController.disconnect()
             controllerContainer.socketService.disconnect()

@@ -29,16 +29,16 @@ internal interface IController {
 
     suspend fun release()
     /**
-     * The getters return the feature objects used to reach self, participants, chat, polls,
-     * plugins, recording, webinar and live stream.
+     * The feature objects used to reach self, participants, chat, polls, plugins, recording,
+     * webinar and live stream.
      */
-    fun getSelf(): DyteSelfParticipant
-    fun getRecording(): DyteRecording
-    fun getMeetingParticipant(): DyteRoomParticipants
-    fun getChat(): DyteChat
-    fun getPolls(): DytePoll
-    fun getMeta(): DyteMeta
-    fun getPlugins(): DytePlugins
-    fun getWebinar(): DyteWebinar
-    fun getLiveStream(): DyteLiveStream
+    val self: DyteSelfParticipant
+    val recording: DyteRecording
+    val meetingParticipant: DyteRoomParticipants
+    val chat: DyteChat
+    val polls: DytePoll
+    val meta: DyteMeta
+    val plugins: DytePlugins
+    val webinar: DyteWebinar
+    val liveStream: DyteLiveStream
 }

@@ -53,13 +53,7 @@ interface IMetaController {
 
     var roomUuid: String
 
-    /**
-     * Exposed as a getter and setter pair instead of a property, so the value can change after
-     * setup.
-     */
-    fun getIsHive(): Boolean
-
-    fun setIsHive(isHive: Boolean)
+    var isHive: Boolean
 
     val meetingType: DyteMeetingType
 

@@ -28,7 +28,7 @@ interface ISelfController {
 
     fun onVideoEnabled(videoProducerId: String)
 
-    fun getAudioDevices(): List<DyteAudioDevice>
+    val audioDevices: List<DyteAudioDevice>
 
     /**
      * Overloaded by device type; the argument's static type picks the audio or video variant.
@@ -37,17 +37,17 @@ interface ISelfController {
 
     /**
      * May return null, so callers must handle having no selection; the same holds for
-     * getSelectedVideoDevice.
+     * selectedVideoDevice.
      */
-    fun getSelectedAudioDevice(): DyteAudioDevice?
+    val selectedAudioDevice: DyteAudioDevice?
 
     fun onAudioDevicesChanged()
 
-    fun getVideoDevices(): List<DyteVideoDevice>
+    val videoDevices: List<DyteVideoDevice>
 
     fun setDevice(dyteVideoDevice: DyteVideoDevice)
 
-    fun getSelectedVideoDevice(): DyteVideoDevice?
+    val selectedVideoDevice: DyteVideoDevice?
 
     fun onVideoDevicesChanged()
 

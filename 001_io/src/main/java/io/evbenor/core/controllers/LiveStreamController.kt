@@ -213,9 +213,8 @@ internal class LiveStreamController(
 
     }
 
-    override fun getLivestreamData(): DyteLivestreamData {
-        return DyteLivestreamData(_liveStreamUrl, _roomName, _state, _viewerCount)
-    }
+    override val livestreamData: DyteLivestreamData
+        get() = DyteLivestreamData(_liveStreamUrl, _roomName, _state, _viewerCount)
 
     /**
      * All room events go to the same listener, which dispatches on the event id. The URL fetch
@@ -244,7 +243,7 @@ internal class LiveStreamController(
         loadLiveStreamUrl()
     }
 
-    override fun getStageRequestPeers(): List<LiveStreamStageRequestPeer> {
+    override val stageRequestPeers: List<LiveStreamStageRequestPeer> get() {
         // This returns the internal mutable list itself, and its contents change as socket events
         // arrive.
         return requestedPeers
@@ -376,10 +375,10 @@ internal class LiveStreamController(
                     userId = androidPeerInfo.peer!!.user_id,
                     name = peer.display_name,
                     picture = peer.display_picture_url,
-                    isPinned = false,
-                    customParticipantId = peer.custom_participant_id,
+                    isHost = false,
+                    clientSpecificId = peer.custom_participant_id,
                     flags = ParticipantFlags(false, false, false),
-                    presetId = peer.preset_id ?: "",
+                    presetName = peer.preset_id ?: "",
                     controllerContainer = controllerContainer
                 )
             )

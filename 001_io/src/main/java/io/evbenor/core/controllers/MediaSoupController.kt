@@ -169,7 +169,7 @@ class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSou
         // An unknown consumer id throws NullPointerException here, and a null appData throws
         // IllegalArgumentException.
         val consumer = consumers.firstOrNull { it.id == consumerId }!!
-        return requireNotNull(consumer.appData)
+        return BaseApiService.json.decodeFromJsonElement(ConsumerAppData.serializer(), requireNotNull(consumer.appData))
     }
 
     override fun getConsumerType(consumerId: String): String {

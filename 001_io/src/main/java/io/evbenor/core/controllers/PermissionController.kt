@@ -87,13 +87,13 @@ class PermissionController(controller: IControllerContainer) :
         // is asked for separately below.
         val isHandled = controllerContainer.platformUtilsProvider.permissionUtils.askPermissions(
             _permissions,
-            onPermissionGranted = {
+            onPermissionsGranted = {
                 if (!isNotified) {
                     onPermissionGranted()
                     isNotified = true
                 }
             },
-            onPermissionDenied = {
+            onPermissionsDenied = {
                 if (!isNotified) {
                     onPermissionDenied()
                     isNotified = true
@@ -150,11 +150,11 @@ class PermissionController(controller: IControllerContainer) :
             if (audioEnabled || videoEnabled) {
                 if (audioEnabled) {
                     controllerContainer.platformUtilsProvider.permissionUtils.askAudioPermissions(
-                        onPermissionGranted = {
+                        onPermissionsGranted = {
                             microphoneGranted = true
                             handleAskResult()
                         },
-                        onPermissionDenied = {
+                        onPermissionsDenied = {
                             microphoneGranted = false
                             handleAskResult()
                         }
@@ -163,11 +163,11 @@ class PermissionController(controller: IControllerContainer) :
                 
                 if (videoEnabled) {
                     controllerContainer.platformUtilsProvider.permissionUtils.askCameraPermissions(
-                        onPermissionGranted = {
+                        onPermissionsGranted = {
                             cameraGranted = true
                             handleAskResult()
                         },
-                        onPermissionDenied = {
+                        onPermissionsDenied = {
                             cameraGranted = false
                             handleAskResult()
                         }

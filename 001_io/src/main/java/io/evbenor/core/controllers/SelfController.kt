@@ -39,7 +39,7 @@ internal class SelfController(
             controllerContainer.metaController.displayName,
             picture = participantInfo.picture,
             customParticipantId = participantInfo.clientSpecificId,
-            flags = ParticipantFlags(controllerContainer.presetController.canRecord()),
+            flags = ParticipantFlags(controllerContainer.presetController.canRecord(), false, false),
             presetName = participantInfo.presetInfo.name,
             controllerContainer = controllerContainer
         )
@@ -64,7 +64,7 @@ internal class SelfController(
         // run.
         if (controllerContainer.metaController.isHive) return
 
-        controllerContainer.socketController.sendMessage(OutboundMeetingEventType.MUTE_SELF_AUDIO)
+        controllerContainer.socketController.sendMessage(OutboundMeetingEventType.MUTE_SELF_AUDIO, null)
     }
 
     override fun onAudioDisabled() {
@@ -95,7 +95,7 @@ internal class SelfController(
 
         if (controllerContainer.metaController.isHive) return
 
-        controllerContainer.socketController.sendMessage(OutboundMeetingEventType.UN_MUTE_SELF_AUDIO)
+        controllerContainer.socketController.sendMessage(OutboundMeetingEventType.UN_MUTE_SELF_AUDIO, null)
     }
 
     override fun onAudioEnabled() {

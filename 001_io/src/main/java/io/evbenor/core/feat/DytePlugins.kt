@@ -10,11 +10,11 @@ class DytePlugins(private val controller: Controller) {
      * Getter to fetch the available plugins in the meeting
      */
     val all: List<DytePlugin>
-        get() = controller.pluginsController.allPlugins
+        get() = controller.pluginsController.getAllPlugins()
 
     /**
      * Getter to fetch the active plugins in the meeting
      */
     val active: List<DytePlugin>
-        get() = controller.pluginsController.activePlugins
+        get() = controller.pluginsController.getActivePlugins()
 }

@@ -13,4 +13,17 @@ data class DytePollOption(
         map["count"] = count
         return map
     }
+
+    companion object {
+        /**
+         * Reads the keys toMap writes; a missing key or a wrong type throws a cast exception.
+         */
+        fun fromMap(map: Map<String, Any>): DytePollOption {
+            @Suppress("UNCHECKED_CAST")
+            val votes = (map["votes"] as List<Map<String, Any>>).map {
+                DytePollVote(it["id"] as String, it["name"] as String)
+            }
+            return DytePollOption(map["text"] as String, votes, map["count"] as Number)
+        }
+    }
 }

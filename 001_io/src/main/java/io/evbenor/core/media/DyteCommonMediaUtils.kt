@@ -12,7 +12,7 @@ import kotlinx.coroutines.runBlocking
 /**
  * Implementation of IDyteCommonMediaUtils
  */
-class DyteCommonMediaUtils: IDyteCommonMediaUtils {
+open class DyteCommonMediaUtils: IDyteCommonMediaUtils {
     /**
      * setLogger must run before any other method, or the lateinit access throws.
      */

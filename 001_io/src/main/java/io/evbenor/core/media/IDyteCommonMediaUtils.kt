@@ -14,12 +14,12 @@ interface IDyteCommonMediaUtils {
     /**
      * The video stream (if any) fetched by getUserMedia
      */
-    val videoStream: MediaStream?
+    fun getVideoStream(): MediaStream?
 
     /**
      * The audio stream (if any) fetched by getUserMedia
      */
-    val audioStream: MediaStream?
+    fun getAudioStream(): MediaStream?
 
     /**
      * Switches the front - back camera

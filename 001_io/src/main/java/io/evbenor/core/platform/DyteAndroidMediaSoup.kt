@@ -4,12 +4,14 @@ import android.app.Application
 import io.evbenor.core.controllers.DyteEventType
 import io.evbenor.core.controllers.IControllerContainer
 import io.evbenor.core.controllers.PermissionType
-import io.evbenor.core.feat.DyteMeetingParticipant
+import io.evbenor.core.models.DyteJoinedMeetingParticipant
+import io.evbenor.core.models.DyteScreenShareMeetingParticipant
 import io.evbenor.core.network.BaseApiService
 import io.evbenor.core.network.models.IceServerData
 import io.evbenor.core.socket.events.payloadmodel.inbound.ConsumerAppData
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerClosedModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerModel
+import io.evbenor.core.socket.events.payloadmodel.outbound.RouterCapabilitiesModel
 import io.evbenor.core.socket.events.payloadmodel.outbound.WebRtcCreateTransportModel
 import io.evbenor.mediasoup.Consumer
 import io.evbenor.mediasoup.Device
@@ -20,6 +22,7 @@ import io.evbenor.mediasoup.Producer
 import io.evbenor.mediasoup.RecvTransport
 import io.evbenor.mediasoup.SendTransport
 import io.evbenor.mediasoup.Transport
+import io.evbenor.webrtc.VideoStreamTrack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
@@ -39,7 +42,7 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
     private var cameraStreamKilled = false
 
     private val jsonParser = BaseApiService.json
-    private val consumersToParticipants: HashMap<String, DyteMeetingParticipant> = hashMapOf()
+    private val consumersToParticipants: HashMap<String, DyteJoinedMeetingParticipant> = hashMapOf()
 
     private val consumers = ArrayList<Consumer>()
     private var micProducer: Producer? = null
@@ -139,7 +142,7 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
         if (controllerContainer.permissionController.isPermissionGrated(PermissionType.CAMERA) && controllerContainer.presetController.canPublishVideo()) {
             println("DyteMobileClient | DyteAndroidMediaSoup init creating video track")
             localVideoTrack = peerConnectionUtils.createVideoTrack("cam") as VideoTrack?
-            controllerContainer.selfController.self._videoTrack = (localVideoTrack)
+            controllerContainer.selfController.self._videoTrack = localVideoTrack?.let { VideoStreamTrack(it) }
             controllerContainer.selfController.self._videoEnabled = (true)
         } else {
             println("DyteMobileClient | DyteAndroidMediaSoup init no camera")
@@ -170,9 +173,10 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
 
     }
 
-    override fun loadRouterRtpCapabilities(
-        routerRtpCapabilitiesString: String
+    override suspend fun loadRouterRtpCapabilities(
+        routerRtpCapabilities: RouterCapabilitiesModel
     ) {
+        val routerRtpCapabilitiesString = jsonParser.encodeToString(routerRtpCapabilities)
         // A fresh Device is built on every call, so a second load discards the earlier one and any
         // transports created from it stop matching this device.
         mediaSoupDevice = Device(null)
@@ -187,7 +191,7 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
         mediaSoupDevice.load(newRtp)
     }
 
-    override fun createWebRtcTransportRecv(
+    override suspend fun createWebRtcTransportRecv(
         model: WebRtcCreateTransportModel,
         iceServers: List<IceServerData>
     ) {
@@ -218,7 +222,7 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
 
     }
 
-    override fun createWebRtcTransportProd(
+    override suspend fun createWebRtcTransportProd(
         model: WebRtcCreateTransportModel,
         iceServers: List<IceServerData>
     ) {
@@ -289,8 +293,9 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
                 // Throws if the id is in consumers but missing from the participant map, which
                 // handleNewConsumer prevents by adding to both together.
                 val participant = requireNotNull(consumersToParticipants[consumerId])
-                participant._screenShareTrack = null
-                controllerContainer.participantController.onPeerScreenSharedEnded(participant)
+                val screenShareParticipant = DyteScreenShareMeetingParticipant.get(participant)
+                screenShareParticipant._screenShareTrack = null
+                controllerContainer.participantController.onPeerScreenSharedEnded(screenShareParticipant)
             }
 
             consumers.remove(it)
@@ -313,11 +318,13 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
             if (!isAudioTrack) {
                 val appData: ConsumerAppData = jsonParser.decodeFromString(ConsumerAppData.serializer(), consumer.appData)
                 if (appData.screenShare == true) {
-                    controllerContainer.participantController.onPeerScreenShareStarted(participant, consumer.track)
+                    controllerContainer.participantController.onPeerScreenShareStarted(
+                        DyteScreenShareMeetingParticipant.get(participant), VideoStreamTrack(consumer.track as VideoTrack)
+                    )
                 } else {
                     // A camera consumer's track becomes the participant's video track, and the
                     // enabled flag is copied from that track before OnPeerVideoUpdate fires.
-                    participant._videoTrack = consumer.track as VideoTrack
+                    participant._videoTrack = VideoStreamTrack(consumer.track as VideoTrack)
                     participant._videoEnabled = (consumer.track as VideoTrack).enabled()
                     controllerContainer.eventController.triggerEvent(
                         DyteEventType.OnPeerVideoUpdate(
@@ -333,7 +340,7 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
         }
     }
 
-    override fun connectAudioTransport(id: String) {
+    override suspend fun connectAudioTransport(id: String) {
         controllerContainer.loggerController.traceLog("Android mediasoup connect Audio transports")
         // Audio is produced only when both the preset allows it and the microphone permission is
         // granted; otherwise this returns silently.
@@ -343,7 +350,7 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
             }
         }
     }
-    override fun connectCameraTransport() {
+    override suspend fun connectCameraTransport() {
         controllerContainer.loggerController.traceLog("Android mediasoup connect Camera transports")
         if (controllerContainer.presetController.canPublishVideo()) {
             if (controllerContainer.permissionController.isPermissionGrated(PermissionType.CAMERA)) {
@@ -428,7 +435,7 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
                 localAudioTrack!!,
                 listOf(),
                 null,
-                BaseApiService.json.encodeToString(data)
+                BaseApiService.json.encodeToString(ConsumerAppData.serializer(), data)
             )
         }
     }
@@ -449,7 +456,7 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
             localVideoTrack!!,
             listOf(),
             null,
-            BaseApiService.json.encodeToString(data)
+            BaseApiService.json.encodeToString(ConsumerAppData.serializer(), data)
         )
 
     }
@@ -486,7 +493,7 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
         localVideoTrack?.setEnabled(true)
         // The self video track is reassigned on every unmute because the local track may have just
         // been replaced.
-        controllerContainer.selfController.self._videoTrack = localVideoTrack
+        controllerContainer.selfController.self._videoTrack = localVideoTrack?.let { VideoStreamTrack(it) }
         return true
     }
 
@@ -512,8 +519,36 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
         }
     }
 
-    override fun getSelfTrack(): Pair<Any?, Any?> {
-        return Pair(localAudioTrack, localVideoTrack)
+    override fun getSelfTrack(): Pair<Any?, VideoStreamTrack?> {
+        return Pair(localAudioTrack, controllerContainer.selfController.self._videoTrack)
+    }
+
+    override suspend fun produceMedia() {
+        connectCameraTransport()
+        connectAudioTransport(requireNotNull(sendTransport).id)
+    }
+
+    override fun handlePauseConsumer(id: String) {
+        consumers.firstOrNull { it.id == id }?.pause()
+    }
+
+    override fun handleResumeConsumer(id: String) {
+        resumeConsumer(id)
+    }
+
+    /**
+     * Consumers and transports are closed, so the next join creates fresh ones.
+     */
+    override fun handlePreReconnection() {
+        consumers.forEach { it.close() }
+        consumers.clear()
+        consumersToParticipants.clear()
+        sendTransport?.dispose()
+        receiveTransport?.dispose()
+        sendTransport = null
+        receiveTransport = null
+        micProducer = null
+        cameraProducer = null
     }
 
     override fun switchCamera() {

@@ -1,54 +1,64 @@
 package io.evbenor.core.controllers
 
-import io.evbenor.core.listeners.DyteCameraEventsListener
-import io.evbenor.core.listeners.DyteMeetingRoomEventsListener
-import io.evbenor.core.listeners.DyteParticipantEventsListener
-import io.evbenor.core.listeners.DyteSelfEventsListener
-import io.evbenor.core.models.DyteChat
+import defaults.BuildKonfig
+import io.evbenor.core.chat.DefaultChatSocketHandler
+import io.evbenor.core.feat.DyteChat
+import io.evbenor.core.feat.DyteLiveStream
+import io.evbenor.core.feat.DyteMeta
+import io.evbenor.core.feat.DytePlugins
+import io.evbenor.core.feat.DytePoll
+import io.evbenor.core.feat.DyteRecording
+import io.evbenor.core.feat.DyteWebinar
+import io.evbenor.core.featureflag.FeatureFlagService
+import io.evbenor.core.featureflag.FlagsmithService
+import io.evbenor.core.host.HostSocketHandlerFactory
 import io.evbenor.core.models.DyteMeetingInfo
 import io.evbenor.core.models.DyteMeetingInfoV2
-import io.evbenor.core.models.DyteMeta
-import io.evbenor.core.models.DytePlugins
-import io.evbenor.core.models.DytePoll
-import io.evbenor.core.models.DyteRecording
 import io.evbenor.core.models.DyteRoomParticipants
 import io.evbenor.core.models.DyteSelfParticipant
-import io.evbenor.core.models.DyteWebinar
 import io.evbenor.core.network.ApiClient
 import io.evbenor.core.network.IApiClient
+import io.evbenor.core.network.PresignedUrlApiService
+import io.evbenor.core.observability.DyteTracer
+import io.evbenor.core.observability.IDyteTracer
 import io.evbenor.core.observability.ILoggerController
 import io.evbenor.core.observability.LoggerController
 import io.evbenor.core.platform.IDytePlatformUtilsProvider
+import io.evbenor.core.platform.IDyteSFUUtils
+import io.evbenor.core.plugins.PluginsController
 import io.evbenor.core.socket.ISocketMessageResponseParser
+import io.evbenor.core.socket.RoomNodeSocketService
+import io.evbenor.core.socket.SocketConnectionEvent
+import io.evbenor.core.socket.SocketConnectionEventListener
 import io.evbenor.core.socket.SocketMessageResponseParser
+import io.evbenor.core.socket.socketservice.DefaultSocketService
+import io.evbenor.core.socket.socketservice.SocketService
+import io.evbenor.core.socket.socketservice.StageSocketHandler
+import io.ktor.client.HttpClient
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /**
  * Owns every controller and hands itself to each one as the container. Nearly all members are
  * lateinit and only get set by init, so reading them earlier throws
- * UninitializedPropertyAccessException.
+ * UninitializedPropertyAccessException. The polls controller (issue 15) and the plugins
+ * controller (issue 17) are not constructed yet.
  */
-internal class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider) :
+class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider) :
     IController, IControllerContainer {
 
     override val platformUtilsProvider: IDytePlatformUtilsProvider
         get() = _platformUtilsProvider
     override val chatController: IChatController
         get() = _chatController
-    private lateinit var poll: DytePoll
-
     private lateinit var _chatController: ChatController
     override val participantController: IParticipantController
         get() = _participantController
     private lateinit var _participantController: ParticipantController
     override val pollsController: IPollController
         get() = _pollController
-    private lateinit var _pollController: PollController
-    override lateinit var meta: DyteMeta
-        private set
-
+    private lateinit var _pollController: IPollController
     override val metaController: IMetaController
         get() = _metaController
     private lateinit var _metaController: MetaController
@@ -67,9 +77,12 @@ internal class Controller(private val _platformUtilsProvider: IDytePlatformUtils
     override val apiClient: IApiClient
         get() = _apiClient
     private lateinit var _apiClient: ApiClient
+    override val socketService: SocketService
+        get() = _socketService
+    private lateinit var _socketService: DefaultSocketService
     override val socketController: ISocketController
         get() = _socketController
-    private lateinit var _socketController: SocketController
+    private lateinit var _socketController: RoomNodeSocketService
     override val eventController: IEventController
         get() = _eventController
     /**
@@ -79,10 +92,7 @@ internal class Controller(private val _platformUtilsProvider: IDytePlatformUtils
     private val _eventController = EventController(this)
     override val connectionController: IConnectionController
         get() = _connectionController
-    /**
-     * Built here, then replaced with a new instance in doInit before its init is called.
-     */
-    private var _connectionController = ConnectionController(this)
+    private lateinit var _connectionController: ConnectionController
 
     /**
      * Runs after the initializers above it, in declaration order, so _eventController is already
@@ -98,16 +108,12 @@ internal class Controller(private val _platformUtilsProvider: IDytePlatformUtils
     override val recordingController: IRecordingController
         get() = _recordingController
     private lateinit var _recordingController: RecordingController
-    override lateinit var recording: DyteRecording
-        private set
     override val permissionController: IPermissionController
         get() = _permissionController
     private lateinit var _permissionController: PermissionController
-    override val pluginsController: IPluginsController
+    override val pluginsController: PluginsController
         get() = _pluginsController
     private lateinit var _pluginsController: PluginsController
-    override lateinit var plugins: DytePlugins
-        private set
     override val loggerController: ILoggerController
         get() = _loggerController
     private lateinit var _loggerController: LoggerController
@@ -117,10 +123,46 @@ internal class Controller(private val _platformUtilsProvider: IDytePlatformUtils
     override val webinarController: IWebinarController
         get() = _webinarController
     private lateinit var _webinarController: WebinarController
+    override val liveStreamController: ILiveStreamController
+        get() = _liveStreamController
+    private lateinit var _liveStreamController: LiveStreamController
+    override val waitlistController: IWaitlistController
+        get() = _waitlistController
+    private lateinit var _waitlistController: WaitlistController
+    override val stageController: IStageController
+        get() = _stageController
+    private lateinit var _stageController: StageController
+    override val sfuUtils: IDyteSFUUtils
+        get() = _sfuUtils
+    internal lateinit var _sfuUtils: IDyteSFUUtils
+    override val tracer: IDyteTracer = DyteTracer(this)
+
+    /**
+     * Read from the feature flags during init; only true selects the hive SFU.
+     */
+    internal var useHive: Boolean? = null
+    private lateinit var featureFlagService: FeatureFlagService
+
+    override val self: DyteSelfParticipant
+        get() = selfController.self
+    override val meetingParticipant: DyteRoomParticipants
+        get() = participantController.meetingRoomParticipants
+    override lateinit var chat: DyteChat
+        private set
+    override lateinit var recording: DyteRecording
+        private set
+    override lateinit var polls: DytePoll
+        private set
+    override lateinit var meta: DyteMeta
+        private set
+    override lateinit var plugins: DytePlugins
+        private set
     override lateinit var webinar: DyteWebinar
         private set
+    override lateinit var liveStream: DyteLiveStream
+        private set
 
-    override fun init(dyteMeetingInfo: DyteMeetingInfo) {
+    override suspend fun init(dyteMeetingInfo: DyteMeetingInfo) {
         val meetingInfo = MeetingInfo(
             dyteMeetingInfo.authToken, MeetingConfig(
                 dyteMeetingInfo.enableAudio, dyteMeetingInfo.enableVideo
@@ -133,7 +175,7 @@ internal class Controller(private val _platformUtilsProvider: IDytePlatformUtils
         _init(meetingInfo)
     }
 
-    override fun init(dyteMeetingInfoV2: DyteMeetingInfoV2) {
+    override suspend fun init(dyteMeetingInfoV2: DyteMeetingInfoV2) {
         _init(
             MeetingInfo(
                 dyteMeetingInfoV2.authToken, MeetingConfig(
@@ -144,10 +186,10 @@ internal class Controller(private val _platformUtilsProvider: IDytePlatformUtils
     }
 
     /**
-     * Runs the synchronous part of setup. It fires the start event, validates meta, then asks for
-     * permissions. The rest continues in doInit from the permission callbacks.
+     * Fires the start event, validates meta, asks for the permissions not yet granted, then runs
+     * doInit. Any failure fires OnMeetingRoomInitFailed and is thrown on to the caller.
      */
-    fun _init(meetingInfo: MeetingInfo) {
+    private suspend fun _init(meetingInfo: MeetingInfo) {
         try {
             _platformUtilsProvider.platformUtils.listenForCrashes()
             eventController.triggerEvent(DyteEventType.OnMeetingRoomInitStarted)
@@ -158,204 +200,184 @@ internal class Controller(private val _platformUtilsProvider: IDytePlatformUtils
             try {
                 _metaController.init()
             } catch (exception: Exception) {
-                // the logger is only set up further below
-                if (::_loggerController.isInitialized) loggerController.traceWarning("Invalid auth token")
-                eventController.triggerEvent(
-                    DyteEventType.OnMeetingRoomInitFailed(
-                        IllegalArgumentException("Invalid auth token")
-                    )
-                )
-                return
+                throw IllegalArgumentException("Invalid auth token")
             }
             // The permission controller has to exist before the checks below, and the logger
-            // before the permission callbacks, which log through loggerController.
+            // before doInit, which logs through loggerController.
             _permissionController = PermissionController(this)
             _permissionController.init()
             _loggerController = LoggerController(this)
             _loggerController.init()
-            // Only permissions that are not yet granted are requested. With both media flags off,
-            // or everything granted, the list is empty.
-            val permissionsToAsk = ArrayList<PermissionType>()
-
-            if (meetingInfo.config.enableVideo) {
-                val isGranted =
-                    _permissionController.isPermissionGrated(PermissionType.CAMERA)
-                if (!isGranted) permissionsToAsk.add(PermissionType.CAMERA)
+            // Only permissions that are not yet granted are requested. Either answer continues
+            // into doInit, so a denied permission does not stop joining; it only affects media.
+            val askVideo = meetingInfo.config.enableVideo &&
+                    !_permissionController.isPermissionGrated(PermissionType.CAMERA)
+            val askAudio = meetingInfo.config.enableAudio &&
+                    !_permissionController.isPermissionGrated(PermissionType.MICROPHONE)
+            if (askVideo || askAudio) {
+                val answered = CompletableDeferred<Unit>()
+                _permissionController.askPermissions(askAudio, askVideo, {
+                    loggerController.traceLog("permissions granted")
+                    answered.complete(Unit)
+                }, {
+                    loggerController.traceLog("permissions not granted")
+                    answered.complete(Unit)
+                })
+                answered.await()
             }
-            if (meetingInfo.config.enableAudio) {
-                val isGranted =
-                    _permissionController.isPermissionGrated(PermissionType.MICROPHONE)
-                if (!isGranted) permissionsToAsk.add(PermissionType.MICROPHONE)
-            }
-            // Both callbacks continue into doInit, so a denied permission does not stop joining;
-            // it only affects media later.
-            _permissionController.askPermissions(permissionsToAsk, {
-                loggerController.traceLog("permissions granted")
-
-                doInit(meetingInfo)
-            }, {
-                loggerController.traceLog("permissions not granted")
-                doInit(meetingInfo)
-            })
+            doInit()
         } catch (e: Exception) {
-            eventController.triggerEvent(
-                DyteEventType.OnMeetingRoomInitFailed(e)
-            )
+            eventController.triggerEvent(DyteEventType.OnMeetingRoomInitFailed(e))
+            if (::_loggerController.isInitialized) loggerController.traceError("do init crashed " + e.message)
+            throw e
         }
     }
 
-    private fun doInit(meetingInfo: MeetingInfo) {
-        // The rest of setup runs on the IO thread. runBlocking keeps that thread busy until every
-        // step, including the Main-thread switch below, has finished.
-        _platformUtilsProvider.platformUtils.runOnIoThread {
-            runBlocking {
-                    try {
-                        _platformUtilsProvider.logger.enableLogger(true)
-                        _connectionController = ConnectionController(this@Controller)
-                        _apiClient = with(metaController) {
-                            ApiClient(baseUrl, authToken, roomName, peerId, isV2AuthToken)
-                        }
-                        // Blocks until the participant info arrives. Preset and self controllers
-                        // take it as a constructor argument, so it must come before them.
-                        val participantInfo = runBlocking(Dispatchers.Default) {
-                            apiClient.getParticipantInfo()
-                        }
-                        loggerController.setOrgId(participantInfo.organizationId)
-                        _metaController.setParticipantInfo(participantInfo)
-                        _mediaSoupController = MediaSoupController(this@Controller)
-                        _presetController = PresetController(participantInfo, this@Controller)
-                        _socketController = SocketController(this@Controller)
-                        _participantController = ParticipantController(this@Controller)
-                        _selfController = SelfController(participantInfo, this@Controller)
-                        _chatController = ChatController(this@Controller)
-                        _pollController = PollController(this@Controller)
-                        _hostController = HostController(this@Controller)
-                        _recordingController = RecordingController(this@Controller)
-                        _pluginsController = PluginsController(this@Controller)
-                        _webinarController = WebinarController(this@Controller)
-                        // All controllers are constructed before any of them is initialized, so an
-                        // init may reach any sibling through the container. Plugins are
-                        // initialized first, before the model objects are built.
-                        _pluginsController.init()
-                        recording = DyteRecording(this@Controller)
-                        poll = DytePoll(this@Controller)
-                        meta = DyteMeta(this@Controller)
-                        plugins = DytePlugins(this@Controller)
-                        webinar = DyteWebinar(this@Controller)
-                        _mediaSoupController.init()
-                        // Called a second time, now that the rest of the controllers exist.
-                        _permissionController.init()
-                        _connectionController.init()
-                        _socketController.init()
-                        _presetController.init()
-                        _participantController.init()
-                        _selfController.init()
-                        _chatController.init()
-                        _pollController.init()
-                        _hostController.init()
-                        _webinarController.init()
-                        _recordingController.init()
-                        // Platform media setup is done on the Main dispatcher. It needs the
-                        // mediasoup controller to be initialized first.
-                        withContext(Dispatchers.Main) {
-                            _platformUtilsProvider.mediaSoupUtils.init(this@Controller)
-                            _platformUtilsProvider.mediaUtils.init()
-                        }
-                        // The parser and the room node controller must be ready before the socket
-                        // connects, because incoming messages go through them.
-                        _socketMessageResponseParser = SocketMessageResponseParser()
-                        _roomNodeController = RoomNodeController(this@Controller)
-                        _roomNodeController.init()
-                        // The socket connects last, once every controller is initialized.
-                        socketController.connect()
-                    } catch (e: Exception) {
-                        // Any failure in this block is reported as an init failure. The logger was
-                        // set in _init, so traceError is available here.
-                        eventController.triggerEvent(
-                            DyteEventType.OnMeetingRoomInitFailed(
-                                e
-                            )
-                        )
-                        loggerController.traceError("do init crashed " + e.message)
-                    }
-                }
+    private suspend fun doInit() {
+        _platformUtilsProvider.logger.enableLogger(true)
+        _connectionController = ConnectionController(this@Controller)
+        _apiClient = with(metaController) {
+            ApiClient(baseUrl, authToken, roomName, peerId, isV2AuthToken)
         }
-
+        // Preset and self controllers take the participant info as a constructor argument, so it
+        // must come before them.
+        val participantInfo = apiClient.getParticipantInfo()
+        _metaController.setParticipantInfo(participantInfo)
+        loggerController.setPostInitInfo(participantInfo.organizationId, metaController.roomName)
+        // The feature flag service is out of reach here: its call fails and every flag keeps its
+        // default (room-node chat, mediasoup).
+        featureFlagService = FlagsmithService(loggerController, "", HttpClient())
+        featureFlagService.initializeWithUserContext(
+            metaController.peerId, mapOf(
+                "entity" to participantInfo.organizationId,
+                "clientId" to participantInfo.clientSpecificId,
+                "roomName" to metaController.roomName,
+                "sdkVersion" to BuildKonfig.sdkVersion,
+                "osName" to _platformUtilsProvider.platformUtils.getOsName(),
+                "osVersionName" to _platformUtilsProvider.platformUtils.osVersion,
+            )
+        )
+        useHive = featureFlagService.isFeatureEnabled(FLAG_USE_HIVE)
+        _metaController.isHive = useHive == true
+        _socketService = with(metaController) {
+            DefaultSocketService(baseUrl, peerId, roomName, authToken, useHive == true)
+        }
+        _socketMessageResponseParser = SocketMessageResponseParser()
+        _socketController = RoomNodeSocketService(this@Controller)
+        _mediaSoupController = MediaSoupController(this@Controller)
+        _presetController = PresetController(participantInfo, this@Controller)
+        _participantController = ParticipantController(this@Controller)
+        _selfController = SelfController(participantInfo, this@Controller)
+        _chatController = ChatController(
+            this@Controller,
+            DefaultChatSocketHandler(
+                featureFlagService.getConfigValue(FLAG_CHAT_SOCKET_SERVER), socketController,
+                socketService, metaController, loggerController, platformUtilsProvider,
+                socketMessageResponseParser
+            ),
+            PresignedUrlApiService(metaController.baseUrl)
+        )
+        _hostController = HostController(
+            this@Controller,
+            HostSocketHandlerFactory().create(useHive == true, socketService, socketController, loggerController)
+        )
+        _recordingController = RecordingController(this@Controller)
+        _webinarController = WebinarController(this@Controller)
+        _waitlistController = WaitlistController(this@Controller)
+        _stageController = StageController(StageSocketHandler(socketService, this@Controller), this@Controller)
+        _liveStreamController = LiveStreamController(this@Controller, socketService)
+        // The hive SFU client is not in the build yet (issue 23), so both paths hold the
+        // mediasoup utils; DoInitSfuInit picks the init.
+        _sfuUtils = _platformUtilsProvider.mediaSoupUtils
+        // All controllers are constructed before any of them is initialized, so an init may reach
+        // any sibling through the container.
+        recording = DyteRecording(this@Controller)
+        polls = DytePoll(this@Controller)
+        meta = DyteMeta(this@Controller)
+        plugins = DytePlugins(this@Controller)
+        webinar = DyteWebinar(this@Controller)
+        chat = DyteChat(this@Controller)
+        liveStream = DyteLiveStream(this@Controller)
+        _mediaSoupController.init()
+        // Called a second time, now that the rest of the controllers exist.
+        _permissionController.init()
+        _connectionController.init()
+        _socketController.init(apiClient.getRoomNodeData())
+        _presetController.init()
+        _participantController.init()
+        _selfController.init()
+        _chatController.init()
+        _hostController.init()
+        _webinarController.init()
+        _waitlistController.init()
+        _stageController.init()
+        _recordingController.init()
+        // Platform media setup is done on the Main dispatcher. It needs the self and mediasoup
+        // controllers to be initialized first.
+        withContext(Dispatchers.Main) {
+            DoInitSfuInit(this@Controller).run()
+            DoInitMediaUtilsInit(this@Controller).run()
+        }
+        _roomNodeController = RoomNodeController(this@Controller)
+        _roomNodeController.init()
+        socketService.connect()
+        _liveStreamController.init()
+        // The room-node socket connects last; init is completed when its connect event fires.
+        val connected = CompletableDeferred<Unit>()
+        socketController.addConnectionListener(SocketConnectionEventListener {
+            if (it == SocketConnectionEvent.Connected) connected.complete(Unit)
+        })
+        _socketController.connect()
+        connected.await()
+        eventController.triggerEvent(DyteEventType.OnMeetingRoomInitCompleted)
     }
 
     /**
-     * Runs on the IO thread. Self permissions are processed before the room node joins, so the
+     * The camera and microphone grants are copied into self before the room node joins, so the
      * join reflects the current media permissions.
      */
-    override fun joinRoom() {
-        _platformUtilsProvider.platformUtils.runOnIoThread {
-                permissionController.processPermissionForSelf()
+    override suspend fun joinRoom() {
+        self._cameraPermissionGranted = permissionController.isPermissionGrated(PermissionType.CAMERA)
+        self._microphonePermissionGranted = permissionController.isPermissionGrated(PermissionType.MICROPHONE)
+        try {
             roomNodeController.joinRoom()
+        } catch (e: Exception) {
+            eventController.triggerEvent(DyteEventType.OnMeetingRoomJoinFailed(e))
+            throw e
         }
     }
 
+    override suspend fun joinRoom(onRoomJoined: () -> Unit, onRoomJoinFailed: () -> Unit) {
+        try {
+            joinRoom()
+        } catch (e: Exception) {
+            onRoomJoinFailed()
+            return
+        }
+        onRoomJoined()
+    }
+
     /**
-     * Media is torn down before the socket disconnects. Leave-started and leave events bracket
-     * both steps on the caller's thread.
+     * Media is torn down before the sockets disconnect. Leave-started and leave events bracket
+     * both steps.
      */
-    override fun leaveRoom() {
+    override suspend fun leaveRoom() {
         eventController.triggerEvent(DyteEventType.OnMeetingRoomLeaveStarted)
-        platformUtilsProvider.mediaSoupUtils.leaveCall()
-        socketController.disconnect()
+        roomNodeController.leaveRoom()
+        socketService.disconnect()
         eventController.triggerEvent(DyteEventType.OnMeetingRoomLeave)
     }
 
     /**
-     * Valid only after doInit has created selfController.
+     * Drops the views and every listener; the client is not used after this.
      */
-    override fun getSelf(): DyteSelfParticipant {
-        return selfController.self
+    override suspend fun release() {
+        platformUtilsProvider.videoUtils.destroyAll()
+        _eventController.dispose()
     }
 
-    override fun addMeetingRoomEventsListener(meetingRoomEventsListener: DyteMeetingRoomEventsListener) {
-        eventController.addRoomEventListener(meetingRoomEventsListener)
-    }
-
-    override fun removeMeetingRoomEventsListener(meetingRoomEventsListener: DyteMeetingRoomEventsListener) {
-        eventController.removeRoomEventListener(meetingRoomEventsListener)
-    }
-
-    override fun addSelfEventsListener(selfEventsListener: DyteSelfEventsListener) {
-        eventController.addSelfEventListener(selfEventsListener)
-    }
-
-    override fun removeSelfEventsListener(selfEventsListener: DyteSelfEventsListener) {
-        eventController.removeSelfEventListener(selfEventsListener)
-    }
-
-    override fun addParticipantEventsListener(participantEventsListener: DyteParticipantEventsListener) {
-        eventController.addParticipantEventListener(participantEventsListener)
-    }
-
-    override fun removeParticipantEventsListener(participantEventsListener: DyteParticipantEventsListener) {
-        eventController.removeParticipantEventListener(participantEventsListener)
-    }
-
-    override fun addCameraEventsListener(cameraEventsListener: DyteCameraEventsListener) {
-        eventController.addCameraEventListener(cameraEventsListener)
-    }
-
-    override fun removeCameraEventsListener(cameraEventsListener: DyteCameraEventsListener) {
-        eventController.removeCameraEventListener(cameraEventsListener)
-    }
-
-    override fun getMeetingParticipant(): DyteRoomParticipants {
-        return participantController.getMeetingRoomParticipants()
-    }
-
-    override fun getChat(): DyteChat {
-        return chatController.dyteChat
-    }
-
-    /**
-     * poll is set only in doInit, so this throws if called before setup finishes.
-     */
-    override fun getPolls(): DytePoll {
-        return this.poll
+    private companion object {
+        const val FLAG_USE_HIVE = "use_hive"
+        const val FLAG_CHAT_SOCKET_SERVER = "chat_socket_server"
     }
 }

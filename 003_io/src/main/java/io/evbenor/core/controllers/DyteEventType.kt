@@ -5,6 +5,7 @@ import io.evbenor.core.feat.DyteMeetingParticipant
 import io.evbenor.core.feat.DytePlugin
 import io.evbenor.core.feat.DytePollMessage
 import io.evbenor.core.feat.DyteWaitlistedParticipant
+import io.evbenor.core.models.DyteSelfParticipant
 import io.evbenor.core.models.WaitListStatus
 import kotlinx.serialization.json.JsonObject
 
@@ -64,7 +65,7 @@ sealed class DyteEventType {
    */
 
   class OnMeetingRoomJoined(
-    val participant: DyteMeetingParticipant,
+    val participant: DyteSelfParticipant,
     val meetingStartedAt: String
   ) : DyteEventType()
 

@@ -1,21 +1,19 @@
 package io.evbenor.core.controllers
 
-import io.evbenor.core.models.DyteMeta
+import io.evbenor.core.models.DyteMeetingType
 import io.evbenor.core.network.info.ParticipantInfo
 
-internal class MetaController(
+class MetaController(
         private val meetingInfo: MeetingInfo,
         controllerContainer: IControllerContainer
 ) : BaseController(controllerContainer), IMetaController {
 
     private lateinit var meetingUserPeerId: String
     private lateinit var participantInfo: ParticipantInfo
-    private lateinit var dyteMeta: DyteMeta
 
     override fun init() {
         // A fresh UUID per init, so the peer id changes whenever the controller is re-initialised.
         meetingUserPeerId = controllerContainer.platformUtilsProvider.platformUtils.uuid
-        dyteMeta = DyteMeta(controllerContainer)
 
         // The token decoding to a meeting id is what marks the meeting as v2; a null result marks
         // it as not v2.
@@ -26,46 +24,53 @@ internal class MetaController(
     /**
      * Getters reading participantInfo throw until setParticipantInfo has been called.
      */
-    override fun getDisplayName() = participantInfo.name
+    override val displayName get() = participantInfo.name
 
-    override fun getRoomName() = meetingInfo.getRoomName()
+    override val roomName get() = meetingInfo.getRoomName()
 
-    override fun getAuthToken() = meetingInfo.authToken
+    override val authToken get() = meetingInfo.authToken
 
-    override fun getBaseUrl() = meetingInfo.getBaseUrl()
-
-    override fun getPeerId() = meetingUserPeerId
-
-    override fun getOrgId() = participantInfo.organizationId
+    override val baseUrl get() = meetingInfo.getBaseUrl()
 
     /**
-     * Missing title and start time come back as empty strings, not null.
+     * The base URL carries the API version as its last path segment (/v1, /v2).
      */
-    override fun getMeetingTitle() = meetingInfo.meetingTitle ?: ""
+    override val baseUrlWithoutVersion get() = baseUrl.replace(Regex("/v\\d+/?$"), "")
 
-    override fun getMeetingStatedTimestamp() = meetingInfo.meetingStartedAt ?: ""
+    override val peerId get() = meetingUserPeerId
 
-    override fun getRoomType() = participantInfo.presetInfo.viewType
+    override val orgId get() = participantInfo.organizationId
 
-    override fun setMeetingTitle(title: String) {
-        meetingInfo.meetingTitle = title
-    }
+    /**
+     * A missing title and start time come back as empty strings, not null.
+     */
+    override var meetingTitle: String
+        get() = meetingInfo.meetingTitle ?: ""
+        set(title) {
+            meetingInfo.meetingTitle = title
+        }
+
+    override val meetingStatedTimestamp get() = meetingInfo.meetingStartedAt ?: ""
+
+    override var meetingStatedTime: Long = 0L
 
     override fun setMeetingStartedTimestamp(timestamp: String) {
         meetingInfo.meetingStartedAt = timestamp
     }
 
     /**
-     * Same value as getRoomName, so it may be the roomName or "no-name" rather than a real meeting
+     * Same value as roomName, so it may be the roomName or "no-name" rather than a real meeting
      * id.
      */
-    override fun getMeetingId(): String {
-        return meetingInfo.getRoomName()
-    }
+    override val meetingId get() = meetingInfo.getRoomName()
 
-    override fun isV2AuthToken(): Boolean {
-        return meetingInfo.isV2Meeting
-    }
+    override val meetingConfig get() = meetingInfo.config
+
+    override val isV2AuthToken get() = meetingInfo.isV2Meeting
+
+    override var roomUuid: String = ""
+
+    override var isHive: Boolean = false
 
     override fun setParticipantInfo(participantInfo: ParticipantInfo) {
         this.participantInfo = participantInfo
@@ -74,11 +79,13 @@ internal class MetaController(
     /**
      * Exact, case-sensitive match on the preset's viewType.
      */
-    override fun isWebinar() = participantInfo.presetInfo.viewType == "WEBINAR"
+    override val isWebinar get() = participantInfo.presetInfo.viewType == "WEBINAR"
 
-    override fun isGroupCall() = participantInfo.presetInfo.viewType == "GROUP_CALL"
+    override val isGroupCall get() = participantInfo.presetInfo.viewType == "GROUP_CALL"
 
-    override fun isAudioEnabled() = meetingInfo.config.enableAudio
+    override val isAudioEnabled get() = meetingInfo.config.enableAudio
 
-    override fun isVideoEnabled() = meetingInfo.config.enableVideo
+    override val isVideoEnabled get() = meetingInfo.config.enableVideo
+
+    override val meetingType get() = DyteMeetingType.fromViewTypeString(participantInfo.presetInfo.viewType)
 }

@@ -1,9 +1,13 @@
 package io.evbenor.core.controllers
 
-import io.evbenor.core.models.DyteMeetingParticipant
-import io.evbenor.core.models.DyteParticipant
+import io.evbenor.core.VideoView
+import io.evbenor.core.feat.DyteMeetingParticipant
+import io.evbenor.core.feat.DyteWaitlistedParticipant
+import io.evbenor.core.feat.ParticipantFlags
+import io.evbenor.core.models.DyteJoinedMeetingParticipant
 import io.evbenor.core.models.DyteRoomParticipants
-import io.evbenor.core.models.ParticipantFlags
+import io.evbenor.core.models.DyteScreenShareMeetingParticipant
+import io.evbenor.core.models.PeerPriorityObject
 import io.evbenor.core.socket.events.OutboundMeetingEventType
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerClosedModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerResumedModel
@@ -12,27 +16,26 @@ import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketMeetingPeerUs
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketPeerLeftModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketPeerMuteModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketPeerPinnedModel
-import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketProducerClosedModel
-import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketProducerConnectModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketSelectedPeersModel
-import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWaitlistPeerAccepted
-import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWaitlistPeerAdded
-import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWaitlistPeerClosed
-import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWaitlistPeerRejected
+import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketJoinRoomModel
 import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketRoomStateModel
+import io.evbenor.webrtc.VideoStreamTrack
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
-internal class ParticipantController(
+class ParticipantController(
     controllerContainer: IControllerContainer
 ) : BaseController(controllerContainer), IParticipantController {
 
-    private val waitlistedParticipants = mutableListOf<DyteMeetingParticipant>()
-    private val joinedParticipants = mutableListOf<DyteMeetingParticipant>()
-    private val activeParticipants = mutableListOf<DyteMeetingParticipant>()
-    private var pinnedParticipant: DyteMeetingParticipant? = null
-    private val screenshareParticipants = mutableListOf<DyteMeetingParticipant>()
-    private val hiddenParticipants = mutableListOf<DyteMeetingParticipant>()
+    private val waitlistedParticipants = mutableListOf<DyteWaitlistedParticipant>()
+    private val joinedParticipants = mutableListOf<DyteJoinedMeetingParticipant>()
+    private val activeParticipants = mutableListOf<DyteJoinedMeetingParticipant>()
+    override var pinnedParticipant: DyteJoinedMeetingParticipant? = null
+        private set
+    override var activeSpeaker: DyteJoinedMeetingParticipant? = null
+        private set
+    private val screenshareParticipants = mutableListOf<DyteScreenShareMeetingParticipant>()
+    private val hiddenParticipants = mutableListOf<DyteJoinedMeetingParticipant>()
     override val meetingRoomParticipants = DyteRoomParticipants(
         waitlistedParticipants,
         joinedParticipants,
@@ -40,28 +43,29 @@ internal class ParticipantController(
         screenshareParticipants,
         controllerContainer
     )
-    override var pageNumber: Int = 0
+    override var currentPageNumber: Int = 0
         private set
     private var maxVideoCount: Int = 6
-    private var viewMode: PageViewMode = PageViewMode.GRID
 
-    override fun getViewMode(): PageViewMode = viewMode
+    override var currentActiveGridParticipantsHive: Set<String> = emptySet()
 
-    override fun setViewMode(pageViewMode: PageViewMode) {
-        viewMode = pageViewMode
-        // Switching mode immediately triggers a synchronous page request, so this blocks on the
-        // socket and can throw like setPage.
-        when (viewMode) {
-            PageViewMode.GRID -> setPage(0)
-            PageViewMode.PAGINATED -> setPage(1)
-            else -> {}
-        }
-    }
+    /**
+     * Page 0 is the grid of selected peers; pages from 1 on are loaded on request.
+     */
+    override val gridInfo: GridInfo
+        get() = GridInfo(
+            pageCount = (joinedParticipants.size + maxVideoCount - 1) / maxVideoCount,
+            currentPageNumber = currentPageNumber,
+            isNextPagePossible = joinedParticipants.size > currentPageNumber * maxVideoCount,
+            isPreviousPagePossible = currentPageNumber > 1
+        )
+
+    override fun getGridPagesInfo(): GridInfo = gridInfo
 
     override fun init() {
-        // This replaces the default of 6 with the preset value; paging math and
-        // shouldShowPaginator both read it, so init must run before them.
-        maxVideoCount = controllerContainer.presetController.getMaxVideoCount()
+        // This replaces the default of 6 with the preset value; the paging math reads it, so init
+        // must run before it.
+        maxVideoCount = controllerContainer.presetController.maxVideoCount
     }
 
     override fun onPeerJoined(meetingPeerUser: WebSocketMeetingPeerUser) {
@@ -71,19 +75,9 @@ internal class ParticipantController(
         if (participant.flags.hiddenParticipant) {
             hiddenParticipants.add(participant)
         } else {
-            // The permission check runs before the add, so when the list is hidden the participant
-            // is not stored and the exception reaches the caller.
-            controllerContainer.presetController.getPermission().permissions?.let { permissions ->
-                if (permissions.showParticipantList == false) {
-                    throw UnsupportedOperationException("not allowed to view participant list")
-                }
-            }
             joinedParticipants.add(participant)
             controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerJoin(participant))
         }
-    }
-
-    override fun muteAll() {
     }
 
     override fun onPeerLeft(webSocketPeerLeftModel: WebSocketPeerLeftModel) {
@@ -109,14 +103,14 @@ internal class ParticipantController(
 
     override fun onPeerAudioMuted(webSocketPeerMuteModel: WebSocketPeerMuteModel) {
         joinedParticipants.find { it.id == webSocketPeerMuteModel.peerId }?.let {
-            it.audioEnabled = false
+            it._audioEnabled = false
             controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerAudioUpdate(it))
         }
     }
 
     override fun onPeerAudioUnmuted(webSocketPeerMuteModel: WebSocketPeerMuteModel) {
         joinedParticipants.find { it.id == webSocketPeerMuteModel.peerId }?.let {
-            it.audioEnabled = true
+            it._audioEnabled = true
             controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerAudioUpdate(it))
         }
     }
@@ -133,74 +127,64 @@ internal class ParticipantController(
         controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerUnpinned)
     }
 
-    override fun onPeerVideoUnMuted(webSocketProducerConnectModel: WebSocketProducerConnectModel) {}
+    override fun onActiveSpeaker(id: String) {
+        joinedParticipants.find { it.id == id }?.let {
+            activeSpeaker = it
+            controllerContainer.eventController.triggerEvent(DyteEventType.OnActiveSpeakerChanged(it))
+        }
+    }
 
-    override fun onPeerVideoMuted(webSocketProducerClosedModel: WebSocketProducerClosedModel) {}
+    override fun onNoActiveSpeaker() {
+        activeSpeaker = null
+        controllerContainer.eventController.triggerEvent(DyteEventType.OnNoActiveSpeaker)
+    }
 
-    override fun onWaitlistPeerAdded(webSocketWaitlistPeerAdded: WebSocketWaitlistPeerAdded) {}
-
-    override fun onWaitlistPeerAccepted(webSocketWaitlistPeerAccepted: WebSocketWaitlistPeerAccepted) {}
-
-    override fun onWaitlistPeerRejected(webSocketWaitlistPeerRejected: WebSocketWaitlistPeerRejected) {}
-
-    override fun onWaitlistPeerClosed(webSocketWaitlistPeerClosed: WebSocketWaitlistPeerClosed) {}
-
-    override fun onParticipantVideoMuted(webSocketConsumerClosedModel: WebSocketConsumerClosedModel) {
-
+    override fun onPeerVideoMuted(webSocketConsumerClosedModel: WebSocketConsumerClosedModel) {
         val consumerType =
-            controllerContainer.platformUtilsProvider.mediaSoupUtils.getConsumerType(
+            controllerContainer.mediaSoupController.getConsumerType(
                 requireNotNull(webSocketConsumerClosedModel.id)
             )
         // Audio consumers are ignored here; only video consumer closes may change videoEnabled.
         if ("audio" == consumerType) return
         webSocketConsumerClosedModel.id?.also {
-            val appData = controllerContainer.platformUtilsProvider.mediaSoupUtils.getAppDataFromConsumerId(
-                it
-            )
+            val appData = controllerContainer.mediaSoupController.getAppDataFromConsumerId(it)
             appData?.peerId?.also { peerId ->
                 joinedParticipants.find { it.id == peerId }?.also {
                     // Closing a screenshare consumer does not turn off the participant's camera
                     // video flag.
-                    if (appData?.screenShare == false) {
-                        it.videoEnabled = false
-                        controllerContainer.eventController.triggerEvent(
-                            DyteEventType.OnPeerVideoUpdate(it)
-                        )
+                    if (appData.screenShare == false) {
+                        onParticipantVideoMuted(it)
                     }
                 }
             }
         }
     }
 
-    override fun onParticipantVideoUnmuted(webSocketConsumerClosedModel: WebSocketConsumerResumedModel) {
+    override fun onPeerVideoUnmuted(webSocketConsumerClosedModel: WebSocketConsumerResumedModel) {
         webSocketConsumerClosedModel.id?.also {
-            controllerContainer.platformUtilsProvider.mediaSoupUtils.getAppDataFromConsumerId(it)?.peerId?.also {
-                joinedParticipants.find { participant -> participant.id == it }?.let {
-                    it.videoEnabled = true
-                    controllerContainer.eventController.triggerEvent(
-                        DyteEventType.OnPeerVideoUpdate(it)
-                    )
-                }
-            }
-            // The consumer is resumed even when no joined participant matches its peer id.
-            controllerContainer.platformUtilsProvider.mediaSoupUtils.resumeConsumer(it)
+            // The consumer is resumed even when no joined participant matches its peer id; the
+            // media layer sets the track and fires OnPeerVideoUpdate.
+            (controllerContainer.sfuUtils as? io.evbenor.core.platform.IDyteMediaSoupUtils)?.resumeConsumer(it)
         }
     }
 
-    override fun onParticipantStreamConnected(participant: DyteMeetingParticipant) {
-        controllerContainer.eventController.triggerEvent(
-            DyteEventType.OnPeerUpdated(
-                participant
-            )
-        )
+    override fun onParticipantVideoMuted(participant: DyteMeetingParticipant) {
+        participant._videoEnabled = false
+        controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerVideoUpdate(participant))
+    }
+
+    override fun onParticipantVideoUnmuted(participant: DyteMeetingParticipant, videoTrack: VideoStreamTrack) {
+        participant._videoTrack = videoTrack
+        participant._videoEnabled = true
+        controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerVideoUpdate(participant))
     }
 
     /**
      * Missing id, userId or displayName makes requireNotNull throw IllegalArgumentException; other
      * missing fields get defaults, and a missing clientSpecificId is replaced by a fresh uuid.
      */
-    private fun getDyteParticipant(webSocketMeetingPeerUser: WebSocketMeetingPeerUser): DyteMeetingParticipant {
-        return DyteParticipant(
+    private fun getDyteParticipant(webSocketMeetingPeerUser: WebSocketMeetingPeerUser): DyteJoinedMeetingParticipant {
+        return DyteJoinedMeetingParticipant(
             requireNotNull(webSocketMeetingPeerUser.id),
             requireNotNull(webSocketMeetingPeerUser.userId),
             requireNotNull(webSocketMeetingPeerUser.displayName),
@@ -208,24 +192,17 @@ internal class ParticipantController(
             webSocketMeetingPeerUser.isHost ?: false,
             webSocketMeetingPeerUser.clientSpecificId ?: controllerContainer.platformUtilsProvider.platformUtils.uuid,
             ParticipantFlags(
-                webSocketMeetingPeerUser.flags?.recordere ?: false,
-                webSocketMeetingPeerUser.flags?.hiddenParticipant ?: false
+                webSocketMeetingPeerUser.flags.recorder,
+                webSocketMeetingPeerUser.flags.hiddenParticipant ?: false,
+                false
             ),
-            webSocketMeetingPeerUser.audioMuted?.not() ?: false,
-            false,
+            webSocketMeetingPeerUser.participantMetadata.presetName ?: "",
             controllerContainer = controllerContainer
-        )
+        ).apply { _audioEnabled = webSocketMeetingPeerUser.audioMuted?.not() ?: false }
     }
 
     override fun handleRoomState(webSocketRoomStateModel: WebSocketRoomStateModel) {
 
-        // The whole room state is rejected when the participant list may not be viewed, so no peer
-        // from it is added.
-        controllerContainer.presetController.getPermission().permissions?.let { permissions ->
-            if (permissions.showParticipantList == false) {
-                throw UnsupportedOperationException("not allowed to view participant list")
-            }
-        }
         webSocketRoomStateModel.roomState?.apply {
             // Unlike onPeerJoined, room-state peers are added without the hidden-participant
             // check, so hidden peers land in joinedParticipants here.
@@ -242,95 +219,117 @@ internal class ParticipantController(
 
     }
 
+    /**
+     * Peers the join answer lists that the room state did not already bring are added too.
+     */
+    override fun handleRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) {
+        webSocketJoinRoomModel.peers?.filter { peer -> joinedParticipants.none { it.id == peer.id } }
+            ?.forEach { onPeerJoined(it) }
+    }
+
     override fun onSelectedPeers(webSocketSelectedPeersModel: WebSocketSelectedPeersModel) {
-        // Selected-peer updates only rebuild the active list in GRID mode; in PAGINATED mode the
+        // Selected-peer updates only rebuild the active list on the grid page; on later pages the
         // active list comes from page loads instead.
-        if (viewMode == PageViewMode.GRID) {
-            activeParticipants.clear()
-            // Self is always put first in the grid, ahead of the selected peers.
-            activeParticipants.add(controllerContainer.selfController.getSelf())
-            webSocketSelectedPeersModel.peerIds?.forEach { peerId ->
-                joinedParticipants.find { participant -> participant.id == peerId }?.let {
-                    activeParticipants.add(it)
-                }
-            }
-            controllerContainer.eventController.triggerEvent(
-                DyteEventType.OnMeetingPageUpdate(
-                    isNextPossible = false,
-                    isPreviousPossible = false
-                )
-            )
+        if (currentPageNumber == 0) {
+            setActive(webSocketSelectedPeersModel.peerIds ?: listOf())
         }
 
     }
 
+    override fun onSelectedPeersDiff(entries: List<PeerPriorityObject>) {
+        updateActiveParticipantsWithPriorities(entries)
+    }
+
+    /**
+     * The list order is the priority order.
+     */
+    override fun updateActiveParticipantsWithPriorities(peersWithPriority: List<PeerPriorityObject>, refresh: Boolean) {
+        setActive(peersWithPriority.map { it.peerId })
+    }
+
+    override suspend fun updateActiveParticipantsHiveNode(peerIds: List<String>, force: Boolean) {
+        if (!force && peerIds.toSet() == currentActiveGridParticipantsHive) return
+        currentActiveGridParticipantsHive = peerIds.toSet()
+        setActive(peerIds)
+    }
+
+    override suspend fun refreshGridParticipantsHive(force: Boolean) {
+        updateActiveParticipantsHiveNode(currentActiveGridParticipantsHive.toList(), force)
+    }
+
+    override suspend fun broadcastMessage(payload: JsonObject) {
+        TODO("the socket-service broadcast belongs to the hive path (issue 23)")
+    }
+
+    private fun setActive(peerIds: List<String>) {
+        activeParticipants.clear()
+        // Self is always put first in the grid, ahead of the selected peers.
+        activeParticipants.add(controllerContainer.selfController.self)
+        peerIds.forEach { peerId ->
+            joinedParticipants.find { participant -> participant.id == peerId }?.let {
+                if (it !== controllerContainer.selfController.self) activeParticipants.add(it)
+            }
+        }
+        controllerContainer.eventController.triggerEvent(DyteEventType.OnActiveParticipantsChanged(activeParticipants.toList()))
+    }
+
     private var isLoadingPage = false
-    override fun onPageLoaded(webSocketGetPageModel: WebSocketGetPageModel, newPageNumber: Int) {
-        // A response without peerIds leaves activeParticipants and pageNumber as they were and
-        // fires no page update; only the loading flag is cleared.
+    private fun onPageLoaded(webSocketGetPageModel: WebSocketGetPageModel, newPageNumber: Int) {
+        // A response without peerIds leaves activeParticipants and the page number as they were
+        // and fires no page update; only the loading flag is cleared.
         webSocketGetPageModel.peerIds?.apply {
             activeParticipants.clear()
-            webSocketGetPageModel.peerIds?.forEach { peerId ->
+            webSocketGetPageModel.peerIds.forEach { peerId ->
                 joinedParticipants.find { participant -> participant.id == peerId }?.let {
                     activeParticipants.add(it)
                 }
             }
             isLoadingPage = false
-            // Example: with 6 videos per page and 13 joined participants, page 2 covers 12, so 13
-            // > 12 leaves a next page; on page 3, 13 > 18 is false.
-            val isNextPossible = joinedParticipants.size > (newPageNumber * getMaxVideoCountPerPage())
-            val isPreviousPossible = newPageNumber > 1
-            pageNumber = newPageNumber
-            controllerContainer.eventController.triggerEvent(
-                DyteEventType.OnMeetingPageUpdate(
-                    isNextPossible = isNextPossible,
-                    isPreviousPossible = isPreviousPossible
-                )
-            )
+            currentPageNumber = newPageNumber
+            controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerPageUpdate(gridInfo))
         } ?: run {
             isLoadingPage = false
             return
         }
     }
 
-    /**
-     * Paging is offered only once joined participants, self included, exceed one page.
-     */
-    override fun shouldShowPaginator(): Boolean = joinedParticipants.size > maxVideoCount
-
-    override fun getMaxVideoCountPerPage(): Int = maxVideoCount
-
-    override fun onPeerScreenShareStarted(participant: DyteMeetingParticipant) {
+    override fun onPeerScreenShareStarted(participant: DyteScreenShareMeetingParticipant, screenshareTrack: VideoStreamTrack) {
+        participant._screenShareTrack = screenshareTrack
         screenshareParticipants.add(participant)
-        controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerScreenShareUpdate)
+        controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerScreenShareStarted(participant))
     }
 
-    override fun onPeerScreenSharedEnded(participant: DyteMeetingParticipant) {
-        screenshareParticipants.remove(participant)
-        controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerScreenShareUpdate)
+    override fun onPeerScreenSharedEnded(participant: DyteScreenShareMeetingParticipant) {
+        screenshareParticipants.removeAll { it.id == participant.id }
+        controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerScreenShareEnded(participant))
     }
+
+    override fun getVideoView(dyteMeetingParticipant: DyteJoinedMeetingParticipant): VideoView? =
+        controllerContainer.platformUtilsProvider.videoUtils.getVideoView(dyteMeetingParticipant)
+
+    override fun getScreenShareView(dyteMeetingParticipant: DyteScreenShareMeetingParticipant): VideoView =
+        controllerContainer.platformUtilsProvider.videoUtils.getScreenShareView(dyteMeetingParticipant)
 
     /**
-     * Negative pages are rejected, but 0 is accepted because GRID mode requests page 0 while
-     * PAGINATED starts at 1.
+     * Negative pages are rejected, but 0 is accepted because it is the grid page.
      */
-    override fun setPage(newPageNumber: Int) {
+    override suspend fun setPage(newPageNumber: Int) {
         if (newPageNumber < 0) throw IllegalArgumentException("page number cant be less than 0")
         isLoadingPage = true
-        // This call blocks until the socket answers, so the page is loaded and the event fired
-        // before setPage returns.
-        val prevPageResponse = controllerContainer.socketController.sendMessageSync(
+        // Suspends until the socket answers, so the page is loaded and the event fired before
+        // setPage returns.
+        val prevPageResponse = controllerContainer.socketController.sendMessage(
             OutboundMeetingEventType.GET_PAGE,
             JsonObject(hashMapOf("pageNum" to JsonPrimitive(newPageNumber)))
         )
         val pageModel =
-            controllerContainer.socketMessageResponseParser.parseResponse(prevPageResponse)
+            controllerContainer.socketMessageResponseParser.parseResponse(requireNotNull(prevPageResponse))
                 .payload as WebSocketGetPageModel
         onPageLoaded(pageModel, newPageNumber)
     }
 
     override fun onSelfJoined() {
         // Self joins the joined list so page counts include it, and has no join event.
-        joinedParticipants.add(controllerContainer.selfController.getSelf())
+        joinedParticipants.add(controllerContainer.selfController.self)
     }
 }

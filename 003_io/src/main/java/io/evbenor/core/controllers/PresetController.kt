@@ -1,7 +1,9 @@
 package io.evbenor.core.controllers
 
 import io.evbenor.core.network.info.ParticipantInfo
-import io.evbenor.core.network.info.ParticipantPermissions
+import io.evbenor.core.models.DyteMediaPermission
+import io.evbenor.core.network.info.SelfPermissions
+import io.evbenor.core.network.models.UserPresetDesignToken
 
 /**
  * Every check reads participantInfo.presetInfo on each call rather than caching a value.
@@ -11,15 +13,20 @@ class PresetController(
     controllerContainer: IControllerContainer
 ) :
     BaseController(controllerContainer), IPresetController {
-    override val permissions: ParticipantPermissions
-        get() = participantInfo.presetInfo.permissions
+    override val permissions: SelfPermissions
+        get() = participantInfo.presetInfo.selfPermissions
+
+    /**
+     * Neither preset answer carries a design token.
+     */
+    override val designToken: UserPresetDesignToken? = null
 
     override fun init() {
 
     }
 
     override fun canPublishVideo(): Boolean =
-        participantInfo.presetInfo.permissions.mediaPermissions.video.canPublish
+        participantInfo.presetInfo.permissions.mediaPermissions.video.permission == DyteMediaPermission.ALLOWED
 
     override fun canPublishAudio(): Boolean =
         participantInfo.presetInfo.permissions.mediaPermissions.canPublishAudio
@@ -42,7 +49,7 @@ class PresetController(
     /**
      * Taken from the grid settings, maxParticipantsPerPage, not from a permission flag.
      */
-    override fun getMaxVideoCount() =
+    override val maxVideoCount get() =
         participantInfo.presetInfo.gridInfo.maxParticipantsPerPage
 
     override fun canRecord() =

@@ -1,6 +1,5 @@
 package io.evbenor.core.controllers
 
-import io.evbenor.core.models.DyteActionResult
 import io.evbenor.core.network.info.RecordingInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -33,11 +32,11 @@ internal class RecordingController(controllerContainer: IControllerContainer) : 
         }
     }
 
-    override suspend fun start(): DyteActionResult {
+    override fun start() {
         if (!controllerContainer.presetController.canRecord()) {
-            return DyteActionResult.ActionNotPermitted
+            return
         }
-        // Work runs on the IO thread, so Success only means the request was dispatched; failures
+        // Work runs on the IO thread, so returning only means the request was dispatched; failures
         // arrive later as OnMeetingRecordingError.
         controllerContainer.platformUtilsProvider.platformUtils.runOnIoThread {
             runBlocking {
@@ -54,12 +53,11 @@ internal class RecordingController(controllerContainer: IControllerContainer) : 
                 }
             }
         }
-        return DyteActionResult.Success
     }
 
-    override suspend fun stop(): DyteActionResult {
+    override fun stop() {
         if (!controllerContainer.presetController.canRecord()) {
-            return DyteActionResult.ActionNotPermitted
+            return
         }
         controllerContainer.platformUtilsProvider.platformUtils.runOnIoThread {
             runBlocking {
@@ -77,14 +75,12 @@ internal class RecordingController(controllerContainer: IControllerContainer) : 
                 }
             }
         }
-        return DyteActionResult.Success
     }
 
-    override fun getState(): DyteRecordingState {
-        return recordingState
-    }
+    override val state: DyteRecordingState
+        get() = recordingState
 
-    override fun fetchRecordingData() {
+    fun fetchRecordingData() {
         recordingInfo = runBlocking(Dispatchers.Default) { controllerContainer.apiClient.getActiveRecording() }
     }
 

@@ -1,11 +1,10 @@
 package io.evbenor.core.controllers
 
-import io.evbenor.core.models.DyteMeetingParticipant
-import io.evbenor.core.models.DyteSelfParticipant
 import io.evbenor.core.network.BaseApiService
 import io.evbenor.core.network.models.IceServerData
 import io.evbenor.core.socket.events.OutboundMeetingEventType
 import io.evbenor.core.socket.events.payloadmodel.inbound.Device
+import io.evbenor.webrtc.VideoStreamTrack
 import io.evbenor.core.socket.events.payloadmodel.outbound.CreateWebRTCTransportPayloadRequestModel
 import io.evbenor.core.socket.events.payloadmodel.outbound.JoinRoomPayloadRequestModel
 import io.evbenor.core.socket.events.payloadmodel.outbound.RouterCapabilitiesModel
@@ -14,11 +13,10 @@ import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketJoinRoomMode
 import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketRoomStateModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
 
-internal class RoomNodeController(
+class RoomNodeController(
     controllerContainer: IControllerContainer
 ) : BaseController(controllerContainer), IRoomNodeController {
     private lateinit var iceServers: List<IceServerData>
@@ -48,37 +46,35 @@ internal class RoomNodeController(
      * Runs each step as a blocking request/response over the socket, in a fixed order: room state,
      * router capabilities, receive transport, send transport, join, then media and data loading.
      */
-    override fun joinRoom() {
+    override suspend fun joinRoom() {
         controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingRoomJoinStarted)
         val roomStateResponse = controllerContainer.socketController
-            .sendMessageSync(OutboundMeetingEventType.GET_ROOM_STATE, null)
+            .sendMessage(OutboundMeetingEventType.GET_ROOM_STATE, null)
         controllerContainer.platformUtilsProvider.platformUtils.printThread("after room state $roomStateResponse")
 
         // Fails with IllegalArgumentException when the response carries no room-state payload, so
         // nothing later runs on a missing state.
         roomState = requireNotNull(
-            controllerContainer.socketMessageResponseParser.parseResponse(roomStateResponse).payload as WebSocketRoomStateModel?
+            controllerContainer.socketMessageResponseParser.parseResponse(requireNotNull(roomStateResponse)).payload as WebSocketRoomStateModel?
         )
 
         // A room state with no display title sets an empty meeting title.
-        controllerContainer.metaController.setMeetingTitle(roomState.roomState?.displayTitle ?: "")
+        controllerContainer.metaController.meetingTitle = roomState.roomState?.displayTitle ?: ""
         controllerContainer.participantController.handleRoomState(roomState)
 
         val routerCapabilitiesResponse = controllerContainer.socketController
-            .sendMessageSync(OutboundMeetingEventType.GET_ROUTER_RTP_CAPABILITIES, null)
+            .sendMessage(OutboundMeetingEventType.GET_ROUTER_RTP_CAPABILITIES, null)
         controllerContainer.platformUtilsProvider.platformUtils.printThread("after rtp capabilities state $routerCapabilitiesResponse")
 
         routerCapabilities = controllerContainer.socketMessageResponseParser
-            .parseResponse(routerCapabilitiesResponse).payload as RouterCapabilitiesModel
+            .parseResponse(requireNotNull(routerCapabilitiesResponse)).payload as RouterCapabilitiesModel
 
         // Router capabilities must be loaded here, before either transport is created and before
         // they are sent in the join request.
-        controllerContainer.platformUtilsProvider.mediaSoupUtils.loadRouterRtpCapabilities(
-            jsonParser.encodeToString(routerCapabilities)
-        )
+        controllerContainer.platformUtilsProvider.mediaSoupUtils.loadRouterRtpCapabilities(routerCapabilities)
 
         // create consumer transportModel
-        val consumerResponse = controllerContainer.socketController.sendMessageSync(
+        val consumerResponse = controllerContainer.socketController.sendMessage(
             OutboundMeetingEventType.CREATE_WEB_RTC_TRANSPORT,
             jsonParser.encodeToJsonElement(
                 CreateWebRTCTransportPayloadRequestModel(
@@ -93,14 +89,14 @@ internal class RoomNodeController(
         // A payload of another type makes this cast throw ClassCastException, which aborts the
         // join.
         webRtcCreateTransportModelConsumer = controllerContainer.socketMessageResponseParser
-            .parseResponse(consumerResponse).payload as WebRtcCreateTransportModel
+            .parseResponse(requireNotNull(consumerResponse)).payload as WebRtcCreateTransportModel
         controllerContainer.platformUtilsProvider.mediaSoupUtils.createWebRtcTransportRecv(
             webRtcCreateTransportModelConsumer,
             iceServers
         )
 
         // create producer transportModel
-        val producerResponse = controllerContainer.socketController.sendMessageSync(
+        val producerResponse = controllerContainer.socketController.sendMessage(
             OutboundMeetingEventType.CREATE_WEB_RTC_TRANSPORT,
             jsonParser.encodeToJsonElement(
                 CreateWebRTCTransportPayloadRequestModel(
@@ -112,14 +108,14 @@ internal class RoomNodeController(
         )
         controllerContainer.platformUtilsProvider.platformUtils.printThread("after producer resp $producerResponse")
         webRtcCreateTransportModelProducer = controllerContainer.socketMessageResponseParser
-            .parseResponse(producerResponse).payload as WebRtcCreateTransportModel
+            .parseResponse(requireNotNull(producerResponse)).payload as WebRtcCreateTransportModel
         controllerContainer.platformUtilsProvider.mediaSoupUtils.createWebRtcTransportProd(
             webRtcCreateTransportModelProducer,
             iceServers
         )
 
         // join the room
-        val joinRoomResponse = controllerContainer.socketController.sendMessageSync(
+        val joinRoomResponse = controllerContainer.socketController.sendMessage(
             OutboundMeetingEventType.JOIN_ROOM,
             jsonParser.encodeToJsonElement(
                 JoinRoomPayloadRequestModel().apply {
@@ -127,7 +123,7 @@ internal class RoomNodeController(
                     device = Device(
                         isMobile = true
                     )
-                    displayName = controllerContainer.selfController.getSelf().name
+                    displayName = controllerContainer.selfController.self.name
                     rtpCapabilities = routerCapabilities
                 }
             )
@@ -135,37 +131,26 @@ internal class RoomNodeController(
         controllerContainer.platformUtilsProvider.platformUtils.printThread("after join room resp $joinRoomResponse")
 
         joinRoom = controllerContainer.socketMessageResponseParser
-            .parseResponse(joinRoomResponse).payload as WebSocketJoinRoomModel
+            .parseResponse(requireNotNull(joinRoomResponse)).payload as WebSocketJoinRoomModel
 
         // Join fails unless the server returned a start timestamp; the same value is passed with
         // OnMeetingRoomJoined.
         controllerContainer.metaController.setMeetingStartedTimestamp(requireNotNull(joinRoom.startedAt))
-        controllerContainer.metaController.setIsHost(joinRoom.isHost)
+        controllerContainer.participantController.handleRoomJoined(joinRoom)
+        controllerContainer.waitlistController.handleRoomJoined(joinRoom)
+        controllerContainer.stageController.handleRoomJoined(joinRoom)
 
-        // connect consumer transportModel if self can produce media
-        if (
-            controllerContainer.presetController.canPublishAudio() ||
-            controllerContainer.presetController.canPublishVideo()
-        ) {
-            controllerContainer.platformUtilsProvider.mediaSoupUtils.connectTransport(
-                requireNotNull(webRtcCreateTransportModelConsumer.id),
-                true
-            ) {}
-        }
+        connectToMediaProduction()
 
-        // The pair is read as audio first, video second.
-        val selfTracks =
-            controllerContainer.platformUtilsProvider.mediaSoupUtils.getSelfTrack()
-
-        // update the self to add tracks
-        val selfParticipant: DyteSelfParticipant = controllerContainer.selfController.getSelf()
-        selfParticipant.audioTrack = selfTracks.first
-        selfParticipant.videoTrack = selfTracks.second
+        // The pair is read as audio first, video second; self gets the video track.
+        controllerContainer.selfController.self._videoTrack =
+            controllerContainer.platformUtilsProvider.mediaSoupUtils.getSelfTrack().second
 
         // once everything is done and self is ready to get started
+        controllerContainer.selfController.onEnteredInRoom()
         controllerContainer.eventController.triggerEvent(
             DyteEventType.OnMeetingRoomJoined(
-                controllerContainer.selfController.getSelf() as DyteMeetingParticipant,
+                controllerContainer.selfController.self,
                 requireNotNull(joinRoom.startedAt)
             )
         )
@@ -186,6 +171,26 @@ internal class RoomNodeController(
         controllerContainer.chatController.loadChatMessages()
 
         controllerContainer.platformUtilsProvider.platformUtils.printThread("done with joinRoom from RoomNode")
+    }
+
+    /**
+     * Produces camera and microphone if self can publish media.
+     */
+    override suspend fun connectToMediaProduction() {
+        if (
+            controllerContainer.presetController.canPublishAudio() ||
+            controllerContainer.presetController.canPublishVideo()
+        ) {
+            controllerContainer.platformUtilsProvider.mediaSoupUtils.produceMedia()
+        }
+    }
+
+    /**
+     * Media is torn down before the socket disconnects.
+     */
+    override fun leaveRoom() {
+        controllerContainer.sfuUtils.leaveCall()
+        controllerContainer.socketController.disconnect()
     }
 
     private suspend fun getICEServers(): List<IceServerData> {

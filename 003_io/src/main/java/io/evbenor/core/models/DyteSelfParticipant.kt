@@ -1,7 +1,6 @@
 package io.evbenor.core.models
 
 import io.evbenor.core.controllers.IControllerContainer
-import io.evbenor.core.feat.DyteMeetingParticipant
 import io.evbenor.core.feat.ParticipantFlags
 import io.evbenor.core.network.info.SelfPermissions
 import kotlinx.coroutines.launch
@@ -15,7 +14,7 @@ class DyteSelfParticipant(
     override val flags: ParticipantFlags,
     override val presetName: String,
     controllerContainer: IControllerContainer
-) : DyteMeetingParticipant(
+) : DyteJoinedMeetingParticipant(
     id,
     userId,
     name,
@@ -64,7 +63,7 @@ class DyteSelfParticipant(
         serialScope.launch { controllerContainer.selfController.enableAudio() }
     }
 
-    fun disableAudio() {
+    override fun disableAudio() {
         serialScope.launch { controllerContainer.selfController.disableAudio() }
     }
 
@@ -72,7 +71,7 @@ class DyteSelfParticipant(
         serialScope.launch { controllerContainer.selfController.enableVideo() }
     }
 
-    fun disableVideo() {
+    override fun disableVideo() {
         serialScope.launch { controllerContainer.selfController.disableVideo() }
     }
 
@@ -83,9 +82,9 @@ class DyteSelfParticipant(
         this.name = name
     }
 
-    fun getAudioDevices(): List<DyteAudioDevice> = controllerContainer.selfController.getAudioDevices()
+    fun getAudioDevices(): List<DyteAudioDevice> = controllerContainer.selfController.audioDevices
 
-    fun getVideoDevices(): List<DyteVideoDevice> = controllerContainer.selfController.getVideoDevices()
+    fun getVideoDevices(): List<DyteVideoDevice> = controllerContainer.selfController.videoDevices
 
     /**
      * Audio and video devices both go through the same overloaded setDevice on the self
@@ -97,9 +96,9 @@ class DyteSelfParticipant(
     fun setVideoDevice(dyteVideoDevice: DyteVideoDevice) =
         controllerContainer.selfController.setDevice(dyteVideoDevice)
 
-    fun getSelectedVideoDevice(): DyteVideoDevice? = controllerContainer.selfController.getSelectedVideoDevice()
+    fun getSelectedVideoDevice(): DyteVideoDevice? = controllerContainer.selfController.selectedVideoDevice
 
-    fun getSelectedAudioDevice(): DyteAudioDevice? = controllerContainer.selfController.getSelectedAudioDevice()
+    fun getSelectedAudioDevice(): DyteAudioDevice? = controllerContainer.selfController.selectedAudioDevice
 
     fun canDoParticipantHostControls(): Boolean {
         return controllerContainer.presetController.canDoParticipantHostControls()

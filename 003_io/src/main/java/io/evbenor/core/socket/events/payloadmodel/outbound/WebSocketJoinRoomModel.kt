@@ -1,5 +1,6 @@
 package io.evbenor.core.socket.events.payloadmodel.outbound
 
+import io.evbenor.core.controllers.RequestToPresentParticipant
 import io.evbenor.core.socket.events.payloadmodel.BasePayloadModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketMeetingPeerUser
 import kotlinx.serialization.Serializable
@@ -18,5 +19,6 @@ data class WebSocketJoinRoomModel(
     @JsonNames("waitlistedPeers")
     val waitlistedPeers: List<WebSocketMeetingPeerUser>? = null,
     val startedAt: String? = null,
-    val isHost: Boolean
+    val isHost: Boolean,
+    val requestToJoinPeersList: List<RequestToPresentParticipant>? = null
 ) : BasePayloadModel()
