@@ -71,8 +71,9 @@ class RoomNode(private val server: MeetingServer) {
         "produce" -> {
             val id = UUID.randomUUID().toString()
             peer.producers[id] = payload?.jsonObject?.get("kind")?.jsonPrimitive?.content.orEmpty()
-            "websocket/resolve" to buildJsonObject { put("id", id) }
+            "websocket/producer-connect" to buildJsonObject { put("id", id) }
         }
+        "connectWebRtcTransport" -> "websocket/connect-transport" to buildJsonObject {}
         "getChatMessages" -> "websocket/get-chat-messages" to buildJsonObject { put("messages", buildJsonArray {}) }
         "getPolls" -> "websocket/get-polls" to buildJsonObject { put("polls", buildJsonObject {}) }
         else -> "websocket/resolve" to buildJsonObject {}

@@ -13,7 +13,8 @@ import java.net.URLEncoder
 class SocketIo(url: String, query: Map<String, String?>?, transports: Array<String>?) {
     private val socket: Socket = IO.socket(URI.create(url), IO.Options.builder().apply {
         query?.let { setQuery(it.entries.joinToString("&") { (k, v) -> "$k=${URLEncoder.encode(v.toString(), "UTF-8")}" }) }
-        transports?.let { setTransports(it) }
+        // With no transport named, the connection is a WebSocket from the start (no long-polling).
+        setTransports(transports ?: arrayOf("websocket"))
     }.build())
 
     val isConnected: Boolean get() = socket.connected()

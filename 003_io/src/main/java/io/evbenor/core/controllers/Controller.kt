@@ -191,9 +191,10 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
      */
     private suspend fun _init(meetingInfo: MeetingInfo) {
         try {
+            // The platform helpers come first: the event controller posts through them.
+            _platformUtilsProvider.init(this)
             _platformUtilsProvider.platformUtils.listenForCrashes()
             eventController.triggerEvent(DyteEventType.OnMeetingRoomInitStarted)
-            _platformUtilsProvider.init(this)
             _metaController = MetaController(meetingInfo, this)
             // Any exception from meta init is reported as an invalid auth token, and setup stops
             // without asking for permissions.
