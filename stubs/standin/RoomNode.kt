@@ -193,6 +193,7 @@ class RoomNode(private val server: MeetingServer) {
                 room.hosts().forEach { push(it, "websocket/waitlist-peer-closed", idJson(t.id)) }
             }
         }
+        "connectWebRtcTransport" -> "websocket/connect-transport" to buildJsonObject {}
         "getChatMessages" -> "websocket/get-chat-messages" to buildJsonObject { put("messages", buildJsonArray {}) }
         else -> "websocket/resolve" to buildJsonObject {}
     }

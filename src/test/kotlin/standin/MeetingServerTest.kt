@@ -38,6 +38,7 @@ class MeetingServerTest {
             override fun onEvent(event: Int, eventId: String?, payload: ByteArray?) { got.complete(String(payload!!)) }
         })
         first.connect(); second.connect()
+        withTimeout(5000) { while (server.room("m1").socketPeers.size < 2) kotlinx.coroutines.delay(10) }
         first.send(RoomEvent.BROADCAST_MESSAGE.id, "hello".toByteArray())
         assertEquals("hello", withTimeout(5000) { got.await() })
         first.disconnect(); second.disconnect()

@@ -3,7 +3,7 @@ package io.evbenor.core.controllers
 import io.evbenor.core.models.DyteMeetingType
 import io.evbenor.core.network.info.ParticipantInfo
 
-internal interface IMetaController {
+interface IMetaController {
 
     val peerId: String
 
@@ -53,13 +53,7 @@ internal interface IMetaController {
 
     var roomUuid: String
 
-    /**
-     * Exposed as a getter and setter pair instead of a property, so the value can change after
-     * setup.
-     */
-    fun getIsHive(): Boolean
-
-    fun setIsHive(isHive: Boolean)
+    var isHive: Boolean
 
     val meetingType: DyteMeetingType
 

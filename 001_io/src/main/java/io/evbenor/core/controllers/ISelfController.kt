@@ -4,7 +4,7 @@ import io.evbenor.core.models.DyteAudioDevice
 import io.evbenor.core.models.DyteSelfParticipant
 import io.evbenor.core.models.DyteVideoDevice
 
-internal interface ISelfController {
+interface ISelfController {
 
     fun onEnteredInRoom()
 
@@ -28,7 +28,7 @@ internal interface ISelfController {
 
     fun onVideoEnabled(videoProducerId: String)
 
-    fun getAudioDevices(): List<DyteAudioDevice>
+    val audioDevices: List<DyteAudioDevice>
 
     /**
      * Overloaded by device type; the argument's static type picks the audio or video variant.
@@ -37,17 +37,17 @@ internal interface ISelfController {
 
     /**
      * May return null, so callers must handle having no selection; the same holds for
-     * getSelectedVideoDevice.
+     * selectedVideoDevice.
      */
-    fun getSelectedAudioDevice(): DyteAudioDevice?
+    val selectedAudioDevice: DyteAudioDevice?
 
     fun onAudioDevicesChanged()
 
-    fun getVideoDevices(): List<DyteVideoDevice>
+    val videoDevices: List<DyteVideoDevice>
 
     fun setDevice(dyteVideoDevice: DyteVideoDevice)
 
-    fun getSelectedVideoDevice(): DyteVideoDevice?
+    val selectedVideoDevice: DyteVideoDevice?
 
     fun onVideoDevicesChanged()
 
