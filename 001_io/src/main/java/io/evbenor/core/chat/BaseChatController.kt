@@ -171,7 +171,7 @@ internal abstract class BaseChatController(
     }
     // Length is measured in user-perceived characters, not UTF-16 units, so a character made of
     // several code units, such as a combined emoji, counts once against the limit.
-    if (TextUtils.getUserPerceivedLength(message) > _characterLimit) {
+    if (with(TextUtils) { message.userPerceivedLength } > _characterLimit) {
       return DyteError(
         ChatErrorCodes.Character_Limit_Exceeded,
         "Message exceeds character limit of $_characterLimit characters.",

@@ -6,7 +6,6 @@ import io.evbenor.core.feat.DyteImageMessage
 import io.evbenor.core.feat.DyteTextMessage
 import io.evbenor.core.platform.IDytePlatformUtils
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
@@ -32,7 +31,7 @@ class ChatMessageMapper(private val timeFormatter: IDytePlatformUtils) {
             1 -> DyteImageMessage(
                 userId = socketChatMessage.user_id,
                 displayName = socketChatMessage.display_name,
-                url = socketChatMessage.payload,
+                link = socketChatMessage.payload,
                 time =
                 parseTime(socketChatMessage.created_at)
                     ?: error("Message time is null"),
@@ -50,7 +49,7 @@ class ChatMessageMapper(private val timeFormatter: IDytePlatformUtils) {
                     displayName = socketChatMessage.display_name,
                     name = fileMessagePayload.getValue("name").jsonPrimitive.content,
                     size = fileMessagePayload.getValue("size").jsonPrimitive.long,
-                    url = fileMessagePayload.getValue("link").jsonPrimitive.content,
+                    link = fileMessagePayload.getValue("link").jsonPrimitive.content,
 
                     time =
                     parseTime(socketChatMessage.created_at)

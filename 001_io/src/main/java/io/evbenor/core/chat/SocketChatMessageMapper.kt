@@ -2,7 +2,6 @@ package io.evbenor.core.chat
 
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketChatMessage
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long

@@ -6,7 +6,9 @@ open class DyteChatMessage(
     val read: Boolean,
     val pluginId: String?,
     val type: DyteMessageType,
-    val time: String
+    val time: String,
+    val channelId: String? = null,
+    val targetUserIds: List<String>? = null,
 )
 
 /**

@@ -6,17 +6,21 @@ package io.evbenor.core.feat
 class DyteFileMessage(
     userId: String,
     displayName: String,
-    read: Boolean,
-    pluginId: String?,
+    read: Boolean = false,
+    pluginId: String? = null,
     val name: String,
     time: String,
     val link: String,
     val size: Long,
+    channelId: String? = null,
+    targetUserIds: List<String>? = null,
 ) : DyteChatMessage(
     userId = userId,
     displayName = displayName,
     read = read,
     pluginId = pluginId,
     type = DyteMessageType.FILE,
-    time = time
+    time = time,
+    channelId = channelId,
+    targetUserIds = targetUserIds,
 )

@@ -6,15 +6,19 @@ package io.evbenor.core.feat
 class DyteImageMessage  internal constructor(
     userId: String,
     displayName: String,
-    read: Boolean,
-    pluginId: String?,
+    read: Boolean = false,
+    pluginId: String? = null,
     val link: String,
-    time: String
+    time: String,
+    channelId: String? = null,
+    targetUserIds: List<String>? = null,
 ) : DyteChatMessage(
     userId = userId,
     displayName = displayName,
     read = read,
     pluginId = pluginId,
     type = DyteMessageType.IMAGE,
-    time = time
+    time = time,
+    channelId = channelId,
+    targetUserIds = targetUserIds,
 )

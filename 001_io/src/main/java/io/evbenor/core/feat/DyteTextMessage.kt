@@ -6,15 +6,19 @@ package io.evbenor.core.feat
 class DyteTextMessage(
     userId: String,
     displayName: String,
-    read: Boolean,
-    pluginId: String?,
+    read: Boolean = false,
+    pluginId: String? = null,
     val message: String,
-    time: String
+    time: String,
+    channelId: String? = null,
+    targetUserIds: List<String>? = null,
 ) : DyteChatMessage(
     userId,
     displayName,
     read,
     pluginId,
     DyteMessageType.TEXT,
-    time
+    time,
+    channelId,
+    targetUserIds,
 )

@@ -26,7 +26,7 @@ abstract class SpotlightController(
     get() = _spotlitActiveTab
 
   protected val selfParticipant: DyteSelfParticipant get() = controllerContainer.selfController.self
-  protected val selfCanSpotLight: Boolean get() = controllerContainer.selfController.self.permissions.miscellaneous.canSpotLight
+  protected val selfCanSpotLight: Boolean get() = controllerContainer.selfController.self.permissions.miscellaneous.canSpotlight
 
   protected val logger = DyteLogger
 

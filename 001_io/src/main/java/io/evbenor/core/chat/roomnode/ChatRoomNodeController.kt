@@ -6,8 +6,8 @@ import io.evbenor.core.Result
 import io.evbenor.core.chat.BaseChatController
 import io.evbenor.core.chat.ChatFileUploader
 import io.evbenor.core.chat.MessageRateLimiter
-import io.evbenor.core.chat.MessageType
 import io.evbenor.core.chat.models.GetMessagesResult
+import io.evbenor.core.controllers.chat.MessageType
 import io.evbenor.core.feat.DyteChatMessage
 import io.evbenor.core.feat.DyteFileMessage
 import io.evbenor.core.feat.DyteImageMessage
@@ -229,41 +229,38 @@ internal class ChatRoomNodeController(
     /**
      * Maps one room-node socket message to a chat message by its numeric type. Text messages with
      * no body throw, and unknown types throw too. Image and file messages instead fall back to an
-     * empty link or name and a size of 0. isMine is always false, and channel and targets are
+     * empty link or name and a size of 0. read is always false, and channel and targets are
      * always empty.
      */
     private fun fromSocketIoChatMessage(socketIoChatMessage: WebSocketChatMessage): DyteChatMessage {
         // Socket message types: 0 = text, 1 = image, 2 = file
         return when (socketIoChatMessage.type) {
             0 -> DyteTextMessage(
-                participantId = socketIoChatMessage.userId,
-                participantName = socketIoChatMessage.displayName,
-                isMine = false,
+                userId = socketIoChatMessage.userId,
+                displayName = socketIoChatMessage.displayName,
                 channelId = null,
-                dyteMessage = socketIoChatMessage.message ?: throw IllegalStateException("Text message is null"),
+                message = socketIoChatMessage.message ?: throw IllegalStateException("Text message is null"),
                 time = parseTime(socketIoChatMessage.time),
                 targetUserIds = emptyList(),
             )
 
             1 -> DyteImageMessage(
-                participantId = socketIoChatMessage.userId,
-                participantName = socketIoChatMessage.displayName,
-                isMine = false,
+                userId = socketIoChatMessage.userId,
+                displayName = socketIoChatMessage.displayName,
                 channelId = null,
-                dyteLink = socketIoChatMessage.link ?: "",
+                link = socketIoChatMessage.link ?: "",
                 time = parseTime(socketIoChatMessage.time),
                 targetUserIds = emptyList(),
             )
 
             2 -> DyteFileMessage(
-                participantId = socketIoChatMessage.userId,
-                participantName = socketIoChatMessage.displayName,
-                isMine = false,
+                userId = socketIoChatMessage.userId,
+                displayName = socketIoChatMessage.displayName,
                 channelId = null,
-                dyteFileName = socketIoChatMessage.name ?: "",
+                name = socketIoChatMessage.name ?: "",
                 time = parseTime(socketIoChatMessage.time),
-                dyteLink = socketIoChatMessage.link ?: "",
-                dyteFileSize = socketIoChatMessage.size ?: 0L,
+                link = socketIoChatMessage.link ?: "",
+                size = socketIoChatMessage.size ?: 0L,
                 targetUserIds = emptyList(),
             )
 
