@@ -11,7 +11,7 @@ interface ChatChannelController {
    * Returns the currently held list without suspending; call loadAllChatChannels first to populate
    * it.
    */
-  fun getChannels(): List<ChatChannel>
+  val channels: List<ChatChannel>
   suspend fun loadAllChatChannels()
 
   /**

@@ -5,12 +5,12 @@ import io.evbenor.core.Result
 import io.evbenor.core.chat.ChatFileUploader
 import io.evbenor.core.chat.ChatFileUploader.UploadFileResult
 import io.evbenor.core.chat.ChatMessageMapper
-import io.evbenor.core.chat.MessageType
 import io.evbenor.core.chat.models.ChatChannel
 import io.evbenor.core.chat.models.ChatChannel.ChannelVisibility
 import io.evbenor.core.chat.models.ChatChannelUpdateParams
 import io.evbenor.core.chat.models.SocketServiceFileMessage
 import io.evbenor.core.chat.socketservice.ChatSocketEvent
+import io.evbenor.core.controllers.chat.MessageType
 import io.evbenor.core.events.EventEmitter
 import io.evbenor.core.listeners.DyteChatChannelEventsListener
 import io.evbenor.core.models.DyteParticipant
@@ -433,7 +433,7 @@ internal class DefaultChatChannelController internal constructor(
           // A file message carries a JSON string with location, name and size inside the protobuf
           // payload field. An image message carries only the location string.
           val messagePayload =
-            SocketServiceFileMessage(get_location = fileGetLocation, name = file.name, size = file.size)
+            SocketServiceFileMessage(link = fileGetLocation, name = file.name, size = file.size)
           val encodedMessagePayload =
             Json.encodeToString(SocketServiceFileMessage.serializer(), messagePayload)
           sendMessageToChannelViaSocketService(
@@ -626,7 +626,7 @@ internal class DefaultChatChannelController internal constructor(
 
     private fun ChannelMember.toDyteParticipant(): DyteParticipant {
       return DyteParticipant(
-        id = id,
+        userId = id,
         name = name,
         picture = picture,
         customParticipantId = custom_participant_id,

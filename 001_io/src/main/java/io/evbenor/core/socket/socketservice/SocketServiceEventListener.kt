@@ -3,7 +3,7 @@ package io.evbenor.core.socket.socketservice
 /**
  * Implementations get the raw payload bytes and must decode them themselves.
  */
-interface SocketServiceEventListener {
+fun interface SocketServiceEventListener {
     /**
      * The listener function invoked when a new event is received by the [SocketService].
      * The `eventId` and `payload` may be `null`.
