@@ -115,7 +115,7 @@ internal abstract class BaseChatController(
             throw UnsupportedOperationException("not allowed to send file message")
         }
 
-        val file = platformUtilsProvider.getPlatformUtils().getPlatformFile(fileUri)
+        val file = platformUtilsProvider.platformUtils.getPlatformFile(fileUri)
             ?: run {
                 DyteLogger.info("sendFileMessage::chat_read_file_failed")
                 throw Exception("Requested file doesn't exist or is missing read permission")
@@ -132,7 +132,7 @@ internal abstract class BaseChatController(
             throw UnsupportedOperationException("not allowed to send file message")
         }
 
-        val file = platformUtilsProvider.getPlatformUtils().getPlatformFile(filePath)
+        val file = platformUtilsProvider.platformUtils.getPlatformFile(filePath)
                 ?: run {
                     DyteLogger.info("sendFileMessage::chat_read_file_failed")
                     throw Exception("Requested file doesn't exist or is missing read permission")
@@ -149,7 +149,7 @@ internal abstract class BaseChatController(
             throw UnsupportedOperationException("not allowed to send file message")
         }
 
-        val file = platformUtilsProvider.getPlatformUtils().getPlatformFile(imageUri)
+        val file = platformUtilsProvider.platformUtils.getPlatformFile(imageUri)
             ?: run {
                 DyteLogger.error("sendImageMessage::required_argument_image_can_not_be_empty")
                 throw Exception("Requested image doesn't exist or is missing read permission")
@@ -166,7 +166,7 @@ internal abstract class BaseChatController(
             throw UnsupportedOperationException("not allowed to send image message")
         }
 
-        val file = platformUtilsProvider.getPlatformUtils().getPlatformFile(imagePath)
+        val file = platformUtilsProvider.platformUtils.getPlatformFile(imagePath)
             ?: run {
                 throw Exception("Requested image doesn't exist or is missing read permission")
             }
@@ -256,11 +256,11 @@ internal abstract class BaseChatController(
     }
 
     // Convert epoch timestamp to pretty time
-    protected fun parseTime(t: Long?): String {
-        val platformUtils = platformUtilsProvider.getPlatformUtils()
+    protected fun Long?.parseTime(): String {
+        val platformUtils = platformUtilsProvider.platformUtils
         // Message times are in seconds and the display helper takes milliseconds, so 1_700_000_000
         // becomes 1_700_000_000_000. A null time throws instead of showing a placeholder.
-        return t?.let { platformUtils.getUserDisplayableTime(it * 1000) }
+        return this?.let { platformUtils.getUserDisplayableTime(it * 1000) }
             ?: throw IllegalStateException("Message time is null")
     }
 

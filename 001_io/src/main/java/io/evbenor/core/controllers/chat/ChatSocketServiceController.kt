@@ -1,5 +1,6 @@
 package io.evbenor.core.controllers.chat
 
+import io.evbenor.core.chat.socketservice.ChatSocketEvent
 import io.evbenor.core.feat.DyteChatMessage
 import io.evbenor.core.feat.DyteFileMessage
 import io.evbenor.core.feat.DyteImageMessage
@@ -12,7 +13,6 @@ import io.evbenor.core.socket.socketservice.SockratesSocketService
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
