@@ -74,14 +74,14 @@ class DyteChatFactory(
                 DyteLogger.info("DyteChat::create::using room-node-chat")
                 ChatRoomNodeController(
                     platformUtilsProvider = platformUtilsProvider,
-                    selfParticipant = selfParticipant,
-                    canSendText = privateChatPermissions.canSendText,
-                    canSendImages = privateChatPermissions.canSendFiles,
-                    selfPeerId = selfPeerId,
-                    selfDisplayName = selfDisplayName,
+                    selfPermissions = selfParticipant,
+                    canSendPrivateChatText = privateChatPermissions.canSendText,
+                    canSendPrivateChatFile = privateChatPermissions.canSendFiles,
+                    peerID = selfPeerId,
+                    displayName = selfDisplayName,
                     roomNodeSocket = roomNodeSocket,
                     socketIoMessageResponseParser = socketIoMessageResponseParser,
-                    fileUploader = chatFileUploader,
+                    chatFileUploader = chatFileUploader,
                     messageRateLimiter = messageRateLimiter,
                     scope = scope,
                 )
@@ -92,9 +92,9 @@ class DyteChatFactory(
                 DefaultChatChannelController(
                     selfUserId = selfUserId,
                     chatChannelPermissions = chatChannelPermissions,
-                    fileUploader = chatFileUploader,
-                    platformUtils = platformUtilsProvider.platformUtils,
-                    sockratesSocketService = sockratesSocketService as ISockratesSocketService,
+                    chatFileUploader = chatFileUploader,
+                    platformFileProvider = platformUtilsProvider.platformUtils,
+                    socketService = sockratesSocketService as ISockratesSocketService,
                     chatMessageMapper = ChatMessageMapper(platformUtilsProvider.platformUtils),
                     chatChannelEventEmitter = chatChannelEventEmitter,
                     scope = scope,
