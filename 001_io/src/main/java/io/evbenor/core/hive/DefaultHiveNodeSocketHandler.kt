@@ -1,6 +1,6 @@
 package io.evbenor.core.hive
 
-import io.evbenor.core.controllers.MetaController
+import io.evbenor.core.controllers.IMetaController
 import io.evbenor.core.network.IApiClient
 import io.evbenor.core.observability.DyteLogger
 import io.evbenor.core.socket.socketservice.ISockratesSocketService
@@ -20,7 +20,7 @@ import socket.room.BroadcastMessage
 class DefaultHiveNodeSocketHandler(
     private val socketService: ISockratesSocketService,
     private val json: Json,
-    private val metaController: MetaController,
+    private val metaController: IMetaController,
     private val apiClient: IApiClient
 ) : HiveNodeSocketHandler {
     override fun subscribeToBroadcasts(
@@ -50,7 +50,7 @@ class DefaultHiveNodeSocketHandler(
     }
 
     override suspend fun joinRoom(roomUuid: String, displayName: String, preJoined: Boolean) {
-        val peerId = metaController.getPeerId()
+        val peerId = metaController.peerId
 
         // A null result or a null location means the join request goes out with no coordinates.
         val ipDetails = apiClient.getIpDetails(peerId)
@@ -114,7 +114,7 @@ class DefaultHiveNodeSocketHandler(
             // epoch is 1500.
             val message = BroadcastMessage(
                 type = type,
-                payload = JsonUtils.encodeToByteString(json, payload),
+                payload = with(JsonUtils) { json.encodeToByteString(payload) },
                 timestamp = Clock.System.now().toEpochMilliseconds()
             )
             // A fire-and-forget send with no reply awaited. An encoding or send error is only
@@ -134,7 +134,7 @@ class DefaultHiveNodeSocketHandler(
             // to-peers event. An empty peerIds list is passed through unchanged.
             val message = BroadcastMessage(
                 type = type,
-                payload = JsonUtils.encodeToByteString(json, payload),
+                payload = with(JsonUtils) { json.encodeToByteString(payload) },
                 timestamp = Clock.System.now().toEpochMilliseconds(),
                 receiver = peerIds
             )
