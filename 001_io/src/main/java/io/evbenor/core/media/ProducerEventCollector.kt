@@ -49,8 +49,8 @@ class ProducerEventCollector<T>(
             val response =
               hive._socket
                 .requestResponse(
-                  eventName = SocketServiceUtils.MediaEvent.CLOSE_PRODUCER.id,
-                  bytes =
+                  event = SocketServiceUtils.MediaEvent.CLOSE_PRODUCER.id,
+                  payload =
                     ProducerCloseRequest.ADAPTER.encode(
                       ProducerCloseRequest(
                         id = producer.id,
