@@ -12,7 +12,7 @@ private suspend fun HiveController.toggleConsumerState(
 ) {
     // The broadcast producer state decides the direction: paused pauses the consumer, otherwise it
     // resumes.
-    if (response.producer_state.pause) {
+    if (response.producer_state!!.pause) {
         consumer.pause()
         // The consumer is paused first, then hiveUtils is told so its pause handling follows the
         // consumer's state.
