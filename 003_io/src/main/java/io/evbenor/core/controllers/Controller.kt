@@ -1,5 +1,10 @@
 package io.evbenor.core.controllers
 
+import io.evbenor.core.hive.DefaultHiveNodeSocketHandler
+import io.evbenor.core.media.DyteHive
+import io.evbenor.core.media.IDyteHive
+import io.evbenor.core.network.BaseApiService
+import io.evbenor.core.socket.socketservice.ISockratesSocketService
 import defaults.BuildKonfig
 import io.evbenor.core.chat.DefaultChatSocketHandler
 import io.evbenor.core.feat.DyteChat
@@ -67,7 +72,7 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
     private lateinit var _selfController: SelfController
     override val roomNodeController: IRoomNodeController
         get() = _roomNodeController
-    private lateinit var _roomNodeController: RoomNodeController
+    private lateinit var _roomNodeController: IRoomNodeController
     override val presetController: IPresetController
         get() = _presetController
     private lateinit var _presetController: PresetController
@@ -287,9 +292,7 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
         _waitlistController = WaitlistController(this@Controller)
         _stageController = StageController(StageSocketHandler(socketService, this@Controller), this@Controller)
         _liveStreamController = LiveStreamController(this@Controller, socketService)
-        // The hive SFU client is not in the build yet (issue 23), so both paths hold the
-        // mediasoup utils; DoInitSfuInit picks the init.
-        _sfuUtils = _platformUtilsProvider.mediaSoupUtils
+        _sfuUtils = if (useHive == true) DyteHive(this@Controller) else _platformUtilsProvider.mediaSoupUtils
         // All controllers are constructed before any of them is initialized, so an init may reach
         // any sibling through the container.
         recording = DyteRecording(this@Controller)
@@ -319,7 +322,12 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
             DoInitSfuInit(this@Controller).run()
             DoInitMediaUtilsInit(this@Controller).run()
         }
-        _roomNodeController = RoomNodeController(this@Controller)
+        _roomNodeController = if (useHive == true) {
+            HiveController(this@Controller, _sfuUtils as IDyteHive,
+                DefaultHiveNodeSocketHandler(socketService as ISockratesSocketService, BaseApiService.json, metaController, apiClient))
+        } else {
+            RoomNodeController(this@Controller)
+        }
         _roomNodeController.init()
         socketService.connect()
         _liveStreamController.init()
