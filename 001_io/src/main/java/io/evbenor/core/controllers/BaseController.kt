@@ -2,7 +2,7 @@ package io.evbenor.core.controllers
 
 import io.evbenor.core.ControllerScopeProvider
 
-internal abstract class BaseController(val controllerContainer: IControllerContainer): ControllerScopeProvider() {
+abstract class BaseController(val controllerContainer: IControllerContainer): ControllerScopeProvider() {
 
     /**
      * Does nothing by default; subclasses override it only when they need setup.

@@ -35,5 +35,5 @@ interface IWaitlistController {
 
     fun onWaitlistPeerClosed(webSocketWaitlistPeerClosed: WebSocketWaitlistPeerClosed)
 
-    fun getWaitlistedParticipants(): List<DyteWaitlistedParticipant>
+    val waitlistedParticipants: List<DyteWaitlistedParticipant>
 }

@@ -3,7 +3,7 @@ package io.evbenor.core.socket.socketservice
 /**
  * Moves the local peer onto or off the stage.
  */
-internal interface IStageSocketHandler {
+interface IStageSocketHandler {
   suspend fun joinStage()
 
   suspend fun leaveStage()

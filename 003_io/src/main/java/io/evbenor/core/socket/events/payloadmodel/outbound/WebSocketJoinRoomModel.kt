@@ -2,6 +2,7 @@ package io.evbenor.core.socket.events.payloadmodel.outbound
 
 import io.evbenor.core.socket.events.payloadmodel.BasePayloadModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketMeetingPeerUser
+import io.evbenor.core.controllers.RequestToPresentParticipant
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonNames
 
@@ -18,5 +19,6 @@ data class WebSocketJoinRoomModel(
     @JsonNames("waitlistedPeers")
     val waitlistedPeers: List<WebSocketMeetingPeerUser>? = null,
     val startedAt: String? = null,
+    val requestToJoinPeersList: List<RequestToPresentParticipant>? = null,
     val isHost: Boolean
 ) : BasePayloadModel()
