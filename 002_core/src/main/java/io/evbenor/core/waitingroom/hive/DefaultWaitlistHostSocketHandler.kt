@@ -25,7 +25,7 @@ internal class DefaultWaitlistHostSocketHandler(
     /**
      * Returns a flow of [WaitlistHostEvent]s.
      */
-    override fun getHostEvents(): Flow<WaitlistHostEvent> {
+    override val hostEvents: Flow<WaitlistHostEvent> get() {
         return callbackFlow {
             val socketServiceEventListener = object : SocketServiceEventListener {
                 override fun onEvent(event: Int, eventId: String?, payload: ByteArray?) {
