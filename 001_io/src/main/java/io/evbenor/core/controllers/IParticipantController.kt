@@ -124,4 +124,7 @@ interface IParticipantController {
      */
     suspend fun broadcastMessage(payload : JsonObject)
 
+
+    /** The peer whose stage status a stage update changed. */
+    data class UpdatePeerStageStatusResult(val updatedPeer: DyteJoinedMeetingParticipant)
 }

@@ -1,6 +1,7 @@
 package io.evbenor.core.feat
 
 import io.evbenor.core.controllers.IControllerContainer
+import io.evbenor.core.controllers.StageStatus
 import io.evbenor.core.listeners.DyteParticipantUpdateListener
 import io.evbenor.webrtc.VideoStreamTrack
 import kotlinx.coroutines.CoroutineScope
@@ -31,6 +32,10 @@ abstract class DyteMeetingParticipant(
 
     // Note: use [videoEnabled] getter to fetch the latest video status
     internal var _videoEnabled = false
+
+    internal var _stageStatus: StageStatus = StageStatus.OFF_STAGE
+    val stageStatus: StageStatus
+        get() = _stageStatus
 
     /**
      * Each participant owns a single-threaded dispatcher, so listener add and remove calls from

@@ -1,5 +1,6 @@
 package io.evbenor.core.listeners
 
+import io.evbenor.core.controllers.StageStatus
 import io.evbenor.core.models.DyteSelfParticipant
 import io.evbenor.core.models.WaitListStatus
 
@@ -24,4 +25,5 @@ interface DyteSelfEventsListener {
     fun onUpdate(participant: DyteSelfParticipant) {}
     fun onRemovedFromMeeting() {}
     fun onRoomMessage(message: String) {}
+    fun onStageStatusUpdated(stageStatus: StageStatus) {}
 }
