@@ -183,11 +183,13 @@ fun Preset.v2() = buildJsonObject {
         put("plugins", buildJsonObject { put("canStart", true); put("canClose", true) })
         put("polls", buildJsonObject { put("canCreate", true); put("canVote", true); put("canView", true) })
         put("chat", buildJsonObject {
-            put("public", buildJsonObject { put("canSend", true); put("text", true); put("files", true) })
+            put("public", chatJson())
             put("private", buildJsonObject { put("canSend", false); put("canReceive", false); put("text", false); put("files", false) })
         })
     })
 }
+
+private fun Preset.chatJson() = buildJsonObject { put("canSend", chatSend); put("text", chatText); put("files", chatFiles) }
 
 /** The preset in the v1 answer's shape. */
 fun Preset.v1() = buildJsonObject {
@@ -198,7 +200,7 @@ fun Preset.v1() = buildJsonObject {
         put("canDisableParticipantAudio", isHost); put("canDisableParticipantVideo", isHost); put("kickParticipant", isHost)
         put("acceptWaitingRequests", isHost); put("waitingRoomType", if (waitingRoom) "ON_ACCEPT" else "SKIP")
         put("produce", buildJsonObject { put("audio", canPublishAudio); put("video", buildJsonObject { put("allow", canPublishVideo) }) })
-        put("chat", buildJsonObject { put("chatPublicProps", buildJsonObject { put("canSend", true); put("text", true); put("files", true) }) })
+        put("chat", buildJsonObject { put("chatPublicProps", chatJson()) })
         put("plugins", buildJsonObject { put("canStart", true) })
         put("polls", buildJsonObject { put("canCreate", true); put("canVote", true); put("canView", true) })
     })

@@ -17,6 +17,9 @@ data class Preset(
     val isHost: Boolean = false,
     val waitingRoom: Boolean = false,
     val pageSize: Int = 6,
+    val chatSend: Boolean = true, // public chat: canSend, text, files
+    val chatText: Boolean = true,
+    val chatFiles: Boolean = true,
 ) {
     companion object {
         val HOST = Preset("host", isHost = true)
@@ -66,6 +69,7 @@ class Room(val name: String) {
     val stageRequests = java.util.LinkedHashMap<String, String>() // peer id -> request type
     val presenters = java.util.LinkedHashSet<String>()
     @Volatile var recording: Pair<String, Peer>? = null // recording id, recorder peer
+    val chat = CopyOnWriteArrayList<JsonObject>() // the room-node's chat
     val socketChat = CopyOnWriteArrayList<socket.chat.ChatMessage>() // the socket service's chat
     @Volatile var liveStreamUrl: String? = null // playback URL while the livestream is on
     val liveStageRequests = CopyOnWriteArrayList<socket.livestreaming.StageRequest>()

@@ -194,7 +194,13 @@ class RoomNode(private val server: MeetingServer) {
             }
         }
         "connectWebRtcTransport" -> "websocket/connect-transport" to buildJsonObject {}
-        "getChatMessages" -> "websocket/get-chat-messages" to buildJsonObject { put("messages", buildJsonArray {}) }
+        // Chat: the room's messages, each stamped with its sender and pushed to every joined peer, the sender too.
+        "getChatMessages" -> "websocket/get-chat-messages" to buildJsonObject { put("messages", JsonArray(room.chat.toList())) }
+        "chatMessage" -> resolve {
+            val message = JsonObject((payload as? JsonObject).orEmpty() + mapOf("userId" to JsonPrimitive(peer.id), "displayName" to JsonPrimitive(peer.name)))
+            room.chat += message
+            room.broadcast("websocket/new-chat-message", message)
+        }
         else -> "websocket/resolve" to buildJsonObject {}
     }
 

@@ -13,6 +13,8 @@ import io.evbenor.core.socket.events.InboundMeetingEventType
 import io.evbenor.core.socket.events.OutboundMeetingEventType
 import io.evbenor.core.socket.events.payloadmodel.BasePayloadModel
 import io.evbenor.core.socket.events.payloadmodel.OutboundMeetingEvents
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketChatMessage
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketChatMessagesModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerClosedModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerModel
 import io.evbenor.socketio.ExternalLogger
@@ -296,6 +298,12 @@ internal class RoomNodeSocketService(
             }
             InboundMeetingEventType.WEB_SOCKET_KICKED -> {
                 handleKicked()
+            }
+            InboundMeetingEventType.WEB_SOCKET_ON_CHAT_MESSAGE -> {
+                controllerContainer.chatController.handleNewChatMessage(payloadModel as WebSocketChatMessage)
+            }
+            InboundMeetingEventType.WEB_SOCKET_ON_CHAT_MESSAGES -> {
+                controllerContainer.chatController.handleChatMessages(payloadModel as WebSocketChatMessagesModel)
             }
             else -> {}
         }
