@@ -11,8 +11,8 @@ import io.evbenor.core.models.DyteMeetingInfoV2
 
 /**
  * An app's part: build the client, init against the meeting backend given in the intent
- * (EXTRA_BASE_URL, EXTRA_TOKEN), join, send a chat message, print the participants and the chat,
- * leave and release. Each step prints what the SDK returned.
+ * (EXTRA_BASE_URL, EXTRA_TOKEN), join, print the participants, send a chat message and, once it
+ * comes back, print the chat, leave and release. Each step prints what the SDK returned.
  */
 class ExampleActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -23,7 +23,15 @@ class ExampleActivity : Activity() {
             override fun onMeetingInitFailed(exception: Exception) = say("init failed: ${exception.message}")
         })
         meeting.addChatEventsListener(object : DyteChatEventsListener {
-            override fun onNewChatMessage(message: DyteChatMessage) = say("chat message from ${message.displayName}: ${text(message)}")
+            override fun onNewChatMessage(message: DyteChatMessage) {
+                say("chat message from ${message.displayName}: ${text(message)}")
+                say("chat: " + meeting.chat.messages.joinToString { "${it.displayName}: ${text(it)}" })
+                meeting.leaveRoom(onSuccess = {
+                    say("left the room")
+                    meeting.release()
+                    finish()
+                }, onFailed = { say("leave failed"); finish() })
+            }
         })
         val info = DyteMeetingInfoV2(
             authToken = intent.getStringExtra(EXTRA_TOKEN).orEmpty(),
@@ -31,19 +39,13 @@ class ExampleActivity : Activity() {
             enableVideo = false,
             baseUrl = intent.getStringExtra(EXTRA_BASE_URL).orEmpty(),
         )
-        meeting.init(info, onSuccess = {
-            meeting.joinRoom(onRoomJoined = {
+        meeting.init(info, onInitCompleted = {
+            meeting.joinRoom(onSuccess = {
                 say("joined as ${meeting.localUser.name}")
-                meeting.chat.sendTextMessage("Hello from the example app")
                 say("participants: " + meeting.participants.joined.joinToString { it.name })
-                say("chat: " + meeting.chat.messages.joinToString { "${it.displayName}: ${text(it)}" })
-                meeting.leaveRoom(onRoomLeft = {
-                    say("left the room")
-                    meeting.release()
-                    finish()
-                }, onRoomLeaveFailed = { say("leave failed"); finish() })
-            }, onRoomJoinFailed = { say("join failed"); finish() })
-        }, onFailed = { finish() })
+                meeting.chat.sendTextMessage("Hello from the example app")
+            }, onFailed = { say("join failed"); finish() })
+        }, onInitFailed = { finish() })
     }
 
     private fun text(message: DyteChatMessage) = (message as? DyteTextMessage)?.message ?: message.type.name
