@@ -17,7 +17,10 @@ data class Preset(
     val isHost: Boolean = false,
     val waitingRoom: Boolean = false,
     val pageSize: Int = 6,
+    val requestProduce: Boolean = false, // media not allowed may be asked for (CAN_REQUEST)
 ) {
+    fun canProduce(allowed: Boolean) = if (allowed) "ALLOWED" else if (requestProduce) "CAN_REQUEST" else "NOT_ALLOWED"
+
     companion object {
         val HOST = Preset("host", isHost = true)
         val PARTICIPANT = Preset("participant")

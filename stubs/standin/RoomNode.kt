@@ -157,11 +157,11 @@ class RoomNode(private val server: MeetingServer) {
         "requestToJoinStage" -> resolve {
             val type = (payload as? JsonPrimitive)?.contentOrNull ?: "REQUEST_TO_PRESENT"
             room.stageRequests[peer.id] = type
-            room.hosts().forEach { push(it, "websocket/request-to-join-stage-peer-added", stageRequestJson(peer.id)) }
+            stageTold().forEach { push(it, "websocket/request-to-join-stage-peer-added", stageRequestJson(peer.id)) }
         }
         "withdrawRequestToJoinStage" -> resolve {
             if (room.stageRequests.remove(peer.id) != null) {
-                room.hosts().forEach { push(it, "websocket/request-to-join-stage-peer-withdrawn", idJson(peer.id)) }
+                stageTold().forEach { push(it, "websocket/request-to-join-stage-peer-withdrawn", idJson(peer.id)) }
             }
         }
         "acceptAllRequestToJoinStage" -> resolve {
@@ -228,6 +228,9 @@ class RoomNode(private val server: MeetingServer) {
     }
 
     private fun others() = room.joined().filter { it !== peer }
+
+    /** Who hears of this peer's stage request: the hosts and the requester. */
+    private fun stageTold() = (room.hosts() + peer).distinct()
 
     private fun target(payload: JsonElement?) = room.peers[payload.str("id")]?.takeIf { it.joined }
 

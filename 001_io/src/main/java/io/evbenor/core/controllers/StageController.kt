@@ -1,8 +1,14 @@
 package io.evbenor.core.controllers
 
 import io.evbenor.core.models.DyteMediaPermission
+import io.evbenor.core.socket.SocketMessageEventListener
+import io.evbenor.core.socket.events.InboundMeetingEventType
 import io.evbenor.core.socket.events.OutboundMeetingEventType
+import io.evbenor.core.socket.events.payloadmodel.BasePayloadModel
+import io.evbenor.core.socket.events.payloadmodel.InboundMeetingEvent
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketPeerLeftModel
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWebinarPresentRequestAccepted
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWebinarRequestToJoinPeerAdded
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWebinarStagePeer
 import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketJoinRoomModel
 import io.evbenor.core.socket.socketservice.IStageSocketHandler
@@ -19,6 +25,37 @@ class StageController(
     private val requestsToPresent = mutableListOf<RequestToPresentParticipant>()
 
     private var isPresenting: Boolean = false
+
+    /**
+     * The room node's stage pushes are handed to the on* members below.
+     */
+    override fun init() {
+        on(InboundMeetingEventType.WEB_SOCKET_REQUEST_TO_JOIN_STAGE_PEER_ADDED) {
+            val peer = it as WebSocketWebinarRequestToJoinPeerAdded
+            onRequestToPresentPeerAdded(
+                RequestToPresentParticipant(peer.id.orEmpty(), peer.name.orEmpty(), peer.requestToJoinType?.name.orEmpty())
+            )
+        }
+        on(InboundMeetingEventType.WEB_SOCKET_REQUEST_TO_JOIN_STAGE_ACCEPTED) {
+            onRequestedToPresent((it as WebSocketWebinarPresentRequestAccepted).requestToJoinType?.name.orEmpty())
+        }
+        on(InboundMeetingEventType.WEB_SOCKET_PEER_ADDED_TO_STAGE) { onPeerAddedToStage((it as WebSocketWebinarStagePeer).id.orEmpty()) }
+        on(InboundMeetingEventType.WEB_SOCKET_PEER_REJECTED_TO_JOIN_STAGE) {
+            onPeerRejectedToStage((it as WebSocketWebinarStagePeer).id.orEmpty())
+        }
+        on(InboundMeetingEventType.WEB_SOCKET_REQUEST_TO_JOIN_STAGE_PEER_WITHDRAWN) {
+            onRequestToPresentPeerWithdrawn(it as WebSocketWebinarStagePeer)
+        }
+        on(InboundMeetingEventType.WEB_SOCKET_PEER_LEFT) { onRequestToPresentPeerClosed(it as WebSocketPeerLeftModel) }
+        on(InboundMeetingEventType.WEB_SOCKET_STARTED_PRESENTING) { onStartedPresenting() }
+        on(InboundMeetingEventType.WEB_SOCKET_STOPPED_PRESENTING) { onStoppedPresenting() }
+    }
+
+    private fun on(type: InboundMeetingEventType, handle: (BasePayloadModel?) -> Unit) =
+        controllerContainer.socketController.addMessageEventListener(type, object : SocketMessageEventListener {
+            override suspend fun onMessageEvent(event: InboundMeetingEvent) = handle(event.payload)
+        })
+
     override suspend fun joinStage() {
         val permissions = controllerContainer.presetController.permissions
 

@@ -62,7 +62,7 @@ class SocketMessageResponseParser : ISocketMessageResponseParser {
             WEB_SOCKET_GET_PAGE -> WebSocketGetPageModel.serializer()
             WEB_SOCKET_KICKED -> WebSocketKickMessage.serializer()
             WEB_SOCKET_PEER_ADDED_TO_STAGE, WEB_SOCKET_PEER_REJECTED_TO_JOIN_STAGE,
-            WEB_SOCKET_PEER_REMOVED_FROM_STAGE -> WebSocketWebinarStagePeer.serializer()
+            WEB_SOCKET_PEER_REMOVED_FROM_STAGE, WEB_SOCKET_REQUEST_TO_JOIN_STAGE_PEER_WITHDRAWN -> WebSocketWebinarStagePeer.serializer()
             WEB_SOCKET_REQUEST_TO_JOIN_STAGE_PEER_ADDED -> WebSocketWebinarRequestToJoinPeerAdded.serializer()
             WEB_SOCKET_REQUEST_TO_JOIN_STAGE_ACCEPTED -> WebSocketWebinarPresentRequestAccepted.serializer()
             WEB_SOCKET_PLUGIN_ENABLED -> WebSocketPluginEnabled.serializer()

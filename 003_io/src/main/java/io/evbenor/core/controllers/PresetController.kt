@@ -25,11 +25,17 @@ class PresetController(
 
     }
 
+    /**
+     * CAN_REQUEST media may be published once a request to present is accepted.
+     */
     override fun canPublishVideo(): Boolean =
-        participantInfo.presetInfo.permissions.mediaPermissions.video.permission == DyteMediaPermission.ALLOWED
+        canPublish(participantInfo.presetInfo.permissions.mediaPermissions.video.permission)
 
     override fun canPublishAudio(): Boolean =
-        participantInfo.presetInfo.permissions.mediaPermissions.canPublishAudio
+        canPublish(participantInfo.presetInfo.permissions.mediaPermissions.audioPermission)
+
+    private fun canPublish(permission: DyteMediaPermission) = permission == DyteMediaPermission.ALLOWED ||
+        (permission == DyteMediaPermission.CAN_REQUEST && controllerContainer.stageController.isPresenting())
 
     override fun canCreatePoll(): Boolean =
         participantInfo.presetInfo.permissions.pollPermissions.canCreate

@@ -66,6 +66,7 @@ enum class InboundMeetingEventType(val type: String) {
     WEB_SOCKET_PEER_REMOVED_FROM_STAGE("websocket/peer-removed-from-stage"),
     WEB_SOCKET_REQUEST_TO_JOIN_STAGE_PEER_ADDED("websocket/request-to-join-stage-peer-added"),
     WEB_SOCKET_REQUEST_TO_JOIN_STAGE_ACCEPTED("websocket/request-to-join-stage-accepted"),
+    WEB_SOCKET_REQUEST_TO_JOIN_STAGE_PEER_WITHDRAWN("websocket/request-to-join-stage-peer-withdrawn"),
     WEB_SOCKET_PLUGIN_ENABLED("websocket/enable-plugin"),
     WEB_SOCKET_PLUGIN_DISABLED("websocket/disable-plugin"),
     WEB_SOCKET_PLUGIN_EVENT("websocket/plugin-event"),
