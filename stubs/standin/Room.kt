@@ -20,7 +20,10 @@ data class Preset(
     val chatSend: Boolean = true, // public chat: canSend, text, files
     val chatText: Boolean = true,
     val chatFiles: Boolean = true,
+    val requestProduce: Boolean = false, // media not allowed may be asked for (CAN_REQUEST)
 ) {
+    fun canProduce(allowed: Boolean) = if (allowed) "ALLOWED" else if (requestProduce) "CAN_REQUEST" else "NOT_ALLOWED"
+
     companion object {
         val HOST = Preset("host", isHost = true)
         val PARTICIPANT = Preset("participant")
