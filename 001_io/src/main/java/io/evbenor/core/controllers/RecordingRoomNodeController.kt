@@ -18,12 +18,13 @@ import kotlinx.coroutines.launch
  * one recorder peer is present.
  */
 internal class RecordingRoomNodeController(
+    controllerContainer: IControllerContainer,
     apiClient: ApiClient,
     canRecord: Boolean,
     private val socket: RoomNodeSocketService,
     scope: CoroutineScope,
-) : RecordingController(apiClient, canRecord, scope), InternalEvents {
-    var recordingPeerIds: MutableSet<String> = mutableSetOf()
+) : RecordingController(controllerContainer, apiClient, canRecord, scope), InternalEvents {
+    var recordingPeerIds: MutableSet<String?> = mutableSetOf()
     override fun setupEvents() {
         DyteLogger.info("DyteRecording::using room-node recording::")
         socket.addMessageEventListener(
@@ -88,7 +89,7 @@ internal class RecordingRoomNodeController(
     override fun onRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) {
         super.onRoomJoined(webSocketJoinRoomModel)
         scope.launch {
-            webSocketJoinRoomModel.peers.forEach {
+            webSocketJoinRoomModel.peers?.forEach {
                 updateRecordingParticipant(it)
             }
         }

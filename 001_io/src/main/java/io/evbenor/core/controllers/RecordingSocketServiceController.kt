@@ -9,11 +9,12 @@ import kotlinx.coroutines.CoroutineScope
 import socket.recording.RecordingEvent
 
 internal class RecordingSocketServiceController(
+    controllerContainer: IControllerContainer,
     apiClient: ApiClient,
     canRecord: Boolean,
     private val socket: SockratesSocketService,
     scope: CoroutineScope,
-) : RecordingController(apiClient, canRecord, scope) {
+) : RecordingController(controllerContainer, apiClient, canRecord, scope) {
 
     /**
      * The payload is only decoded as a RecordingEvent and its fields are unused; a missing payload

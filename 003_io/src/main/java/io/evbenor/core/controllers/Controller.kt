@@ -41,6 +41,8 @@ import io.evbenor.core.socket.socketservice.SocketService
 import io.evbenor.core.socket.socketservice.StageSocketHandler
 import io.ktor.client.HttpClient
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -287,7 +289,12 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
             this@Controller,
             HostSocketHandlerFactory().create(useHive == true, socketService, socketController, loggerController)
         )
-        _recordingController = RecordingController(this@Controller)
+        val recordingScope = CoroutineScope(newSingleThreadContext("DyteRecording"))
+        _recordingController = if (useHive == true) {
+            RecordingSocketServiceController(this@Controller, _apiClient, presetController.canRecord(), _socketService, recordingScope)
+        } else {
+            RecordingRoomNodeController(this@Controller, _apiClient, presetController.canRecord(), _socketController, recordingScope)
+        }
         _webinarController = WebinarController(this@Controller)
         _waitlistController = WaitlistController(this@Controller)
         _stageController = StageController(StageSocketHandler(socketService, this@Controller), this@Controller)

@@ -1,6 +1,11 @@
 package io.evbenor.core.controllers
 
+import io.evbenor.core.network.ApiClient
 import io.evbenor.core.network.info.RecordingInfo
+import io.evbenor.core.observability.DyteLogger
+import io.evbenor.core.recording.RecordingError
+import io.evbenor.core.recording.RecordingErrorUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
@@ -8,7 +13,17 @@ import kotlinx.coroutines.runBlocking
  * Tracks one meeting recording; every state change goes through updateState so listeners get
  * OnMeetingRecordingStateUpdate.
  */
-internal class RecordingController(controllerContainer: IControllerContainer) : BaseController(controllerContainer), IRecordingController {
+internal abstract class RecordingController(
+    controllerContainer: IControllerContainer,
+    private val apiClient: ApiClient,
+    private val canRecord: Boolean,
+    protected val scope: CoroutineScope,
+) : BaseController(controllerContainer), IRecordingController {
+
+    /**
+     * Subscribes to whatever tells this controller that the recording started or stopped.
+     */
+    protected abstract fun setupEvents()
 
     /**
      * Set by init, start or fetchRecordingData; stop reads it, so calling stop before any of those
@@ -20,10 +35,11 @@ internal class RecordingController(controllerContainer: IControllerContainer) : 
 
     override fun init() {
         println("DyteMobileClient | RecordingController init ")
+        setupEvents()
         try {
             // Any failure here, including no active recording, skips the RECORDING update below
             // and leaves the state IDLE.
-            recordingInfo = runBlocking(Dispatchers.Default) { controllerContainer.apiClient.getActiveRecording() }
+            recordingInfo = runBlocking(Dispatchers.Default) { apiClient.getActiveRecording() }
             updateState(DyteRecordingState.RECORDING)
             controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingRecordingStarted)
         } catch (e: Exception) {
@@ -33,7 +49,8 @@ internal class RecordingController(controllerContainer: IControllerContainer) : 
     }
 
     override fun start() {
-        if (!controllerContainer.presetController.canRecord()) {
+        if (!canRecord) {
+            DyteLogger.error("DyteRecording::${RecordingErrorUtils.errorToString(RecordingError.PermissionDenied)}")
             return
         }
         // Work runs on the IO thread, so returning only means the request was dispatched; failures
@@ -42,7 +59,7 @@ internal class RecordingController(controllerContainer: IControllerContainer) : 
             runBlocking {
                 try {
                     updateState(DyteRecordingState.STARTING)
-                    recordingInfo = controllerContainer.apiClient.startRecording()
+                    recordingInfo = apiClient.startRecording()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     controllerContainer.loggerController.traceError("error in starting recording ${e.message}")
@@ -56,7 +73,8 @@ internal class RecordingController(controllerContainer: IControllerContainer) : 
     }
 
     override fun stop() {
-        if (!controllerContainer.presetController.canRecord()) {
+        if (!canRecord) {
+            DyteLogger.error("DyteRecording::${RecordingErrorUtils.errorToString(RecordingError.PermissionDenied)}")
             return
         }
         controllerContainer.platformUtilsProvider.platformUtils.runOnIoThread {
@@ -64,7 +82,7 @@ internal class RecordingController(controllerContainer: IControllerContainer) : 
                 try {
                     updateState(DyteRecordingState.STOPPING)
                     // On success the state stays STOPPING; IDLE comes from onRecordingPeerLeft.
-                    controllerContainer.apiClient.stopRecording(recordingInfo)
+                    apiClient.stopRecording(recordingInfo)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     controllerContainer.loggerController.traceError("error in stopping recording ${e.message}")
@@ -81,7 +99,7 @@ internal class RecordingController(controllerContainer: IControllerContainer) : 
         get() = recordingState
 
     fun fetchRecordingData() {
-        recordingInfo = runBlocking(Dispatchers.Default) { controllerContainer.apiClient.getActiveRecording() }
+        recordingInfo = runBlocking(Dispatchers.Default) { apiClient.getActiveRecording() }
     }
 
     // Recording state functions
@@ -101,6 +119,13 @@ internal class RecordingController(controllerContainer: IControllerContainer) : 
     override fun onRecordingPeerLeft() {
         updateState(DyteRecordingState.IDLE)
         controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingRecordingStopped)
+    }
+
+    /**
+     * DyteRecordingState has no paused value, so a pause leaves the state as it is.
+     */
+    fun onRecordingPaused() {
+        DyteLogger.info("DyteRecording::recording paused::")
     }
 
 }

@@ -9,6 +9,7 @@ import io.evbenor.core.socket.events.payloadmodel.outbound.CreateWebRTCTransport
 import io.evbenor.core.socket.events.payloadmodel.outbound.JoinRoomPayloadRequestModel
 import io.evbenor.core.socket.events.payloadmodel.outbound.RouterCapabilitiesModel
 import io.evbenor.core.socket.events.payloadmodel.outbound.WebRtcCreateTransportModel
+import io.evbenor.core.events.InternalEvents
 import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketJoinRoomModel
 import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketRoomStateModel
 import kotlinx.coroutines.Dispatchers
@@ -139,6 +140,7 @@ class RoomNodeController(
         controllerContainer.participantController.handleRoomJoined(joinRoom)
         controllerContainer.waitlistController.handleRoomJoined(joinRoom)
         controllerContainer.stageController.handleRoomJoined(joinRoom)
+        (controllerContainer.recordingController as? InternalEvents)?.onRoomJoined(joinRoom)
 
         connectToMediaProduction()
 
