@@ -55,7 +55,8 @@ class RoomNode(private val server: MeetingServer) {
         "getRoomState" -> "websocket/room-state" to buildJsonObject {
             put("roomState", buildJsonObject {
                 put("displayTitle", room.title)
-                put("peers", buildJsonArray { room.joined().forEach { add(peerJson(it)) } })
+                // A peer the waiting room holds sees nobody until it is let in.
+                put("peers", buildJsonArray { if (!held()) room.joined().forEach { add(peerJson(it)) } })
                 put("plugins", buildJsonArray {
                     room.plugins.forEach { (id, by) -> add(buildJsonObject { put("id", id); put("enabledBy", by) }) }
                 })
@@ -199,7 +200,7 @@ class RoomNode(private val server: MeetingServer) {
     }
 
     private fun join(): JsonObject {
-        if (peer.preset.waitingRoom && !peer.admitted) {
+        if (held()) {
             if (!peer.waitlisted) {
                 peer.waitlisted = true
                 room.hosts().forEach { push(it, "websocket/waitlist-peer-added", buildJsonObject { put("id", peer.id); put("name", peer.name) }) }
@@ -228,6 +229,8 @@ class RoomNode(private val server: MeetingServer) {
     }
 
     private fun others() = room.joined().filter { it !== peer }
+
+    private fun held() = peer.preset.waitingRoom && !peer.admitted
 
     private fun target(payload: JsonElement?) = room.peers[payload.str("id")]?.takeIf { it.joined }
 

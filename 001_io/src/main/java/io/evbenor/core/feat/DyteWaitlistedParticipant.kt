@@ -17,6 +17,12 @@ class DyteWaitlistedParticipant(
     override val presetName: String,
     controllerContainer: IControllerContainer
 ) : DyteMeetingParticipant(id, userId, name, picture, false, clientSpecificId, flags, presetName, controllerContainer) {
+    /** Lets this participant into the meeting; needs the waiting room's accept permission. */
+    suspend fun acceptWaitListedRequest() = controllerContainer.waitlistController.acceptWaitlistedRequest(this)
+
+    /** Turns this participant away; needs the waiting room's accept permission. */
+    suspend fun rejectWaitListedRequest() = controllerContainer.waitlistController.rejectWaitlistedRequest(this)
+
     companion object {
         /** The local participant as it stands in the waiting room. */
         fun get(self: DyteSelfParticipant) = DyteWaitlistedParticipant(

@@ -15,6 +15,13 @@ import io.evbenor.core.socket.events.payloadmodel.BasePayloadModel
 import io.evbenor.core.socket.events.payloadmodel.OutboundMeetingEvents
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerClosedModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerModel
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketMeetingPeerUser
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketPeerLeftModel
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketPeerMuteModel
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWaitlistPeerAccepted
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWaitlistPeerAdded
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWaitlistPeerClosed
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWaitlistPeerRejected
 import io.evbenor.socketio.ExternalLogger
 import io.evbenor.socketio.Logger
 import io.evbenor.socketio.engine.asString
@@ -297,12 +304,52 @@ internal class RoomNodeSocketService(
             InboundMeetingEventType.WEB_SOCKET_KICKED -> {
                 handleKicked()
             }
+            InboundMeetingEventType.WEB_SOCKET_PEER_JOINED -> {
+                controllerContainer.participantController.onPeerJoined(payloadModel as WebSocketMeetingPeerUser)
+                controllerContainer.waitlistController.onPeerJoined(payloadModel)
+            }
+            InboundMeetingEventType.WEB_SOCKET_PEER_LEFT -> {
+                controllerContainer.participantController.onPeerLeft(payloadModel as WebSocketPeerLeftModel)
+            }
+            InboundMeetingEventType.WEB_SOCKET_PEER_MUTED, InboundMeetingEventType.WEB_SOCKET_PEER_UNMUTED -> {
+                handlePeerMute(payloadModel as WebSocketPeerMuteModel, inboundMeetingEventType == InboundMeetingEventType.WEB_SOCKET_PEER_MUTED)
+            }
+            // A host's mute of this peer, alone or with everyone, is carried out as its own mute.
+            InboundMeetingEventType.WEB_SOCKET_DISABLE_AUDIO, InboundMeetingEventType.WEB_SOCKET_MUTE_ALL_AUDIO -> {
+                socketSerialScope.launch { controllerContainer.selfController.disableAudio() }
+            }
+            InboundMeetingEventType.WEB_SOCKET_DISABLE_VIDEO, InboundMeetingEventType.WEB_SOCKET_MUTE_ALL_VIDEO -> {
+                socketSerialScope.launch { controllerContainer.selfController.disableVideo() }
+            }
+            InboundMeetingEventType.WEB_SOCKET_WAITLIST_PEER_ADDED -> {
+                controllerContainer.waitlistController.onWaitlistPeerAdded(payloadModel as WebSocketWaitlistPeerAdded)
+            }
+            InboundMeetingEventType.WEB_SOCKET_WAITLIST_PEER_ACCEPTED -> {
+                controllerContainer.waitlistController.onWaitlistPeerAccepted(payloadModel as WebSocketWaitlistPeerAccepted)
+            }
+            InboundMeetingEventType.WEB_SOCKET_WAITLIST_PEER_REJECTED -> {
+                controllerContainer.waitlistController.onWaitlistPeerRejected(payloadModel as WebSocketWaitlistPeerRejected)
+            }
+            InboundMeetingEventType.WEB_SOCKET_WAITLIST_PEER_CLOSED -> {
+                controllerContainer.waitlistController.onWaitlistPeerClosed(payloadModel as WebSocketWaitlistPeerClosed)
+            }
             else -> {}
         }
     }
 
     private fun handleKicked() {
         isKicked = true
+        controllerContainer.selfController.onRemovedFromMeeting()
+    }
+
+    private fun handlePeerMute(model: WebSocketPeerMuteModel, muted: Boolean) {
+        val self = model.peerId == controllerContainer.metaController.peerId
+        when {
+            self && muted -> controllerContainer.selfController.onAudioDisabled()
+            self -> controllerContainer.selfController.onAudioEnabled()
+            muted -> controllerContainer.participantController.onPeerAudioMuted(model)
+            else -> controllerContainer.participantController.onPeerAudioUnmuted(model)
+        }
     }
 
     private fun createEventData(type: OutboundMeetingEventType?, payload: JsonElement?): JsonObject {

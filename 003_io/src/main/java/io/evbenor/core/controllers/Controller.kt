@@ -272,6 +272,8 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
         _socketController = RoomNodeSocketService(this@Controller)
         _mediaSoupController = MediaSoupController(this@Controller)
         _presetController = PresetController(participantInfo, this@Controller)
+        // The participant lists show the waitlist controller's waiting peers, so it comes first.
+        _waitlistController = WaitlistController(this@Controller)
         _participantController = ParticipantController(this@Controller)
         _selfController = SelfController(participantInfo, this@Controller)
         _chatController = ChatController(
@@ -289,7 +291,6 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
         )
         _recordingController = RecordingController(this@Controller)
         _webinarController = WebinarController(this@Controller)
-        _waitlistController = WaitlistController(this@Controller)
         _stageController = StageController(StageSocketHandler(socketService, this@Controller), this@Controller)
         _liveStreamController = LiveStreamController(this@Controller, socketService)
         _sfuUtils = if (useHive == true) DyteHive(this@Controller) else _platformUtilsProvider.mediaSoupUtils

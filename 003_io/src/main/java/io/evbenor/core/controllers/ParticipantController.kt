@@ -2,7 +2,6 @@ package io.evbenor.core.controllers
 
 import io.evbenor.core.VideoView
 import io.evbenor.core.feat.DyteMeetingParticipant
-import io.evbenor.core.feat.DyteWaitlistedParticipant
 import io.evbenor.core.feat.ParticipantFlags
 import io.evbenor.core.models.DyteJoinedMeetingParticipant
 import io.evbenor.core.models.DyteRoomParticipants
@@ -27,7 +26,6 @@ class ParticipantController(
     controllerContainer: IControllerContainer
 ) : BaseController(controllerContainer), IParticipantController {
 
-    private val waitlistedParticipants = mutableListOf<DyteWaitlistedParticipant>()
     private val joinedParticipants = mutableListOf<DyteJoinedMeetingParticipant>()
     private val activeParticipants = mutableListOf<DyteJoinedMeetingParticipant>()
     override var pinnedParticipant: DyteJoinedMeetingParticipant? = null
@@ -37,7 +35,7 @@ class ParticipantController(
     private val screenshareParticipants = mutableListOf<DyteScreenShareMeetingParticipant>()
     private val hiddenParticipants = mutableListOf<DyteJoinedMeetingParticipant>()
     override val meetingRoomParticipants = DyteRoomParticipants(
-        waitlistedParticipants,
+        controllerContainer.waitlistController.waitlistedParticipants,
         joinedParticipants,
         activeParticipants,
         screenshareParticipants,

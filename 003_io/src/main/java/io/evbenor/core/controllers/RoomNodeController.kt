@@ -1,5 +1,6 @@
 package io.evbenor.core.controllers
 
+import io.evbenor.core.models.WaitListStatus
 import io.evbenor.core.network.BaseApiService
 import io.evbenor.core.network.models.IceServerData
 import io.evbenor.core.socket.events.OutboundMeetingEventType
@@ -132,6 +133,13 @@ class RoomNodeController(
 
         joinRoom = controllerContainer.socketMessageResponseParser
             .parseResponse(requireNotNull(joinRoomResponse)).payload as WebSocketJoinRoomModel
+
+        // A peer the waiting room holds stops here; the waitlist-accepted push runs the join again.
+        if (joinRoom.waitlisted == true) {
+            controllerContainer.selfController.self._waitListStatus = WaitListStatus.WAITING
+            controllerContainer.eventController.triggerEvent(DyteEventType.OnSelfWaitListStatusUpdate(WaitListStatus.WAITING))
+            return
+        }
 
         // Join fails unless the server returned a start timestamp; the same value is passed with
         // OnMeetingRoomJoined.
