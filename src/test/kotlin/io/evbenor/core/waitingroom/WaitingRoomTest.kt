@@ -33,7 +33,6 @@ class WaitingRoomTest {
         val heard = mutableListOf<String>()
         host.client.addWaitlistEventsListener(object : DyteWaitlistEventsListener {
             override fun onWaitListParticipantJoined(participant: DyteWaitlistedParticipant) { heard += "joined ${participant.name}" }
-            override fun onWaitListParticipantClosed(participant: DyteWaitlistedParticipant) { heard += "closed ${participant.name}" }
         })
         val ann = waiting("Ann")
         val bob = waiting("Bob")
@@ -46,15 +45,16 @@ class WaitingRoomTest {
         val refused = runCatching { runBlocking { bob.client.participants.acceptAllWaitingRequests() } }.exceptionOrNull()
         assertTrue(refused is UnsupportedOperationException)
 
-        runBlocking { host.client.participants.waitlisted.first { it.name == "Ann" }.acceptWaitListedRequest() }
+        runBlocking { host.client.participants.waitlisted.first { it.name == "Bob" }.rejectWaitListedRequest() }
+        bob.await("Bob rejected") { bob.client.localUser.waitListStatus == WaitListStatus.REJECTED }
+        assertEquals(listOf("Ann"), waitlisted())
+
+        runBlocking { host.client.participants.acceptAllWaitingRequests() }
         ann.await("Ann joined") { "joined" in ann.events }
         assertEquals(WaitListStatus.ACCEPTED, ann.client.localUser.waitListStatus)
         host.await("Ann seen joined") { host.client.participants.joined.any { it.id == ann.client.localUser.id } }
         ann.await("Ann's peers") { ann.client.participants.joined.map { it.id }.toSet() == setOf(host.client.localUser.id, ann.client.localUser.id) }
         assertEquals(2, ann.client.participants.joined.size)
-
-        runBlocking { host.client.participants.waitlisted.first { it.name == "Bob" }.rejectWaitListedRequest() }
-        bob.await("Bob rejected") { bob.client.localUser.waitListStatus == WaitListStatus.REJECTED }
         assertTrue(waitlisted().isEmpty() && "joined" !in bob.events)
     }
 }

@@ -159,15 +159,15 @@ public class WaitlistController(
   }
 
   /**
-   * Iterates the participant controller's waitlisted collection, not this list. Each accept
-   * removes from this list, so the loop never changes what it walks.
+   * The participants' waitlisted collection is this list, and each accept removes from it, so the
+   * loop walks a copy.
    */
   public override suspend fun acceptAllWaitingRequests() {
     if(!controllerContainer.presetController.permissions.waitingRoom.canAcceptRequests) {
       throw UnsupportedOperationException("not permitted to accept all waitlisted request")
     }
 
-    controllerContainer.participantController.meetingRoomParticipants.waitlisted.forEach {
+    controllerContainer.participantController.meetingRoomParticipants.waitlisted.toList().forEach {
       acceptWaitlistedRequest(it)
     }
   }
