@@ -274,6 +274,8 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
         _socketController = RoomNodeSocketService(this@Controller)
         _mediaSoupController = MediaSoupController(this@Controller)
         _presetController = PresetController(participantInfo, this@Controller)
+        // The participant lists show the waitlist controller's waiting peers, so it comes first.
+        _waitlistController = WaitlistController(this@Controller)
         _participantController = ParticipantController(this@Controller)
         _selfController = SelfController(participantInfo, this@Controller)
         _chatController = ChatController(
@@ -296,7 +298,6 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
             RecordingRoomNodeController(this@Controller, _apiClient, presetController.canRecord(), _socketController, recordingScope)
         }
         _webinarController = WebinarController(this@Controller)
-        _waitlistController = WaitlistController(this@Controller)
         _stageController = StageController(StageSocketHandler(socketService, this@Controller), this@Controller)
         _liveStreamController = LiveStreamController(this@Controller, socketService)
         _sfuUtils = if (useHive == true) DyteHive(this@Controller) else _platformUtilsProvider.mediaSoupUtils
