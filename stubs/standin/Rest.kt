@@ -181,7 +181,7 @@ fun Preset.v2() = buildJsonObject {
             put("screenshare", buildJsonObject { put("canProduce", if (canPublishVideo) "ALLOWED" else "NOT_ALLOWED") })
         })
         put("plugins", buildJsonObject { put("canStart", true); put("canClose", true) })
-        put("polls", buildJsonObject { put("canCreate", true); put("canVote", true); put("canView", true) })
+        put("polls", buildJsonObject { put("canCreate", canCreatePoll); put("canVote", true); put("canView", true) })
         put("chat", buildJsonObject {
             put("public", buildJsonObject { put("canSend", true); put("text", true); put("files", true) })
             put("private", buildJsonObject { put("canSend", false); put("canReceive", false); put("text", false); put("files", false) })
@@ -200,6 +200,6 @@ fun Preset.v1() = buildJsonObject {
         put("produce", buildJsonObject { put("audio", canPublishAudio); put("video", buildJsonObject { put("allow", canPublishVideo) }) })
         put("chat", buildJsonObject { put("chatPublicProps", buildJsonObject { put("canSend", true); put("text", true); put("files", true) }) })
         put("plugins", buildJsonObject { put("canStart", true) })
-        put("polls", buildJsonObject { put("canCreate", true); put("canVote", true); put("canView", true) })
+        put("polls", buildJsonObject { put("canCreate", canCreatePoll); put("canVote", true); put("canView", true) })
     })
 }

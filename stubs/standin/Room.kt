@@ -17,6 +17,7 @@ data class Preset(
     val isHost: Boolean = false,
     val waitingRoom: Boolean = false,
     val pageSize: Int = 6,
+    val canCreatePoll: Boolean = true,
 ) {
     companion object {
         val HOST = Preset("host", isHost = true)

@@ -31,6 +31,7 @@ import io.evbenor.core.observability.LoggerController
 import io.evbenor.core.platform.IDytePlatformUtilsProvider
 import io.evbenor.core.platform.IDyteSFUUtils
 import io.evbenor.core.plugins.PluginsController
+import io.evbenor.core.polls.PollsSocketHandler
 import io.evbenor.core.socket.ISocketMessageResponseParser
 import io.evbenor.core.socket.RoomNodeSocketService
 import io.evbenor.core.socket.SocketConnectionEvent
@@ -47,8 +48,7 @@ import kotlinx.coroutines.withContext
 /**
  * Owns every controller and hands itself to each one as the container. Nearly all members are
  * lateinit and only get set by init, so reading them earlier throws
- * UninitializedPropertyAccessException. The polls controller (issue 15) and the plugins
- * controller (issue 17) are not constructed yet.
+ * UninitializedPropertyAccessException. The plugins controller (issue 17) is not constructed yet.
  */
 class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider) :
     IController, IControllerContainer {
@@ -288,6 +288,7 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
             HostSocketHandlerFactory().create(useHive == true, socketService, socketController, loggerController)
         )
         _recordingController = RecordingController(this@Controller)
+        _pollController = PollController(this@Controller, PollsSocketHandler(this@Controller))
         _webinarController = WebinarController(this@Controller)
         _waitlistController = WaitlistController(this@Controller)
         _stageController = StageController(StageSocketHandler(socketService, this@Controller), this@Controller)
