@@ -2,6 +2,7 @@ package io.evbenor.core.controllers
 
 import io.evbenor.core.models.DyteMeetingType
 import io.evbenor.core.network.info.ParticipantInfo
+import kotlinx.datetime.Instant
 
 class MetaController(
         private val meetingInfo: MeetingInfo,
@@ -54,8 +55,12 @@ class MetaController(
 
     override var meetingStatedTime: Long = 0L
 
+    /**
+     * The timestamp is ISO-8601; its epoch milliseconds go to meetingStatedTime.
+     */
     override fun setMeetingStartedTimestamp(timestamp: String) {
         meetingInfo.meetingStartedAt = timestamp
+        meetingStatedTime = Instant.parse(timestamp).toEpochMilliseconds()
     }
 
     /**
