@@ -21,6 +21,7 @@ data class Preset(
     val chatText: Boolean = true,
     val chatFiles: Boolean = true,
     val requestProduce: Boolean = false, // media not allowed may be asked for (CAN_REQUEST)
+    val canCreatePoll: Boolean = true,
 ) {
     fun canProduce(allowed: Boolean) = if (allowed) "ALLOWED" else if (requestProduce) "CAN_REQUEST" else "NOT_ALLOWED"
 
