@@ -180,7 +180,7 @@ fun Preset.v2() = buildJsonObject {
             put("video", buildJsonObject { put("canProduce", if (canPublishVideo) "ALLOWED" else "NOT_ALLOWED") })
             put("screenshare", buildJsonObject { put("canProduce", if (canPublishVideo) "ALLOWED" else "NOT_ALLOWED") })
         })
-        put("plugins", buildJsonObject { put("canStart", true); put("canClose", true) })
+        put("plugins", buildJsonObject { put("canStart", canStartPlugins); put("canClose", true) })
         put("polls", buildJsonObject { put("canCreate", true); put("canVote", true); put("canView", true) })
         put("chat", buildJsonObject {
             put("public", buildJsonObject { put("canSend", true); put("text", true); put("files", true) })
@@ -199,7 +199,7 @@ fun Preset.v1() = buildJsonObject {
         put("acceptWaitingRequests", isHost); put("waitingRoomType", if (waitingRoom) "ON_ACCEPT" else "SKIP")
         put("produce", buildJsonObject { put("audio", canPublishAudio); put("video", buildJsonObject { put("allow", canPublishVideo) }) })
         put("chat", buildJsonObject { put("chatPublicProps", buildJsonObject { put("canSend", true); put("text", true); put("files", true) }) })
-        put("plugins", buildJsonObject { put("canStart", true) })
+        put("plugins", buildJsonObject { put("canStart", canStartPlugins) })
         put("polls", buildJsonObject { put("canCreate", true); put("canVote", true); put("canView", true) })
     })
 }

@@ -17,6 +17,7 @@ data class Preset(
     val isHost: Boolean = false,
     val waitingRoom: Boolean = false,
     val pageSize: Int = 6,
+    val canStartPlugins: Boolean = true,
 ) {
     companion object {
         val HOST = Preset("host", isHost = true)
@@ -58,7 +59,7 @@ class Room(val name: String) {
     val title = "Room $name"
     val startedAt: String = Instant.now().toString()
     val peers = ConcurrentHashMap<String, Peer>()
-    val plugins = CopyOnWriteArrayList<Pair<String, String>>() // active plugin id -> enabled by (user id)
+    val plugins = CopyOnWriteArrayList<Pair<String, String>>() // active plugin id -> enabled by (peer id)
     val pluginData = ConcurrentHashMap<String, JsonElement>()
     val socketPeers = CopyOnWriteArrayList<SocketServicePeer>()
     @Volatile var pinned: String? = null

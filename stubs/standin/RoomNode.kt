@@ -133,12 +133,12 @@ class RoomNode(private val server: MeetingServer) {
                 pollUpdate(poll)
             } else "websocket/resolve" to buildJsonObject { put("err", "vote not counted") }
         }
-        // Plugins: the active ones and who enabled them (user id); page messages passed on.
+        // Plugins: the active ones and who enabled them (peer id); page messages passed on.
         "addPlugin" -> resolve {
             val id = payload.str("id").orEmpty()
             if (room.plugins.none { it.first == id }) {
-                room.plugins += id to peer.userId
-                room.broadcast("websocket/enable-plugin", buildJsonObject { put("id", id); put("enabledBy", peer.userId) })
+                room.plugins += id to peer.id
+                room.broadcast("websocket/enable-plugin", buildJsonObject { put("id", id); put("enabledBy", peer.id) })
             }
         }
         "removePlugin" -> resolve {

@@ -4,7 +4,7 @@ import android.webkit.WebView
 
 import io.evbenor.core.ThreadSafeMap
 import io.evbenor.core.controllers.IControllerContainer
-import io.evbenor.core.network.models.PluginConfigResponse
+import io.evbenor.core.network.models.PluginConfig
 import io.evbenor.core.platform.DytePluginFile
 import io.evbenor.core.platform.IDyteWebView
 import io.evbenor.core.platform.IDyteWebViewListener
@@ -45,7 +45,9 @@ class DytePlugin internal constructor(
             }
         }
 
-    private var config: PluginConfigResponse? = null
+    /** How the app may use the plugin's view, from the self preset; FULL_ACCESS unless it names the plugin. */
+    val config: PluginConfig
+        get() = controller.presetController.permissions.plugins.config[id] ?: PluginConfig()
     private var authToken: String? = null
     private var urlToLoad: String? = null
 

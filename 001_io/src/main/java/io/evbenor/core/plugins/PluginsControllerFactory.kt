@@ -2,6 +2,7 @@ package io.evbenor.core.plugins
 
 import io.evbenor.core.controllers.IControllerContainer
 import io.evbenor.core.events.JoinRoomEventReceiver
+import io.evbenor.core.plugins.roomnode.RoomNodePluginsController
 import io.evbenor.core.plugins.socketservice.DefaultPluginsSocketHandler
 import io.evbenor.core.plugins.socketservice.SocketServicePluginsController
 import io.evbenor.core.socket.socketservice.SocketService

@@ -30,7 +30,9 @@ import io.evbenor.core.observability.ILoggerController
 import io.evbenor.core.observability.LoggerController
 import io.evbenor.core.platform.IDytePlatformUtilsProvider
 import io.evbenor.core.platform.IDyteSFUUtils
+import io.evbenor.core.events.JoinRoomEventManager
 import io.evbenor.core.plugins.PluginsController
+import io.evbenor.core.plugins.PluginsControllerFactory
 import io.evbenor.core.socket.ISocketMessageResponseParser
 import io.evbenor.core.socket.RoomNodeSocketService
 import io.evbenor.core.socket.SocketConnectionEvent
@@ -47,8 +49,7 @@ import kotlinx.coroutines.withContext
 /**
  * Owns every controller and hands itself to each one as the container. Nearly all members are
  * lateinit and only get set by init, so reading them earlier throws
- * UninitializedPropertyAccessException. The polls controller (issue 15) and the plugins
- * controller (issue 17) are not constructed yet.
+ * UninitializedPropertyAccessException. The polls controller (issue 15) is not constructed yet.
  */
 class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider) :
     IController, IControllerContainer {
@@ -119,6 +120,7 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
     override val pluginsController: PluginsController
         get() = _pluginsController
     private lateinit var _pluginsController: PluginsController
+    private val joinRoomEventManager = JoinRoomEventManager()
     override val loggerController: ILoggerController
         get() = _loggerController
     private lateinit var _loggerController: LoggerController
@@ -292,6 +294,10 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
         _waitlistController = WaitlistController(this@Controller)
         _stageController = StageController(StageSocketHandler(socketService, this@Controller), this@Controller)
         _liveStreamController = LiveStreamController(this@Controller, socketService)
+        _pluginsController = PluginsControllerFactory().create(
+            featureFlagService.getConfigValue(FLAG_PLUGIN_SOCKET_SERVER),
+            featureFlagService.getConfigValue(FLAG_V1_PLUGINS), socketService, joinRoomEventManager, this@Controller
+        )
         _sfuUtils = if (useHive == true) DyteHive(this@Controller) else _platformUtilsProvider.mediaSoupUtils
         // All controllers are constructed before any of them is initialized, so an init may reach
         // any sibling through the container.
@@ -316,6 +322,7 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
         _waitlistController.init()
         _stageController.init()
         _recordingController.init()
+        _pluginsController.init()
         // Platform media setup is done on the Main dispatcher. It needs the self and mediasoup
         // controllers to be initialized first.
         withContext(Dispatchers.Main) {
@@ -350,6 +357,7 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
         self._microphonePermissionGranted = permissionController.isPermissionGrated(PermissionType.MICROPHONE)
         try {
             roomNodeController.joinRoom()
+            joinRoomEventManager.publish()
         } catch (e: Exception) {
             eventController.triggerEvent(DyteEventType.OnMeetingRoomJoinFailed(e))
             throw e
@@ -388,5 +396,7 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
     private companion object {
         const val FLAG_USE_HIVE = "use_hive"
         const val FLAG_CHAT_SOCKET_SERVER = "chat_socket_server"
+        const val FLAG_PLUGIN_SOCKET_SERVER = "plugin_socket_server"
+        const val FLAG_V1_PLUGINS = "v1_plugins"
     }
 }

@@ -1,6 +1,7 @@
 package io.evbenor.core.network.info
 
 import io.evbenor.core.network.models.ParticipantPreset
+import io.evbenor.core.network.models.PluginConfig
 import io.evbenor.core.network.models.UserPresetDataWrapper
 
 /**
@@ -15,6 +16,7 @@ data class PluginPermissions(
     val canClose: Boolean,
     val canStart: Boolean,
     val canEditAcl: Boolean,
+    val config: Map<String, PluginConfig> = emptyMap(),
 ) {
     val canLaunch get() = canStart
 
@@ -50,7 +52,8 @@ data class PluginPermissions(
             return PluginPermissions(
                 canClose = participantPreset.permissions.plugins.canClose,
                 canStart = participantPreset.permissions.plugins.canStart,
-                canEditAcl = false
+                canEditAcl = false,
+                config = participantPreset.permissions.plugins.config
             )
         }
     }

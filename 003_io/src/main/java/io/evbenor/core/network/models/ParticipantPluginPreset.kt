@@ -10,5 +10,6 @@ import kotlinx.serialization.json.JsonNames
 @Serializable
 data class ParticipantPluginPreset(
     @JsonNames("can_close") val canClose: Boolean,
-    @JsonNames("can_start") val canStart: Boolean
+    @JsonNames("can_start") val canStart: Boolean,
+    val config: Map<String, PluginConfig> = emptyMap()
 )
