@@ -180,7 +180,7 @@ fun Preset.v2() = buildJsonObject {
             put("video", buildJsonObject { put("canProduce", canProduce(canPublishVideo)) })
             put("screenshare", buildJsonObject { put("canProduce", canProduce(canPublishVideo)) })
         })
-        put("plugins", buildJsonObject { put("canStart", true); put("canClose", true) })
+        put("plugins", buildJsonObject { put("canStart", canStartPlugins); put("canClose", true) })
         put("polls", buildJsonObject { put("canCreate", canCreatePoll); put("canVote", true); put("canView", true) })
         put("chat", buildJsonObject {
             put("public", chatJson())
@@ -202,7 +202,7 @@ fun Preset.v1() = buildJsonObject {
         put("acceptPresentRequests", isHost); put("requestProduce", requestProduce)
         put("produce", buildJsonObject { put("audio", canPublishAudio); put("video", buildJsonObject { put("allow", canPublishVideo) }) })
         put("chat", buildJsonObject { put("chatPublicProps", chatJson()) })
-        put("plugins", buildJsonObject { put("canStart", true) })
+        put("plugins", buildJsonObject { put("canStart", canStartPlugins) })
         put("polls", buildJsonObject { put("canCreate", canCreatePoll); put("canVote", true); put("canView", true) })
     })
 }

@@ -22,6 +22,7 @@ data class Preset(
     val chatFiles: Boolean = true,
     val requestProduce: Boolean = false, // media not allowed may be asked for (CAN_REQUEST)
     val canCreatePoll: Boolean = true,
+    val canStartPlugins: Boolean = true,
 ) {
     fun canProduce(allowed: Boolean) = if (allowed) "ALLOWED" else if (requestProduce) "CAN_REQUEST" else "NOT_ALLOWED"
 
@@ -65,7 +66,7 @@ class Room(val name: String) {
     val title = "Room $name"
     val startedAt: String = Instant.now().toString()
     val peers = ConcurrentHashMap<String, Peer>()
-    val plugins = CopyOnWriteArrayList<Pair<String, String>>() // active plugin id -> enabled by (user id)
+    val plugins = CopyOnWriteArrayList<Pair<String, String>>() // active plugin id -> enabled by (peer id)
     val pluginData = ConcurrentHashMap<String, JsonElement>()
     val socketPeers = CopyOnWriteArrayList<SocketServicePeer>()
     @Volatile var pinned: String? = null
