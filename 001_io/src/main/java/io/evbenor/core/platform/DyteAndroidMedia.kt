@@ -23,6 +23,7 @@ class DyteAndroidMedia(private val utilsProvider: IDytePlatformUtilsProvider) : 
     private lateinit var dyteCameraManager: DyteCameraManager
 
     override fun init() {
+        setLogger(utilsProvider.getControllerContainer().loggerController)
         dyteCameraManager =
             DyteCameraManager(utilsProvider.platformUtils.getAndroidApplicationContext() as Application)
         // Cleared first so calling init again does not duplicate cameras.

@@ -478,6 +478,7 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
         // The camera producer is paused as well as the track disabled, so video frames stop going
         // over the transport.
         cameraProducer?.pause()
+        controllerContainer.mediaSoupController.videoProduceId?.let { controllerContainer.mediaSoupController.onProducerPause(it) }
         localVideoTrack?.setEnabled(false)
         return true
     }
@@ -490,6 +491,7 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
             createCameraProducer()
         }
         cameraProducer?.resume()
+        controllerContainer.mediaSoupController.videoProduceId?.let { controllerContainer.mediaSoupController.onProducerResume(it) }
         localVideoTrack?.setEnabled(true)
         // The self video track is reassigned on every unmute because the local track may have just
         // been replaced.

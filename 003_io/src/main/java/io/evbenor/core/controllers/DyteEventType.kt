@@ -103,7 +103,7 @@ sealed class DyteEventType {
    * Represents unpinned event for other peers in a meeting.
    *
    */
-  object OnPeerUnpinned : DyteEventType()
+  class OnPeerUnpinned(val participant: DyteMeetingParticipant) : DyteEventType()
 
   /**
    * The participant is non-null. The case with nobody speaking has its own event,

@@ -266,6 +266,9 @@ internal class EventController(controllerContainer: IControllerContainer) : Base
                 }
             }
             is DyteEventType.OnPeerUnpinned -> {
+                participantUpdateListeners[eventType.participant.id]?.let { ArrayList(it) }?.forEach {
+                    it.onUnpinned(eventType.participant)
+                }
                 ArrayList(participantEventsListeners).forEach {
                     it.onParticipantUnpinned()
                     it.onUpdate(controllerContainer.participantController.meetingRoomParticipants)

@@ -8,7 +8,13 @@ import io.evbenor.core.models.DyteJoinedMeetingParticipant
 import io.evbenor.core.models.DyteRoomParticipants
 import io.evbenor.core.models.DyteScreenShareMeetingParticipant
 import io.evbenor.core.models.PeerPriorityObject
+import io.evbenor.core.socket.SocketMessageEventListener
+import io.evbenor.core.socket.events.InboundMeetingEventType
+import io.evbenor.core.socket.events.InboundMeetingEventType.*
 import io.evbenor.core.socket.events.OutboundMeetingEventType
+import io.evbenor.core.socket.events.payloadmodel.BasePayloadModel
+import io.evbenor.core.socket.events.payloadmodel.InboundMeetingEvent
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketActiveSpeakerModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerClosedModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerResumedModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketGetPageModel
@@ -66,7 +72,42 @@ class ParticipantController(
         // This replaces the default of 6 with the preset value; the paging math reads it, so init
         // must run before it.
         maxVideoCount = controllerContainer.presetController.maxVideoCount
+        on(WEB_SOCKET_PEER_JOINED) { onPeerJoined(it as WebSocketMeetingPeerUser) }
+        on(WEB_SOCKET_PEER_LEFT) { onPeerLeft(it as WebSocketPeerLeftModel) }
+        // A mute of the local peer updates self; any other peer id goes to the participant list.
+        on(WEB_SOCKET_PEER_MUTED) {
+            if ((it as WebSocketPeerMuteModel).peerId == controllerContainer.metaController.peerId) {
+                controllerContainer.selfController.onAudioDisabled()
+            } else onPeerAudioMuted(it)
+        }
+        on(WEB_SOCKET_PEER_UNMUTED) {
+            if ((it as WebSocketPeerMuteModel).peerId == controllerContainer.metaController.peerId) {
+                controllerContainer.selfController.onAudioEnabled()
+            } else onPeerAudioUnmuted(it)
+        }
+        on(WEB_SOCKET_RESUME_CONSUMER) { onPeerVideoUnmuted(it as WebSocketConsumerResumedModel) }
+        on(WEB_SOCKET_PAUSE_CONSUMER) { onPeerVideoMuted(it as WebSocketConsumerClosedModel) }
+        on(WEB_SOCKET_CLOSE_CONSUMER) { onPeerVideoMuted(it as WebSocketConsumerClosedModel) }
+        on(WEB_SOCKET_SELECTED_PEERS) { onSelectedPeers(it as WebSocketSelectedPeersModel) }
+        on(WEB_SOCKET_ACTIVE_SPEAKER) { (it as WebSocketActiveSpeakerModel).peerId?.let(::onActiveSpeaker) }
+        on(WEB_SOCKET_NO_ACTIVE_SPEAKER) { onNoActiveSpeaker() }
+        // A pin push without a peer id means the pin was removed.
+        on(WEB_SOCKET_PEER_PINNED) {
+            if ((it as WebSocketPeerPinnedModel).peerId != null) onPeerPinned(it) else onPeerUnpinned()
+        }
     }
+
+    /** Room-node pushes reach this controller in arrival order; one that fails to apply is dropped. */
+    private fun on(type: InboundMeetingEventType, handle: (BasePayloadModel?) -> Unit) =
+        controllerContainer.socketController.addMessageEventListener(type, object : SocketMessageEventListener {
+            override suspend fun onMessageEvent(event: InboundMeetingEvent) {
+                try {
+                    handle(event.payload)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        })
 
     override fun onPeerJoined(meetingPeerUser: WebSocketMeetingPeerUser) {
         val participant = getDyteParticipant(meetingPeerUser)
@@ -123,8 +164,9 @@ class ParticipantController(
     }
 
     override fun onPeerUnpinned() {
+        val unpinned = pinnedParticipant ?: return
         pinnedParticipant = null
-        controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerUnpinned)
+        controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerUnpinned(unpinned))
     }
 
     override fun onActiveSpeaker(id: String) {
