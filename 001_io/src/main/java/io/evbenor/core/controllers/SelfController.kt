@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Holds the local participant's media state and mirrors each change to the SFU, the meeting socket
  * and the event bus, depending on whether the room has been joined.
  */
-internal class SelfController(
+class SelfController(
     private val participantInfo: ParticipantInfo,
     controllerContainer: IControllerContainer
 ) : BaseController(controllerContainer), ISelfController {
