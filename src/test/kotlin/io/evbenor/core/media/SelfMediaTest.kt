@@ -72,7 +72,7 @@ class SelfMediaTest {
         self.enableAudio()
         ann.await("audio on") { self.audioEnabled }
         self.enableVideo()
-        bob.await("Ann unmuted") { annAtBob().audioEnabled && annAtBob().videoEnabled }
+        bob.await("Ann unmuted") { annAtBob().audioEnabled && annAtBob().videoEnabled && seen.last() == "video true" }
         ann.await("own updates") { "audio true" in heard && "video true" in heard }
         assertEquals(listOf("audio false", "video false", "audio true", "video true"), seen.takeLast(4))
 

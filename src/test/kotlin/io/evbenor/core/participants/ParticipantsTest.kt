@@ -47,14 +47,15 @@ class ParticipantsTest {
 
         // The host pins Bob: every client, Bob included, reads him as pinned; then unpins.
         val bobAtCy = cy.peer(bob)!!
+        val cyHeard = mutableListOf<String>()
         bobAtCy.addParticipantUpdateListener(object : DyteParticipantUpdateListener {
-            override fun onUnpinned(participant: DyteMeetingParticipant) { heard += "Cy: ${participant.name} unpinned" }
+            override fun onUnpinned(participant: DyteMeetingParticipant) { cyHeard += "${participant.name} unpinned" }
         })
         ann.peer(bob)!!.pin()
         ann.await("pin") { listOf(ann, bob, cy).all { it.client.participants.pinned?.id == bob.client.localUser.id } }
         assertTrue(bob.client.localUser.isPinned() && bobAtCy.isPinned())
         ann.peer(bob)!!.unpin()
-        ann.await("unpin") { listOf(ann, bob, cy).all { it.client.participants.pinned == null } && "Cy: Bob unpinned" in heard }
+        ann.await("unpin") { listOf(ann, bob, cy).all { it.client.participants.pinned == null } && "Bob unpinned" in cyHeard }
 
         // Page n (from 1) holds the n-th of Ann, Bob and Cy; Ann's own page is empty.
         runBlocking { ann.client.participants.setPage(2) }
@@ -75,6 +76,7 @@ class ParticipantsTest {
 
         cy.client.leaveRoom()
         ann.await("Cy gone") { ann.peer(cy) == null && bob.peer(cy) == null && "leave Cy" in heard }
-        assertEquals(listOf("join Cy", "pinned Bob", "unpinned", "Cy: Bob unpinned", "leave Cy"), heard)
+        assertEquals(listOf("join Cy", "pinned Bob", "unpinned", "leave Cy"), heard)
+        assertEquals(listOf("Bob unpinned"), cyHeard)
     }
 }
