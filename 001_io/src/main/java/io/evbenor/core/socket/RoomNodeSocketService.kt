@@ -18,8 +18,6 @@ import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketChatMessagesM
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerClosedModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketMeetingPeerUser
-import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketPeerLeftModel
-import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketPeerMuteModel
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWaitlistPeerAccepted
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWaitlistPeerAdded
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketWaitlistPeerClosed
@@ -312,15 +310,9 @@ internal class RoomNodeSocketService(
             InboundMeetingEventType.WEB_SOCKET_ON_CHAT_MESSAGES -> {
                 controllerContainer.chatController.handleChatMessages(payloadModel as WebSocketChatMessagesModel)
             }
+            // The participant controller listens for peer joins, leaves and mutes itself.
             InboundMeetingEventType.WEB_SOCKET_PEER_JOINED -> {
-                controllerContainer.participantController.onPeerJoined(payloadModel as WebSocketMeetingPeerUser)
-                controllerContainer.waitlistController.onPeerJoined(payloadModel)
-            }
-            InboundMeetingEventType.WEB_SOCKET_PEER_LEFT -> {
-                controllerContainer.participantController.onPeerLeft(payloadModel as WebSocketPeerLeftModel)
-            }
-            InboundMeetingEventType.WEB_SOCKET_PEER_MUTED, InboundMeetingEventType.WEB_SOCKET_PEER_UNMUTED -> {
-                handlePeerMute(payloadModel as WebSocketPeerMuteModel, inboundMeetingEventType == InboundMeetingEventType.WEB_SOCKET_PEER_MUTED)
+                controllerContainer.waitlistController.onPeerJoined(payloadModel as WebSocketMeetingPeerUser)
             }
             // A host's mute of this peer, alone or with everyone, is carried out as its own mute.
             InboundMeetingEventType.WEB_SOCKET_DISABLE_AUDIO, InboundMeetingEventType.WEB_SOCKET_MUTE_ALL_AUDIO -> {
@@ -348,16 +340,6 @@ internal class RoomNodeSocketService(
     private fun handleKicked() {
         isKicked = true
         controllerContainer.selfController.onRemovedFromMeeting()
-    }
-
-    private fun handlePeerMute(model: WebSocketPeerMuteModel, muted: Boolean) {
-        val self = model.peerId == controllerContainer.metaController.peerId
-        when {
-            self && muted -> controllerContainer.selfController.onAudioDisabled()
-            self -> controllerContainer.selfController.onAudioEnabled()
-            muted -> controllerContainer.participantController.onPeerAudioMuted(model)
-            else -> controllerContainer.participantController.onPeerAudioUnmuted(model)
-        }
     }
 
     private fun createEventData(type: OutboundMeetingEventType?, payload: JsonElement?): JsonObject {
