@@ -1,71 +1,53 @@
 package io.evbenor.core.socket
 
+import io.evbenor.core.DyteMobileClient
+import io.evbenor.core.TestClient
+import io.evbenor.core.controllers.Controller
 import io.evbenor.core.socket.events.InboundMeetingEventType
+import io.evbenor.core.socket.events.OutboundMeetingEventType
 import io.evbenor.core.socket.events.payloadmodel.InboundMeetingEvent
-import io.evbenor.core.socket.events.payloadmodel.OutboundMeetingEvents
 import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketMeetingPeerUser
-import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketJoinRoomModel
 import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketRoomStateModel
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.MeetingServer
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The room-node wire protocol against the stand-in's socket.io endpoint: requests go out as
- * OutboundMeetingEvents.SEND_MESSAGE {"type","payload"} and are answered through their ack (parsed
- * by type); pushes come on event://server-simple-message and reach the message listeners.
+ * The client's RoomNodeSocketService against the stand-in's socket.io endpoint: it connects with
+ * the query it builds, a request is answered through its ack and parsed by type, and a push
+ * reaches the message listener registered for its type.
  */
 @RunWith(RobolectricTestRunner::class)
 class RoomNodeSocketTest {
     private val server = MeetingServer().start()
-    private val parser = SocketMessageResponseParser()
 
     @After
     fun stop() = server.stop()
 
-    private fun connect(peerId: String, name: String, events: SocketEventManager): Socket {
-        val token = MeetingServer.token(mapOf("meetingId" to "m1", "participantId" to peerId, "name" to name))
-        val query = mapOf("roomURL" to "m1", "peerId" to peerId, "authToken" to token, "version" to "0.5.0")
-        return Socket("http://127.0.0.1:${server.port}", SocketOptions(query, SocketOptions.Transport.WEBSOCKET)) {
-            on("event://server-simple-message") { message, ack ->
-                events.submitMessageEvent(parser.parseResponse(message))
-                ack("")
-            }
-        }.also { it.connect() }
-    }
-
-    private suspend fun Socket.request(type: String) =
-        parser.parseResponse(emitAck(OutboundMeetingEvents.SEND_MESSAGE.eventName, """{"type":"$type"}""")!!)
-
     @Test
-    fun joinAnswersTheRoomStateAndASecondJoinIsPushed() = runBlocking {
-        val joined = Channel<InboundMeetingEvent>(Channel.UNLIMITED)
-        val firstEvents = SocketEventManager().apply {
-            addMessageEventListener(InboundMeetingEventType.WEB_SOCKET_PEER_JOINED, object : SocketMessageEventListener {
-                override suspend fun onMessageEvent(event: InboundMeetingEvent) = joined.send(event)
-            })
-        }
-        val first = connect("p1", "Ann", firstEvents)
-        val join = first.request("joinRoom")
-        assertEquals(InboundMeetingEventType.WEB_SOCKET_JOIN_ROOM, join.eventType)
-        assertNotNull((join.payload as WebSocketJoinRoomModel).startedAt)
+    fun requestsAreAnsweredThroughTheAckAndPushesReachTheirListeners() {
+        val ann = TestClient.build().apply { initV2(server, "m1", "Ann"); join() }
+        val controller = DyteMobileClient::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(ann.client) as Controller
+        val socket = controller.socketController
+        val query = server.room("m1").peers.getValue(controller.metaController.peerId).link!!.query
+        assertEquals(listOf("m1", controller.metaController.peerId, "0.5.0"), listOf(query["roomURL"], query["peerId"], query["version"]))
+        assertEquals(controller.metaController.authToken, query["authToken"])
 
-        val second = connect("p2", "Bo", SocketEventManager())
-        val state = second.request("getRoomState")
+        val joins = CopyOnWriteArrayList<WebSocketMeetingPeerUser>()
+        socket.addMessageEventListener(InboundMeetingEventType.WEB_SOCKET_PEER_JOINED, object : SocketMessageEventListener {
+            override suspend fun onMessageEvent(event: InboundMeetingEvent) { joins += event.payload as WebSocketMeetingPeerUser }
+        })
+        TestClient.build().apply { initV2(server, "m1", "Bob", "participant"); join() }
+        ann.await("Bob's join") { joins.any { it.displayName == "Bob" } }
+
+        val answer = runBlocking { socket.sendMessage(OutboundMeetingEventType.GET_ROOM_STATE, null) }
+        val state = controller.socketMessageResponseParser.parseResponse(answer!!)
         assertEquals(InboundMeetingEventType.WEB_SOCKET_ROOM_STATE, state.eventType)
-        val room = (state.payload as WebSocketRoomStateModel).roomState!!
-        assertEquals("Room m1" to listOf("Ann"), room.displayTitle to room.peers!!.map { it.displayName })
-
-        second.request("joinRoom")
-        val pushed = withTimeout(5000) { joined.receive() }.payload as WebSocketMeetingPeerUser
-        assertEquals("p2" to "Bo", pushed.id to pushed.displayName)
-        first.disconnect(); second.disconnect()
+        assertEquals(setOf("Ann", "Bob"), (state.payload as WebSocketRoomStateModel).roomState!!.peers!!.map { it.displayName }.toSet())
     }
 }
