@@ -1,6 +1,7 @@
 package io.evbenor.core.controllers
 
 import io.evbenor.core.feat.ParticipantFlags
+import io.evbenor.core.media.IDyteHive
 import io.evbenor.core.models.DyteAudioDevice
 import io.evbenor.core.models.DyteSelfParticipant
 import io.evbenor.core.models.DyteVideoDevice
@@ -31,6 +32,10 @@ class SelfController(
      */
     override lateinit var self: DyteSelfParticipant
         private set
+
+    /** The SFU's screen sharing; null unless the meeting runs on Hive, the one SFU that shares screens. */
+    internal val sfuUtils: IDyteHive?
+        get() = controllerContainer.sfuUtils as? IDyteHive
 
     override fun init() {
         self = DyteSelfParticipant(

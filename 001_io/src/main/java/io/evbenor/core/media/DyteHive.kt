@@ -147,9 +147,15 @@ class DyteHive(private val controllerContainer: IControllerContainer) : IDyteHiv
     override suspend fun shareMic(audioTrack: MediaStreamTrack?) =
         produce(ProducerType.MIC, audioTrack ?: mediaUtils.createAudioTrack()) { disableMicOnDisconnect() }
 
-    override suspend fun shareScreen(videoTrack: MediaStreamTrack?, audioTrack: MediaStreamTrack?) {
-        produce(ProducerType.SCREENSHARE_VIDEO, videoTrack) { disableScreenShareOnDisconnect() }
+    override suspend fun startShareScreen(videoTrack: MediaStreamTrack?, audioTrack: MediaStreamTrack?) {
+        val screenTrack = videoTrack ?: DyteUserMedia.getScreenShareMediaStream()?.videoTracks?.firstOrNull()
+        produce(ProducerType.SCREENSHARE_VIDEO, screenTrack) { disableScreenShareOnDisconnect() }
         produce(ProducerType.SCREENSHARE_AUDIO, audioTrack, DyteHiveShareScreenAudioOnDisconnect)
+    }
+
+    override suspend fun stopShareScreen(reason: String) {
+        _producers[ProducerType.SCREENSHARE_VIDEO.toString()]?.close(reason)
+        _producers[ProducerType.SCREENSHARE_AUDIO.toString()]?.close(reason)
     }
 
     override suspend fun produceMedia() {

@@ -57,7 +57,11 @@ interface IDyteHive: IDyteSFUUtils {
      */
     suspend fun cleanupConsumers(peerId: String?)
     suspend fun shareCam(videoTrack: MediaStreamTrack?)
-    suspend fun shareScreen(videoTrack: MediaStreamTrack?, audioTrack: MediaStreamTrack?)
+    /**
+     * Without a video track, the screen capture DyteUserMedia was granted is shared.
+     */
+    suspend fun startShareScreen(videoTrack: MediaStreamTrack? = null, audioTrack: MediaStreamTrack? = null)
+    suspend fun stopShareScreen(reason: String)
     suspend fun shareMic(audioTrack: MediaStreamTrack?)
     /**
      * Returns non-null audio and video tracks for the local user.

@@ -10,12 +10,12 @@ import io.webrtc.VideoSource
 
 internal class ScreenVideoCaptureController(
     videoSource: VideoSource,
-    private val intent: Intent
+    private val screenCaptureIntent: Intent
 ) : VideoCaptureController(videoSource) {
 
     override fun createVideoCapturer(): VideoCapturer {
         // The empty callback ignores projection stop events.
-        return ScreenCapturerAndroid(intent, object : MediaProjection.Callback() {})
+        return ScreenCapturerAndroid(screenCaptureIntent, object : MediaProjection.Callback() {})
     }
 
     /**

@@ -10,9 +10,10 @@ import androidx.cardview.widget.CardView
 import io.evbenor.core.DyteMobileClient
 import io.evbenor.core.R
 import io.evbenor.core.Utils
-import io.evbenor.core.models.DyteMeetingParticipant
+import io.evbenor.core.feat.DyteMeetingParticipant
+import io.evbenor.core.models.DyteScreenShareMeetingParticipant
 import io.evbenor.core.models.DyteSelfParticipant
-import org.webrtc.EglBase
+import io.evbenor.webrtc.WebRtc
 import org.webrtc.SurfaceViewRenderer
 import org.webrtc.VideoTrack
 
@@ -64,23 +65,23 @@ class VideoView : FrameLayout, VideoRenderer {
         // screen share video
         if (isScreenSharePeer) {
             cvVideoContainer.visibility = VISIBLE
-            // Screen-share rendering assumes the participant's screen-share track is a VideoTrack
-            // and fails with a cast error otherwise; it skips the videoEnabled check.
-            val videoTrack = (dyteParticipant.screenShareTrack as VideoTrack)
+            // Screen-share rendering assumes a DyteScreenShareMeetingParticipant with a track and
+            // fails otherwise; it skips the videoEnabled check.
+            val videoTrack = (dyteParticipant as DyteScreenShareMeetingParticipant).screenShareTrack!!.videoTrack
             if (!isEglContextAttached) {
-                // The renderer is initialised with the local user's EGL context once; later calls
+                // The renderer is initialised with the shared root EGL context once; later calls
                 // skip it until the flag is cleared.
-                videoRenderer.init(client.localUser.eglContext as EglBase.Context, null)
+                videoRenderer.init(WebRtc.rootEglBase.eglBaseContext, null)
                 isEglContextAttached = true
             }
             // Sinks are added on every render call and never removed in this class, so
             // re-rendering the same track adds the renderer again.
             videoTrack.addSink(videoRenderer)
         } else {
-            if (dyteParticipant.videoEnabled && dyteParticipant.videoTrack is VideoTrack) {
-                val videoTrack = dyteParticipant.videoTrack as VideoTrack
+            val videoTrack = dyteParticipant.videoTrack?.videoTrack
+            if (dyteParticipant.videoEnabled && videoTrack != null) {
                 if (!isEglContextAttached) {
-                    videoRenderer.init(client.localUser.eglContext as EglBase.Context, null)
+                    videoRenderer.init(WebRtc.rootEglBase.eglBaseContext, null)
                     isEglContextAttached = true
                 }
                 cvVideoContainer.visibility = VISIBLE
