@@ -50,9 +50,10 @@ class PluginsTest {
 
         // The guest's view loads the plugin's page with the token authorize gave the guest.
         val view = guest.plugin("whiteboard").getPluginView()
-        val token = server.pluginTokens.entries.single { it.value.first == "whiteboard" && it.value.third == guest.client.localUser.id }.key
+        // Two enables may race (PluginModel.enableLocal keeps the first token), so the guest may hold two tokens.
+        val tokens = server.pluginTokens.filterValues { it.first == "whiteboard" && it.third == guest.client.localUser.id }.keys
         val url = view.url!!
-        assertTrue(url, url.startsWith(server.baseUrlOf(server.plugins[0]) + "?") && "auth=$token" in url && "pluginId=whiteboard" in url)
+        assertTrue(url, url.startsWith(server.baseUrlOf(server.plugins[0]) + "?") && tokens.any { "auth=$it" in url } && "pluginId=whiteboard" in url)
 
         // The page posts through the bridge: an event for the app, and a question answered back to the page.
         val bridge = shadowOf(view).getJavascriptInterface("WebViewInterface")

@@ -7,6 +7,8 @@ import io.evbenor.core.platform.IDytePlatformUtilsProvider
 import io.evbenor.core.platform.IDyteSFUUtils
 import io.evbenor.core.plugins.PluginsController
 import io.evbenor.core.socket.ISocketMessageResponseParser
+import io.evbenor.core.socket.RoomNodeSocketService
+import io.evbenor.core.socket.socketservice.ISockratesSocketService
 import io.evbenor.core.socket.socketservice.SocketService
 
 /**
@@ -40,6 +42,11 @@ interface IControllerContainer {
     val socketService: SocketService
 
     val socketController: ISocketController
+
+    /** socketController and socketService by their classes: the same objects. */
+    val roomNodeSocketService: RoomNodeSocketService
+
+    val sockratesSocketService: ISockratesSocketService
 
     val socketMessageResponseParser: ISocketMessageResponseParser
 

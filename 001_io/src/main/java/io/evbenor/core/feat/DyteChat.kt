@@ -1,15 +1,43 @@
 package io.evbenor.core.feat
 
 import android.net.Uri
+import io.evbenor.core.chat.BaseChatController
+import io.evbenor.core.chat.channel.ChatChannelController
 import io.evbenor.core.controllers.Controller
+import io.evbenor.core.controllers.IChatController
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketChatMessage
+import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketChatMessagesModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
-class DyteChat internal constructor(private val controller: Controller) {
+class DyteChat private constructor(private val chatController: IChatController) {
+    internal constructor(controller: Controller) : this(controller.chatController)
 
     /**
-     * Read once at construction, so this reference stays the list the chat controller held at that
-     * moment.
+     * The newer chat controllers send to the room when given no peer ids and take their messages
+     * from their own socket; file and image sends run on scope.
      */
-    val messages: List<DyteChatMessage> = controller.chatController.messages
+    internal constructor(
+        chatController: BaseChatController,
+        chatChannelController: ChatChannelController?,
+        scope: CoroutineScope,
+    ) : this(object : IChatController {
+        override suspend fun loadChatMessages() = chatController.loadChatMessages()
+        override val messages get() = chatController.messages
+        override fun handleChatMessages(dyteChatMessages: WebSocketChatMessagesModel) {}
+        override fun handleNewChatMessage(dyteChatMessage: WebSocketChatMessage) {}
+        override fun sendMessage(message: String) {
+            chatController.sendMessageToPeers(message, emptyList())?.let { throw Exception(it.message) }
+        }
+        override fun sendImageMessage(imageUri: Uri) { scope.launch { chatController.sendImageMessageToPeers(imageUri, emptyList()) } }
+        override fun sendImageMessage(imagePath: String) { scope.launch { chatController.sendImageMessageToPeers(imagePath, emptyList()) } }
+        override fun sendFileMessage(fileUri: Uri) { scope.launch { chatController.sendFileMessageToPeers(fileUri, emptyList()) } }
+        override fun sendFileMessage(filePath: String) { scope.launch { chatController.sendFileMessageToPeers(filePath, emptyList()) } }
+    })
+
+    /** The chat controller's list, read on each access. */
+    val messages: List<DyteChatMessage>
+        get() = chatController.messages
 
 
     /**
@@ -26,7 +54,7 @@ class DyteChat internal constructor(private val controller: Controller) {
      * */
     @Throws(Exception::class)
     fun sendTextMessage(message: String) {
-        controller.chatController.sendMessage(message)
+        chatController.sendMessage(message)
     }
 
     /**
@@ -43,7 +71,7 @@ class DyteChat internal constructor(private val controller: Controller) {
      * sendFileMessage(filePath).
      */
     fun sendFileMessage(filePath: String, fileName: String) {
-        controller.chatController.sendFileMessage(filePath)
+        chatController.sendFileMessage(filePath)
     }
 
     /**
@@ -59,7 +87,7 @@ class DyteChat internal constructor(private val controller: Controller) {
      * fileName is ignored; this forwards to the same call as sendImageMessage(imagePath).
      */
     fun sendImageMessage(filePath: String, fileName: String) {
-        controller.chatController.sendImageMessage(filePath)
+        chatController.sendImageMessage(filePath)
     }
 
     /**
@@ -69,7 +97,7 @@ class DyteChat internal constructor(private val controller: Controller) {
     fun sendImageMessage(imageUri: Uri) {
         // Uri and String overloads go to separate controller calls, so each may read the file in
         // its own way.
-        controller.chatController.sendImageMessage(imageUri)
+        chatController.sendImageMessage(imageUri)
     }
 
     /**
@@ -77,7 +105,7 @@ class DyteChat internal constructor(private val controller: Controller) {
      * @param imagePath - Path of the image file
      * */
     fun sendImageMessage(imagePath: String) {
-        controller.chatController.sendImageMessage(imagePath)
+        chatController.sendImageMessage(imagePath)
     }
 
     /**
@@ -86,7 +114,7 @@ class DyteChat internal constructor(private val controller: Controller) {
      * */
     fun sendFileMessage(fileUri: Uri) {
         // Takes a Uri, unlike the path-based overloads below it.
-        controller.chatController.sendFileMessage(fileUri)
+        chatController.sendFileMessage(fileUri)
     }
 
     /**
@@ -94,6 +122,6 @@ class DyteChat internal constructor(private val controller: Controller) {
      * @param filePath - Path of the file to send
      * */
     fun sendFileMessage(filePath: String) {
-        controller.chatController.sendFileMessage(filePath)
+        chatController.sendFileMessage(filePath)
     }
 }

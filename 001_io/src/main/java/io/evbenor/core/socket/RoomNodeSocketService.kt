@@ -46,7 +46,7 @@ private const val QUERY_PARAM_VERSION = "version"
 
 private const val VERSION = "0.5.0"
 
-internal class RoomNodeSocketService(
+class RoomNodeSocketService(
     val controllerContainer: IControllerContainer
 ) : ControllerScopeProvider(), IRoomNodeSocketService, ISocketController {
 

@@ -155,7 +155,7 @@ internal class RoomNodeSpotlightController(
 
         if (shouldBroadCastSpotlitActiveTab) {
             spotlightActiveTabToPeer(
-                webSocketMeetingPeerUser.id,
+                webSocketMeetingPeerUser.id ?: return,
                 currentTab.id,
                 currentTab.type
             )

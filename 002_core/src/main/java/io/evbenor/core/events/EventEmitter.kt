@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.runBlocking
 
-internal open class EventEmitter<T : EventListener> {
+open class EventEmitter<T : EventListener> {
     private val listeners = mutableSetOf<T>()
     private val listenersMainThread = mutableSetOf<T>()
 

@@ -92,6 +92,10 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
     override val socketController: ISocketController
         get() = _socketController
     private lateinit var _socketController: RoomNodeSocketService
+    override val roomNodeSocketService: RoomNodeSocketService
+        get() = _socketController
+    override val sockratesSocketService: ISockratesSocketService
+        get() = _socketService
     override val eventController: IEventController
         get() = _eventController
     /**
