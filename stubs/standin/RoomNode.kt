@@ -146,6 +146,8 @@ class RoomNode(private val server: MeetingServer) {
             val id = payload.str("id").orEmpty()
             if (room.plugins.removeIf { it.first == id }) room.broadcast("websocket/disable-plugin", buildJsonObject { put("id", id) })
         }
+        // A room message reaches the room's other peers.
+        "roomMessage" -> resolve { room.broadcast("websocket/room-message", buildJsonObject { put("payload", payload ?: JsonObject(emptyMap())) }, except = peer) }
         "pluginEvent" -> resolve { room.broadcast("websocket/plugin-event", buildJsonObject { put("payload", payload ?: JsonObject(emptyMap())) }, except = peer) }
         "storePluginData" -> resolve {
             room.pluginData[payload.str("id").orEmpty()] = payload ?: JsonObject(emptyMap())

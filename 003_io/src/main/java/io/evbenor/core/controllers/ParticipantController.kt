@@ -297,8 +297,9 @@ class ParticipantController(
         updateActiveParticipantsHiveNode(currentActiveGridParticipantsHive.toList(), force)
     }
 
+    /** A message to every peer of the room, sent as the room-node's room message. */
     override suspend fun broadcastMessage(payload: JsonObject) {
-        TODO("the socket-service broadcast belongs to the hive path (issue 23)")
+        controllerContainer.socketController.sendMessage(OutboundMeetingEventType.ROOM_MESSAGE, payload)
     }
 
     private fun setActive(peerIds: List<String>) {
