@@ -5,7 +5,6 @@ import io.evbenor.core.network.BaseApiService
 import io.evbenor.core.network.models.IceServerData
 import io.evbenor.core.socket.events.OutboundMeetingEventType
 import io.evbenor.core.socket.events.payloadmodel.inbound.Device
-import io.evbenor.webrtc.VideoStreamTrack
 import io.evbenor.core.socket.events.payloadmodel.outbound.CreateWebRTCTransportPayloadRequestModel
 import io.evbenor.core.socket.events.payloadmodel.outbound.JoinRoomPayloadRequestModel
 import io.evbenor.core.socket.events.payloadmodel.outbound.RouterCapabilitiesModel
