@@ -141,8 +141,8 @@ internal class ApiClient(
   }
 
   /**
-   * The REST API, relative to the meeting info's baseUrl ({room} = roomName, URL-encoded). The
-   * stand-in server serves exactly these; bodies and answers are the models named.
+   * The REST API, relative to the meeting info's baseUrl ({room} = roomName, URL-encoded). Bodies
+   * and answers are the models named.
    *   GET    participant                    v2 UserDataWrapper, v1 UserDataWrapperV1
    *   GET    preset                         UserPresetDataWrapper (v1)
    *   GET    rooms/{room}/node              v2 MeetingSessionDataWrapper, v1 MeetingSessionDataResponseV1
