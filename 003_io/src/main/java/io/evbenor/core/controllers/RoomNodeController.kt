@@ -44,7 +44,7 @@ class RoomNodeController(
     }
 
     /**
-     * Runs each step as a blocking request/response over the socket, in a fixed order: room state,
+     * Runs each step as an awaited request/response over the socket, in a fixed order: room state,
      * router capabilities, receive transport, send transport, join, then media and data loading.
      */
     override suspend fun joinRoom() {
