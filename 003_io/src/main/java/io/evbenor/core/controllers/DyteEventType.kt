@@ -180,12 +180,12 @@ sealed class DyteEventType {
   /**
    * Represents a meeting page update event.
    *
-   * @param isNextPossible if next page is possible.
-   * @param isPreviousPossible if previous page is possible
+   * @param isNextPagePossible if next page is possible.
+   * @param isPreviousPagePossible if previous page is possible
    */
   class OnMeetingPageUpdate(
-    val isNextPossible: Boolean,
-    val isPreviousPossible: Boolean
+    val isNextPagePossible: Boolean,
+    val isPreviousPagePossible: Boolean
   ) : DyteEventType()
 
   /**
