@@ -345,7 +345,7 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
         }
         _roomNodeController = if (useHive == true) {
             HiveController(this@Controller, _sfuUtils as IDyteHive,
-                DefaultHiveNodeSocketHandler(socketService as ISockratesSocketService, BaseApiService.json, metaController, apiClient))
+                DefaultHiveNodeSocketHandler(sockratesSocketService, BaseApiService.json, metaController, apiClient))
         } else {
             RoomNodeController(this@Controller)
         }
