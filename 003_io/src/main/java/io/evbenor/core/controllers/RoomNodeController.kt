@@ -5,7 +5,6 @@ import io.evbenor.core.network.BaseApiService
 import io.evbenor.core.network.models.IceServerData
 import io.evbenor.core.socket.events.OutboundMeetingEventType
 import io.evbenor.core.socket.events.payloadmodel.inbound.Device
-import io.evbenor.webrtc.VideoStreamTrack
 import io.evbenor.core.socket.events.payloadmodel.outbound.CreateWebRTCTransportPayloadRequestModel
 import io.evbenor.core.socket.events.payloadmodel.outbound.JoinRoomPayloadRequestModel
 import io.evbenor.core.socket.events.payloadmodel.outbound.RouterCapabilitiesModel
@@ -45,7 +44,7 @@ class RoomNodeController(
     }
 
     /**
-     * Runs each step as a blocking request/response over the socket, in a fixed order: room state,
+     * Runs each step as an awaited request/response over the socket, in a fixed order: room state,
      * router capabilities, receive transport, send transport, join, then media and data loading.
      */
     override suspend fun joinRoom() {
