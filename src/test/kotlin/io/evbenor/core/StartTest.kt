@@ -3,6 +3,7 @@ package io.evbenor.core
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
+import io.evbenor.core.controllers.Controller
 import io.evbenor.core.listeners.DyteMeetingRoomEventsListener
 import io.evbenor.core.listeners.DyteSelfEventsListener
 import io.evbenor.core.models.DyteMeetingInfo
@@ -33,6 +34,9 @@ class TestClient(val client: DyteMobileClient) {
             override fun onMeetingRoomLeft() { events += "left" }
         })
     }
+
+    /** The client's private controller, for what no client API reaches. */
+    val controller get() = DyteMobileClient::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(client) as Controller
 
     /** Runs the main looper (where listeners are called) until [done] holds. */
     fun await(what: String, done: () -> Boolean) {

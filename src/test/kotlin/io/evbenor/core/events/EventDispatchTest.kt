@@ -1,8 +1,6 @@
 package io.evbenor.core.events
 
-import io.evbenor.core.DyteMobileClient
 import io.evbenor.core.TestClient
-import io.evbenor.core.controllers.Controller
 import io.evbenor.core.controllers.DyteEventType
 import io.evbenor.core.listeners.DyteCameraEventsListener
 import io.evbenor.core.listeners.DyteChatEventsListener
@@ -71,7 +69,7 @@ class EventDispatchTest {
         client.addLiveStreamEventsListener(recorder(DyteLiveStreamEventsListener::class.java, "liveStream"))
         client.addWaitlistEventsListener(recorder(DyteWaitlistEventsListener::class.java, "waitlist"))
         client.addWebinarEventsListener(recorder(DyteWebinarEventsListener::class.java, "webinar"))
-        val controller = DyteMobileClient::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(client) as Controller
+        val controller = app.controller
 
         val expected = listOf(
             DyteEventType.OnMeetingRoomInitStarted to setOf("room"),
@@ -100,7 +98,7 @@ class EventDispatchTest {
     @Test
     fun loggedLinesAreUploaded() {
         val app = TestClient.build().apply { initV2(server, "m1", "Ann") }
-        val controller = DyteMobileClient::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(app.client) as Controller
+        val controller = app.controller
         DyteLogger.info("upload-me")
         app.await("log upload") {
             controller.loggerController.pushAllNow()

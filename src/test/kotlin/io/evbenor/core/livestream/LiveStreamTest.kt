@@ -1,8 +1,6 @@
 package io.evbenor.core.livestream
 
-import io.evbenor.core.DyteMobileClient
 import io.evbenor.core.TestClient
-import io.evbenor.core.controllers.Controller
 import io.evbenor.core.controllers.LiveStreamStageRequestPeer
 import io.evbenor.core.controllers.LiveStreamState
 import io.evbenor.core.listeners.DyteLiveStreamEventsListener
@@ -46,8 +44,7 @@ class LiveStreamTest {
 
     /** No client API sends a stage request, so the viewer's goes out on its client's socket service. */
     private fun TestClient.requestStage() = runBlocking {
-        (DyteMobileClient::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(client) as Controller)
-            .socketService.send(RoomEvent.REQUEST_STAGE_ACCESS.id, null)
+        controller.socketService.send(RoomEvent.REQUEST_STAGE_ACCESS.id, null)
     }
 
     @Test

@@ -1,8 +1,6 @@
 package io.evbenor.core.socket
 
-import io.evbenor.core.DyteMobileClient
 import io.evbenor.core.TestClient
-import io.evbenor.core.controllers.Controller
 import io.evbenor.core.socket.events.InboundMeetingEventType
 import io.evbenor.core.socket.events.OutboundMeetingEventType
 import io.evbenor.core.socket.events.payloadmodel.InboundMeetingEvent
@@ -32,7 +30,7 @@ class RoomNodeSocketTest {
     @Test
     fun requestsAreAnsweredThroughTheAckAndPushesReachTheirListeners() {
         val ann = TestClient.build().apply { initV2(server, "m1", "Ann"); join() }
-        val controller = DyteMobileClient::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(ann.client) as Controller
+        val controller = ann.controller
         val socket = controller.socketController
         val query = server.room("m1").peers.getValue(controller.metaController.peerId).link!!.query
         assertEquals(listOf("m1", controller.metaController.peerId, "0.5.0"), listOf(query["roomURL"], query["peerId"], query["version"]))
