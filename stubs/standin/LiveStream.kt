@@ -38,7 +38,7 @@ fun Route.liveStream(server: MeetingServer) = route("livestream") {
         val url = synchronized(room) {
             room.liveStreamUrl ?: "http://127.0.0.1:${server.port}/v2/rooms/${room.name}/livestream/index.m3u8".also {
                 room.liveStreamUrl = it
-                room.pushAll(RoomEvent.STARTED, LiveStreamingEvent(room.name, it).encode())
+                room.pushSocket(RoomEvent.STARTED.id, LiveStreamingEvent(room.name, it).encode())
             }
         }
         call.data(url)
@@ -49,7 +49,7 @@ fun Route.liveStream(server: MeetingServer) = route("livestream") {
         val url = synchronized(room) {
             room.liveStreamUrl?.also {
                 room.liveStreamUrl = null
-                room.pushAll(RoomEvent.STOPPED, LiveStreamingEvent(room.name, it).encode())
+                room.pushSocket(RoomEvent.STOPPED.id, LiveStreamingEvent(room.name, it).encode())
             }
         } ?: return@delete call.json(buildJsonObject {}, HttpStatusCode.NotFound)
         call.json(buildJsonObject { put("data", buildJsonObject { put("message", "stopped $url") }) })
@@ -82,7 +82,7 @@ val liveStreamHandlers: Map<Int, SocketServiceHandler> = mapOf(
             val granted = room.takeRequests(GrantStageAccessRequest.ADAPTER.decode(payload).user_ids)
             room.stagePeers += granted.map { it.user_id }
             granted.forEach { r -> room.peer(r.peer_id)?.push(RoomEvent.GRANT_STAGE_REQUEST.id, GrantStageAccessRequest(listOf(r.user_id)).encode()) }
-            room.pushAll(RoomEvent.GET_STAGE_PEERS, room.stagePeersMessage())
+            room.pushSocket(RoomEvent.GET_STAGE_PEERS.id, room.stagePeersMessage())
             room.pushStageRequests()
         }
         null
@@ -107,13 +107,12 @@ val liveStreamHandlers: Map<Int, SocketServiceHandler> = mapOf(
 
 /** A socket-service peer came or went: the room hears the new count; requests of peers gone are dropped. */
 fun Room.socketPeersChanged() = synchronized(this) {
-    pushAll(RoomEvent.ROOM_PEER_COUNT, RoomPeerCountResponse(socketPeers.distinctBy { it.peerId }.size.toLong()).encode())
+    pushSocket(RoomEvent.ROOM_PEER_COUNT.id, RoomPeerCountResponse(socketPeers.distinctBy { it.peerId }.size.toLong()).encode())
     if (liveStageRequests.removeIf { r -> peer(r.peer_id) == null }) pushStageRequests()
 }
 
 private fun Room.peer(peerId: String) = socketPeers.firstOrNull { it.peerId == peerId }
 private fun Room.socketHosts() = socketPeers.filter { it.preset.isHost }
-private fun Room.pushAll(event: RoomEvent, payload: ByteArray) = socketPeers.forEach { it.push(event.id, payload) }
 private fun Room.stagePeersMessage() = GetStagePeersResponse(stagePeers.toList()).encode()
 private fun Room.stageRequestsMessage() = GetStageRequestsResponse(liveStageRequests.toList()).encode()
 private fun Room.pushStageRequests() = stageRequestsMessage().let { m -> socketHosts().forEach { it.push(RoomEvent.GET_STAGE_REQUESTS.id, m) } }

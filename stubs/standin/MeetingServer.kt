@@ -34,7 +34,7 @@ class MeetingServer(
     val socketHandlers = ConcurrentHashMap<Int, SocketServiceHandler>().apply {
         // A room broadcast reaches the room's other peers under the same event id.
         put(SocketServiceUtils.RoomEvent.BROADCAST_MESSAGE.id) { from, payload ->
-            from.room.socketPeers.filter { it !== from }.forEach { it.push(SocketServiceUtils.RoomEvent.BROADCAST_MESSAGE.id, payload) }
+            from.room.pushSocket(SocketServiceUtils.RoomEvent.BROADCAST_MESSAGE.id, payload, except = from)
             null
         }
         putAll(socketServiceChat)

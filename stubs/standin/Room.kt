@@ -83,8 +83,12 @@ class Room(val name: String) {
     /** The recording started or stopped: the recording REST calls this; socket-service peers hear of it. */
     fun onRecordingChanged(recording: Boolean) {
         val event = if (recording) RoomEvent.RECORDING_STARTED else RoomEvent.RECORDING_STOPPED
-        socketPeers.forEach { it.push(event.id, socket.recording.RecordingEvent().encode()) }
+        pushSocket(event.id, socket.recording.RecordingEvent().encode())
     }
+
+    /** Sends a socket-service push to every socket-service peer but [except]. */
+    fun pushSocket(event: Int, payload: ByteArray, except: SocketServicePeer? = null) =
+        socketPeers.filter { it !== except }.forEach { it.push(event, payload) }
 
     fun joined() = peers.values.filter { it.joined }.sortedBy { it.joinedSeq }
     fun hosts() = joined().filter { it.preset.isHost }

@@ -28,7 +28,7 @@ class RoomNode(private val server: MeetingServer) {
     fun attach(client: SioClient) {
         val claims = MeetingServer.claims(client.query["authToken"].orEmpty())
         room = server.room(client.query["roomURL"] ?: claims["meetingId"].orEmpty())
-        val preset = server.presets[claims["preset"]] ?: Preset.PARTICIPANT
+        val preset = server.preset(Claims(claims))
         peer = Peer(client.query["peerId"] ?: UUID.randomUUID().toString(), claims["participantId"].orEmpty(),
             claims["name"].orEmpty(), preset, client)
         room.peers[peer.id] = peer
@@ -147,11 +147,11 @@ class RoomNode(private val server: MeetingServer) {
             if (room.plugins.removeIf { it.first == id }) room.broadcast("websocket/disable-plugin", buildJsonObject { put("id", id) })
         }
         // A room message reaches the room's other peers.
-        "roomMessage" -> resolve { room.broadcast("websocket/room-message", buildJsonObject { put("payload", payload ?: JsonObject(emptyMap())) }, except = peer) }
-        "pluginEvent" -> resolve { room.broadcast("websocket/plugin-event", buildJsonObject { put("payload", payload ?: JsonObject(emptyMap())) }, except = peer) }
+        "roomMessage" -> resolve { room.broadcast("websocket/room-message", payloadJson(payload), except = peer) }
+        "pluginEvent" -> resolve { room.broadcast("websocket/plugin-event", payloadJson(payload), except = peer) }
         "storePluginData" -> resolve {
             room.pluginData[payload.str("id").orEmpty()] = payload ?: JsonObject(emptyMap())
-            room.broadcast("websocket/plugin-data", buildJsonObject { put("payload", payload ?: JsonObject(emptyMap())) }, except = peer)
+            room.broadcast("websocket/plugin-data", payloadJson(payload), except = peer)
         }
         "getPluginData" -> "websocket/plugin-data" to buildJsonObject {
             put("payload", room.pluginData[payload.str("id").orEmpty()] ?: buildJsonObject { put("id", payload.str("id")) })
@@ -216,9 +216,7 @@ class RoomNode(private val server: MeetingServer) {
             return buildJsonObject { put("waitlisted", true); put("startedAt", room.startedAt); put("isHost", peer.preset.isHost) }
         }
         if (!peer.joined) {
-            peer.joined = true
-            peer.joinedSeq = System.nanoTime()
-            room.broadcast("websocket/peer-joined", peerJson(peer), except = peer)
+            enter(room, peer)
             after += {
                 others().forEach { o -> o.producers.values.forEach { consume(peer, it) } }
                 room.pinned?.let { push(peer, "websocket/pin-peer", buildJsonObject { put("peerId", it) }) }
@@ -309,7 +307,7 @@ class RoomNode(private val server: MeetingServer) {
             put("participantMetadata", buildJsonObject { put("presetName", p.preset.name) })
         }
 
-        /** Adds [p] to the joined peers as the others see it (REST-made peers such as the recorder). */
+        /** Adds [p] to the joined peers; the others hear of it. */
         fun enter(room: Room, p: Peer) {
             p.joined = true
             p.joinedSeq = System.nanoTime()
@@ -355,6 +353,7 @@ class RoomNode(private val server: MeetingServer) {
         }
 
         private fun idJson(id: String) = buildJsonObject { put("id", id) }
+        private fun payloadJson(payload: JsonElement?) = buildJsonObject { put("payload", payload ?: JsonObject(emptyMap())) }
 
         private fun pollJson(poll: Poll) = buildJsonObject {
             put("id", poll.id); put("question", poll.question); put("anonymous", poll.anonymous)

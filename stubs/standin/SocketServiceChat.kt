@@ -22,7 +22,7 @@ val socketServiceChat: Map<Int, SocketServiceHandler> = mapOf(
         )
         peer.room.socketChat += message
         val push = SendChatMessageToRoomResponse(message).encode()
-        peer.room.socketPeers.forEach { it.push(ChatSocketEvent.SEND_MESSAGE_TO_ROOM.id, push) }
+        peer.room.pushSocket(ChatSocketEvent.SEND_MESSAGE_TO_ROOM.id, push)
         null
     },
 )
