@@ -27,32 +27,31 @@ import socket.room.RoomPeersInfoResponse
 
 /** GET answers the playback URL (404 when not live); a host's POST starts the livestream, DELETE stops it. */
 fun Route.liveStream(server: MeetingServer) = route("livestream") {
-    fun RoutingCall.room() = server.room(parameters["room"]!!)
-    suspend fun RoutingCall.data(url: String) = json(buildJsonObject { put("data", buildJsonObject { put("url", url) }) })
+    suspend fun RoutingCall.url(url: String) = json(data { put("url", url) })
     get {
-        call.room().liveStreamUrl?.let { call.data(it) } ?: call.json(buildJsonObject {}, HttpStatusCode.NotFound)
+        call.room(server).liveStreamUrl?.let { call.url(it) } ?: call.json(buildJsonObject {}, HttpStatusCode.NotFound)
     }
     post {
         if (!server.preset(call.claims()).isHost) return@post call.json(buildJsonObject {}, HttpStatusCode.Forbidden)
-        val room = call.room()
+        val room = call.room(server)
         val url = synchronized(room) {
             room.liveStreamUrl ?: "http://127.0.0.1:${server.port}/v2/rooms/${room.name}/livestream/index.m3u8".also {
                 room.liveStreamUrl = it
                 room.pushSocket(RoomEvent.STARTED.id, LiveStreamingEvent(room.name, it).encode())
             }
         }
-        call.data(url)
+        call.url(url)
     }
     delete {
         if (!server.preset(call.claims()).isHost) return@delete call.json(buildJsonObject {}, HttpStatusCode.Forbidden)
-        val room = call.room()
+        val room = call.room(server)
         val url = synchronized(room) {
             room.liveStreamUrl?.also {
                 room.liveStreamUrl = null
                 room.pushSocket(RoomEvent.STOPPED.id, LiveStreamingEvent(room.name, it).encode())
             }
         } ?: return@delete call.json(buildJsonObject {}, HttpStatusCode.NotFound)
-        call.json(buildJsonObject { put("data", buildJsonObject { put("message", "stopped $url") }) })
+        call.json(data { put("message", "stopped $url") })
     }
 }
 

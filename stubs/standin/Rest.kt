@@ -22,6 +22,7 @@ import io.ktor.utils.io.toByteArray
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -52,7 +53,7 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
             }
         )
     }
-    get("preset") { call.json(buildJsonObject { put("data", buildJsonObject { put("preset", server.preset(call.claims()).v1()) }) }) }
+    get("preset") { call.json(data { put("preset", server.preset(call.claims()).v1()) }) }
     get("ice-servers") {
         call.json(buildJsonObject { put("iceServers", buildJsonArray { add(buildJsonObject { put("url", "stun:127.0.0.1:3478") }) }) })
     }
@@ -61,7 +62,7 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
     route("rooms/{room}") {
         liveStream(server)
         get("node") {
-            val room = server.room(call.parameters["room"]!!)
+            val room = call.room(server)
             val session = buildJsonObject { put("title", room.title); put("roomNodeLink", "http://127.0.0.1:${server.port}") }
             call.json(buildJsonObject {
                 put("success", true)
@@ -70,7 +71,7 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
         }
         // The room's recording: a recorder peer joins the room when it starts and leaves when it stops.
         post("recordings") {
-            val room = server.room(call.parameters["room"]!!)
+            val room = call.room(server)
             val (rec, started) = synchronized(room) {
                 room.recording?.let { it to false } ?: (UUID.randomUUID().toString() to Peer("recorder-" + UUID.randomUUID(), "recorder",
                     "Recorder", Preset("recorder", canPublishAudio = false, canPublishVideo = false), null, recorder = true))
@@ -80,12 +81,12 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
             if (started) synchronized(room) { RoomNode.enter(room, rec.second); room.onRecordingChanged(true) }
         }
         get("recordings/active") {
-            val rec = server.room(call.parameters["room"]!!).recording
+            val rec = call.room(server).recording
             if (rec == null) call.json(buildJsonObject { put("error", "no active recording") }, HttpStatusCode.NotFound)
             else call.json(recordingJson(rec.first, call.claims().isV2))
         }
         put("recordings/{id}") {
-            val room = server.room(call.parameters["room"]!!)
+            val room = call.room(server)
             val rec = synchronized(room) { room.recording?.takeIf { it.first == call.parameters["id"] }?.also { room.recording = null } }
             if (rec == null) call.json(buildJsonObject { put("error", "no such recording") }, HttpStatusCode.NotFound)
             else {
@@ -94,7 +95,7 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
             }
         }
     }
-    get("plugins") { call.json(buildJsonObject { put("data", buildJsonObject { put("plugins", JsonArray(server.plugins.map { server.pluginJson(it) })) }) }) }
+    get("plugins") { call.json(data { put("plugins", JsonArray(server.plugins.map { server.pluginJson(it) })) }) }
     get("plugins/{id}") {
         val plugin = server.plugins.firstOrNull { it.id == call.parameters["id"] }
         if (plugin == null) call.json(buildJsonObject { put("error", "no such plugin") }, HttpStatusCode.NotFound)
@@ -105,7 +106,7 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
         val token = UUID.randomUUID().toString()
         server.pluginTokens[token] = Triple(call.parameters["id"]!!, body["roomName"]?.jsonPrimitive?.content.orEmpty(),
             body["peerId"]?.jsonPrimitive?.content.orEmpty())
-        call.json(buildJsonObject { put("data", buildJsonObject { put("token", token) }) })
+        call.json(data { put("token", token) })
     }
     // The plugin's page: served to a token that authorize gave out for this plugin.
     get("plugin-apps/{id}") {
@@ -128,7 +129,7 @@ fun Route.rest(server: MeetingServer) = route("/v2") {
     get("presigned-url") {
         val id = UUID.randomUUID().toString() + "-" + call.request.queryParameters["fileName"].orEmpty().encodeURLPathPart()
         val url = "http://127.0.0.1:${server.port}/v2/files/$id"
-        call.json(buildJsonObject { put("data", buildJsonObject { put("putLocation", url); put("getLocation", url) }) })
+        call.json(data { put("putLocation", url); put("getLocation", url) })
     }
     put("files/{id}") {
         server.files[call.parameters["id"]!!] = (call.request.contentType().takeIf { it != ContentType.Any } ?: ContentType.Application.OctetStream) to call.receiveChannel().toByteArray()
@@ -158,6 +159,11 @@ class Claims(map: Map<String, String>) {
 }
 
 fun RoutingCall.claims() = Claims(MeetingServer.claims(request.headers["Authorization"].orEmpty().removePrefix("Bearer ")))
+
+fun RoutingCall.room(server: MeetingServer) = server.room(parameters["room"]!!)
+
+/** An answer whose object is under "data". */
+fun data(build: JsonObjectBuilder.() -> Unit) = buildJsonObject { put("data", buildJsonObject(build)) }
 
 suspend fun RoutingCall.json(body: JsonObject, status: HttpStatusCode = HttpStatusCode.OK) =
     respondText(body.toString(), ContentType.Application.Json, status)
