@@ -18,7 +18,6 @@ class CameraVideoCapturer internal constructor(private val enumerator: CameraEnu
 
     interface CameraSwitchHandler {
         fun onCameraSwitchDone(isFrontCamera: Boolean)
-        fun onCameraSwitchError(errorDescription: String)
     }
 
     var deviceName = deviceName
