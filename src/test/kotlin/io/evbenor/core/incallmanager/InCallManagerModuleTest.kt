@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowLooper
 
-/** Choosing the audio route (J9): a plugged headset takes over, a selection routes and is reported. */
+/** Choosing the audio route: a plugged headset takes over, a selection routes and is reported. */
 @RunWith(RobolectricTestRunner::class)
 class InCallManagerModuleTest {
     @Test
