@@ -2,11 +2,10 @@
 // camera and never calls its events handler.
 package org.webrtc
 
-import android.content.Context
-import io.webrtc.VideoCapturer
+import io.webrtc.ObservedCapturer
 
 class CameraVideoCapturer internal constructor(private val enumerator: CameraEnumerator, deviceName: String) :
-    VideoCapturer {
+    ObservedCapturer() {
     interface CameraEventsHandler {
         fun onCameraError(errorDescription: String)
         fun onCameraDisconnected()
@@ -22,31 +21,9 @@ class CameraVideoCapturer internal constructor(private val enumerator: CameraEnu
 
     var deviceName = deviceName
         private set
-    var capturing = false
-        private set
-    private var observer: CapturerObserver? = null
-
-    override fun initialize(helper: SurfaceTextureHelper?, context: Context?, capturerObserver: CapturerObserver?) {
-        observer = capturerObserver
-    }
-
-    override fun startCapture(width: Int, height: Int, framerate: Int) {
-        capturing = true
-        observer?.onCapturerStarted(true)
-    }
-
-    override fun stopCapture() {
-        if (!capturing) return
-        capturing = false
-        observer?.onCapturerStopped()
-    }
 
     fun switchCamera(switchHandler: CameraSwitchHandler?) {
         deviceName = enumerator.deviceNames.first { it != deviceName }
         switchHandler?.onCameraSwitchDone(enumerator.isFrontFacing(deviceName))
-    }
-
-    override fun dispose() {
-        stopCapture()
     }
 }
