@@ -62,6 +62,9 @@ class TestClient(val client: DyteMobileClient) {
         await("join") { "joined" in events }
     }
 
+    /** [of]'s participant among those this client sees joined, or null. */
+    fun peer(of: TestClient) = client.participants.joined.firstOrNull { it.id == of.client.localUser.id }
+
     companion object {
         /** A client built from an Activity, as an app does, with camera and microphone granted. */
         fun build(): TestClient {
@@ -69,6 +72,10 @@ class TestClient(val client: DyteMobileClient) {
             shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
             return TestClient(DyteMeetingBuilder.build(activity))
         }
+
+        /** A client built, initialised for [meetingId] on [server] and joined. */
+        fun joined(server: MeetingServer, meetingId: String, name: String, preset: String = "host") =
+            build().apply { initV2(server, meetingId, name, preset); join() }
 
         fun token(meetingId: String?, name: String, preset: String) = MeetingServer.token(
             listOfNotNull(meetingId?.let { "meetingId" to it }, "participantId" to "$name-id", "name" to name, "preset" to preset).toMap()
@@ -85,7 +92,7 @@ class StartTest {
 
     private fun joinAndLeave(app: TestClient) {
         app.join()
-        assertTrue(app.client.participants.joined.any { it.id == app.client.localUser.id })
+        assertTrue(app.peer(app) != null)
         app.client.leaveRoom()
         app.await("leave") { "left" in app.events }
         assertEquals(listOf("joined", "leaveStarted", "left"), app.events.filter { it in setOf("joined", "leaveStarted", "left") })

@@ -33,8 +33,8 @@ class ChatTest {
 
     @Test
     fun textImageAndFileReachThePeerAndALaterJoinerLoadsTheHistory() {
-        val ann = TestClient.build().apply { initV2(server, "m", "Ann"); join() }
-        val bob = TestClient.build().apply { initV2(server, "m", "Bob"); join() }
+        val ann = TestClient.joined(server, "m", "Ann")
+        val bob = TestClient.joined(server, "m", "Bob")
         val heard = CopyOnWriteArrayList<DyteChatMessage>()
         bob.client.addChatEventsListener(object : DyteChatEventsListener {
             override fun onNewChatMessage(message: DyteChatMessage) { heard += message }
@@ -60,7 +60,7 @@ class ChatTest {
         // and text from a preset that may not send it.
         assertThrows(IllegalArgumentException::class.java) { ann.client.chat.sendTextMessage("") }
         assertThrows(UnsupportedOperationException::class.java) { ann.client.chat.sendImageMessage(doc.path) }
-        val cid = TestClient.build().apply { initV2(server, "m", "Cid", "reader"); join() }
+        val cid = TestClient.joined(server, "m", "Cid", "reader")
         cid.await("history") { cid.client.chat.messages.size == 3 }
         assertEquals(listOf(DyteMessageType.TEXT, DyteMessageType.IMAGE, DyteMessageType.FILE), cid.client.chat.messages.map { it.type })
         assertThrows(UnsupportedOperationException::class.java) { cid.client.chat.sendTextMessage("hi") }

@@ -27,8 +27,6 @@ class HostControlsTest {
         join()
     }
 
-    private fun TestClient.peer(of: TestClient) = client.participants.joined.firstOrNull { it.id == of.client.localUser.id }
-
     @Test
     fun hostMutesAndKicksParticipantsWhoCannotKick() {
         val host = joined("Hal", "host")

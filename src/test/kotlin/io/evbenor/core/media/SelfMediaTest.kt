@@ -39,10 +39,7 @@ class SelfMediaTest {
         }
     }
 
-    private fun joined(name: String, preset: String = "host") = TestClient.build().apply {
-        initV2(server, "m1", name, preset)
-        join()
-    }
+    private fun joined(name: String, preset: String = "host") = TestClient.joined(server, "m1", name, preset)
 
     @Test
     fun audioAndVideoToggleReachSelfAndThePeer() {

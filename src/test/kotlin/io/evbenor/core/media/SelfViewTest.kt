@@ -26,7 +26,7 @@ class SelfViewTest {
 
     @Test
     fun showsTheJoinedLocalUserAndTogglesItsCamera() {
-        val app = TestClient.build().apply { initV2(server, "m1", "Ann Lee"); join() }
+        val app = TestClient.joined(server, "m1", "Ann Lee")
         val self = app.client.localUser
         val view = SelfView(RuntimeEnvironment.getApplication())
         val toggles = mutableListOf<String>()

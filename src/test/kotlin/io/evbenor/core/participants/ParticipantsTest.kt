@@ -24,12 +24,7 @@ class ParticipantsTest {
     @After
     fun stop() = server.stop()
 
-    private fun joined(name: String, preset: String) = TestClient.build().apply {
-        initV2(server, "m1", name, preset)
-        join()
-    }
-
-    private fun TestClient.peer(of: TestClient) = client.participants.joined.firstOrNull { it.id == of.client.localUser.id }
+    private fun joined(name: String, preset: String) = TestClient.joined(server, "m1", name, preset)
 
     @Test
     fun joinLeavePinPagesAndVideoView() {

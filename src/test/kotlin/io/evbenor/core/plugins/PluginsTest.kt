@@ -30,8 +30,8 @@ class PluginsTest {
 
     @Test
     fun listActivateViewBridgeDeactivateAndRefusal() {
-        val host = TestClient.build().apply { initV2(server, "p1", "Ann", "host"); join() }
-        val guest = TestClient.build().apply { initV2(server, "p1", "Bob", "participant"); join() }
+        val host = TestClient.joined(server, "p1", "Ann", "host")
+        val guest = TestClient.joined(server, "p1", "Bob", "participant")
         val messages = CopyOnWriteArrayList<JsonObject>()
         guest.client.addPluginEventsListener(object : DytePluginEventsListener {
             override fun onPluginMessage(message: JsonObject) { messages += message }

@@ -21,7 +21,7 @@ class PollsTest {
 
     @Test
     fun bothSeeAPollAndAVoteWhileOneOptionAndNoCreatePermissionAreRefused() {
-        val ann = TestClient.build().apply { initV2(server, "m1", "Ann"); join() }
+        val ann = TestClient.joined(server, "m1", "Ann")
         val bob = TestClient.build()
         val heard = CopyOnWriteArrayList<String>()
         bob.client.addPollEventsListener(object : DytePollEventsListener {

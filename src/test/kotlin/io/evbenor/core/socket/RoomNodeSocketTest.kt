@@ -29,7 +29,7 @@ class RoomNodeSocketTest {
 
     @Test
     fun requestsAreAnsweredThroughTheAckAndPushesReachTheirListeners() {
-        val ann = TestClient.build().apply { initV2(server, "m1", "Ann"); join() }
+        val ann = TestClient.joined(server, "m1", "Ann")
         val controller = ann.controller
         val socket = controller.socketController
         val query = server.room("m1").peers.getValue(controller.metaController.peerId).link!!.query
@@ -40,7 +40,7 @@ class RoomNodeSocketTest {
         socket.addMessageEventListener(InboundMeetingEventType.WEB_SOCKET_PEER_JOINED, object : SocketMessageEventListener {
             override suspend fun onMessageEvent(event: InboundMeetingEvent) { joins += event.payload as WebSocketMeetingPeerUser }
         })
-        TestClient.build().apply { initV2(server, "m1", "Bob", "participant"); join() }
+        TestClient.joined(server, "m1", "Bob", "participant")
         ann.await("Bob's join") { joins.any { it.displayName == "Bob" } }
 
         val answer = runBlocking { socket.sendMessage(OutboundMeetingEventType.GET_ROOM_STATE, null) }

@@ -29,7 +29,7 @@ class WaitingRoomTest {
 
     @Test
     fun hostAdmitsOneJoinerAndRejectsTheOther() {
-        val host = TestClient.build().apply { initV2(server, "m1", "Hal", "host"); join() }
+        val host = TestClient.joined(server, "m1", "Hal", "host")
         val heard = mutableListOf<String>()
         host.client.addWaitlistEventsListener(object : DyteWaitlistEventsListener {
             override fun onWaitListParticipantJoined(participant: DyteWaitlistedParticipant) { heard += "joined ${participant.name}" }
@@ -52,7 +52,7 @@ class WaitingRoomTest {
         runBlocking { host.client.participants.acceptAllWaitingRequests() }
         ann.await("Ann joined") { "joined" in ann.events }
         assertEquals(WaitListStatus.ACCEPTED, ann.client.localUser.waitListStatus)
-        host.await("Ann seen joined") { host.client.participants.joined.any { it.id == ann.client.localUser.id } }
+        host.await("Ann seen joined") { host.peer(ann) != null }
         ann.await("Ann's peers") { ann.client.participants.joined.map { it.id }.toSet() == setOf(host.client.localUser.id, ann.client.localUser.id) }
         assertEquals(2, ann.client.participants.joined.size)
         assertTrue(waitlisted().isEmpty() && "joined" !in bob.events)
