@@ -10,33 +10,12 @@ class Producer internal constructor(
     val rtpParameters: String,
     val appData: String?,
     private val listener: Listener
-) {
+) : MediaEndpoint() {
     interface Listener {
         fun onTransportClose(producer: Producer?)
     }
 
-    var paused = false
-        private set
-    var closed = false
-        private set
-
-    fun pause() {
-        paused = true
-    }
-
-    fun resume() {
-        paused = false
-    }
-
-    fun close() {
-        closed = true
-    }
-
-    internal fun transportClosed() {
-        if (closed) return
-        close()
-        listener.onTransportClose(this)
-    }
+    override fun onTransportClose() = listener.onTransportClose(this)
 }
 
 class Consumer internal constructor(
@@ -47,11 +26,22 @@ class Consumer internal constructor(
     val rtpParameters: String,
     val appData: String,
     private val listener: Listener
-) {
+) : MediaEndpoint() {
     interface Listener {
         fun onTransportClose(consumer: Consumer?)
     }
 
+    override fun close() {
+        if (closed) return
+        super.close()
+        track.dispose()
+    }
+
+    override fun onTransportClose() = listener.onTransportClose(this)
+}
+
+/** What producers and consumers share: their paused and closed state, and closing when their transport closes. */
+abstract class MediaEndpoint internal constructor() {
     var paused = false
         private set
     var closed = false
@@ -65,15 +55,15 @@ class Consumer internal constructor(
         paused = false
     }
 
-    fun close() {
-        if (closed) return
+    open fun close() {
         closed = true
-        track.dispose()
     }
+
+    protected abstract fun onTransportClose()
 
     internal fun transportClosed() {
         if (closed) return
         close()
-        listener.onTransportClose(this)
+        onTransportClose()
     }
 }
