@@ -9,7 +9,9 @@ open class ControllerScopeProvider() {
     /**
      * Each instance gets its own dedicated thread, named with hashCode to tell instances apart.
      */
-    val serialScope = CoroutineScope(newSingleThreadContext("DyteScope${hashCode()}"))
+    private val serialDispatcher = newSingleThreadContext("DyteScope${hashCode()}")
+
+    val serialScope = CoroutineScope(serialDispatcher)
 
     val callBackScope = CoroutineScope(Dispatchers.Default)
 
@@ -20,5 +22,6 @@ open class ControllerScopeProvider() {
      */
     open fun dispose() {
         serialScope.coroutineContext.cancel()
+        serialDispatcher.close()
     }
 }
