@@ -80,7 +80,9 @@ open class DyteMobileClient(
      * the calls were made. An init followed by joinRoom from the same thread therefore begins the
      * init work before the join work.
      */
-    private val serialScope = CoroutineScope(newSingleThreadContext("DyteMobileClient"))
+    private val serialDispatcher = newSingleThreadContext("DyteMobileClient")
+
+    private val serialScope = CoroutineScope(serialDispatcher)
 
     /**
      * Returns at once. Initialization happens later on the serial thread, and failures are not
@@ -216,7 +218,11 @@ open class DyteMobileClient(
      */
     override fun release() {
         serialScope.launch {
-            controller.release()
+            try {
+                controller.release()
+            } finally {
+                serialDispatcher.close()
+            }
         }
     }
 
