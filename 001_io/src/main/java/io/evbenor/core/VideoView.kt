@@ -98,14 +98,16 @@ class VideoView : LinearLayout {
     }
 
     /**
-     * Only the camera videoTrack is detached here, never a screenShareTrack, and only while
+     * Detaches the screenShareTrack when present, otherwise the camera videoTrack while
      * videoEnabled is true.
      */
     fun stopVideoRender() {
         try {
             var videoTrack: VideoStreamTrack? = null
 
-            if(participant?.videoEnabled == true) {
+            if (participant is DyteScreenShareMeetingParticipant && (participant as DyteScreenShareMeetingParticipant).screenShareTrack != null) {
+                videoTrack = (participant as DyteScreenShareMeetingParticipant).screenShareTrack
+            } else if(participant?.videoEnabled == true) {
                 if(participant?.videoTrack != null) {
                     videoTrack = participant?.videoTrack
                 }
@@ -123,15 +125,14 @@ class VideoView : LinearLayout {
     }
 
     /**
-     * Detaches only when video is still enabled; if it was turned off first, the sink stays
-     * attached to the track.
+     * Detaches the camera videoTrack whether or not video is still enabled, and releases the
+     * renderer.
      */
     fun release() {
-        if(participant?.videoEnabled == true) {
-            if(participant?.videoTrack != null) {
-                participant?.videoTrack?.removeSink(videoRenderer!!)
-            }
+        if(participant?.videoTrack != null) {
+            participant?.videoTrack?.removeSink(videoRenderer!!)
         }
+        videoRenderer?.release()
     }
 
     /**
