@@ -7,6 +7,7 @@ import io.evbenor.core.socket.socketservice.SocketServiceEventListener
 import io.evbenor.media.hive.HiveTransport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.serialization.json.JsonObject
@@ -23,7 +24,8 @@ class HiveController(
     private val socketHandler: HiveNodeSocketHandler
 ) : IRoomNodeController {
     internal val logger: ILoggerController get() = controllerContainer.loggerController
-    private val scope = CoroutineScope(newSingleThreadContext("HiveController"))
+    private val dispatcher = newSingleThreadContext("HiveController")
+    private val scope = CoroutineScope(dispatcher)
 
     private val refreshOnBroadcast = object : SocketServiceEventListener {
         override fun onEvent(event: Int, eventId: String?, payload: ByteArray?) {
@@ -92,5 +94,7 @@ class HiveController(
 
     override fun leaveRoom() {
         hiveUtils.leaveCall()
+        scope.cancel()
+        dispatcher.close()
     }
 }
