@@ -79,6 +79,14 @@ class LiveStreamTest {
         live.rejectRequest(fromBob)
         host.await("bob denied") { host.requestUpdates() == 4 }
         assertTrue(live.stageRequestPeers.isEmpty())
+        // Bob asks again and is let on: Ann stays on the stage list beside him.
+        bob.requestStage()
+        host.await("bob asks again") { host.requestUpdates() == 5 }
+        live.acceptRequest(live.stageRequestPeers.single())
+        host.await("bob granted") { host.requestUpdates() == 6 }
+        stage.clear()
+        live.getStagePeers { peers -> stage += peers.map { it.userId } }
+        host.await("stage of two") { stage == listOf(fromAnn.userId, fromBob.userId) }
 
         bob.client.leaveRoom()
         host.await("2 viewers again") { host.viewers() == "viewers 2" }

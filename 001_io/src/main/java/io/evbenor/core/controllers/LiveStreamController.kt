@@ -88,10 +88,10 @@ internal class LiveStreamController(
                     if (payload != null) {
                         val sps = GetStagePeersResponse.ADAPTER.decode(payload)
                         println("DyteMobileClient | LiveStreamController onEvent stage peer count ${sps.stage_peers.size}")
-                        // stagePeers is rebuilt on every update, but only from peers still held in
+                        // stagePeers keeps entries still on stage and gains peers moved over from
                         // requestedPeers. A peer that joined the stage without a pending request
                         // here is counted in _stagePeerCount and not listed in stagePeers.
-                        stagePeers.clear()
+                        stagePeers.removeAll { it.userId !in sps.stage_peers && it.peerId !in sps.stage_peers }
 
                         // move requested peers that are now on stage over to the stage peers
                         for (id in sps.stage_peers) {
