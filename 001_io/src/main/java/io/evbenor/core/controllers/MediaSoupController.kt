@@ -11,6 +11,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import java.util.concurrent.CopyOnWriteArrayList
 
 class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSoupController, BaseController(controllerContainer) {
     private lateinit var _produceDataAudio: ProduceData
@@ -23,10 +24,10 @@ class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSou
         get() = _audioProduceId
 
     /**
-     * Items are added only inside serialScope.launch, so a consumer may not be visible as soon as
+     * Items are added directly in onNewConsumer, so a consumer is visible as soon as
      * onNewConsumer returns.
      */
-    private val consumers = mutableListOf<WebSocketConsumerModel>()
+    private val consumers = CopyOnWriteArrayList<WebSocketConsumerModel>()
 
     override suspend fun onReceiveTransportConnected(
         transportId: String,
@@ -160,9 +161,7 @@ class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSou
     }
 
     override fun onNewConsumer(webSocketConsumerModel: WebSocketConsumerModel) {
-        serialScope.launch {
-            consumers.add(webSocketConsumerModel)
-        }
+        consumers.add(webSocketConsumerModel)
     }
 
     override fun getAppDataFromConsumerId(consumerId: String): ConsumerAppData {
