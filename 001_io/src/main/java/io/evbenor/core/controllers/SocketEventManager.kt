@@ -144,9 +144,11 @@ internal class SocketEventManager {
      * Clear already added listeners
      */
     fun clear() {
-        // Unlike the other mutators this runs on the caller's thread, not the serial scope, so it
-        // can overlap a dispatch in progress.
-        messageEventListeners.clear()
-        connectionEventListeners.clear()
+        // Like the other mutators this runs on the serial scope, so it never overlaps a dispatch
+        // in progress.
+        eventSerialScope.launch {
+            messageEventListeners.clear()
+            connectionEventListeners.clear()
+        }
     }
 }
