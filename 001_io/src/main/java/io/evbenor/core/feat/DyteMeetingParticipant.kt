@@ -38,10 +38,14 @@ abstract class DyteMeetingParticipant(
         get() = _stageStatus
 
     /**
-     * Each participant owns a single-threaded dispatcher, so listener add and remove calls from
+     * All participants share one single-threaded dispatcher, so listener add and remove calls from
      * this instance run one at a time, in the order they were issued.
      */
-    protected val serialScope = CoroutineScope(newSingleThreadContext("DyteMeetingParticipant"))
+    protected val serialScope = CoroutineScope(serialContext)
+
+    private companion object {
+        private val serialContext = newSingleThreadContext("DyteMeetingParticipant")
+    }
 
     // Subclasses may override to supply the current video status
     protected open fun fetchVideoEnabled(): Boolean {
