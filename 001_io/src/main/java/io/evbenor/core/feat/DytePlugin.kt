@@ -126,7 +126,9 @@ class DytePlugin internal constructor(
 
     fun uploadFile(file: DytePluginFile) {
         serialScope.launch {
-            webViews.get(KEY_DEFAULT_WEBVIEW)?.uploadFile(file)
+            withContext(Dispatchers.Main) {
+                webViews.get(KEY_DEFAULT_WEBVIEW)?.uploadFile(file)
+            }
         }
     }
 
