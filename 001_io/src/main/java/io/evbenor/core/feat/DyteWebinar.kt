@@ -124,8 +124,8 @@ class DyteWebinar(
     /**
      * The list of viewers in the webinar.
      */
-    val viewers: List<DyteJoinedMeetingParticipant> =
-        controllerContainer.participantController.meetingRoomParticipants.joined
+    val viewers: List<DyteJoinedMeetingParticipant>
+        get() = controllerContainer.participantController.meetingRoomParticipants.joined
             .filter { it.flags.webinarHiddenParticipant }
 
     /**
