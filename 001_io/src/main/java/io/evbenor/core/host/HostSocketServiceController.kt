@@ -30,6 +30,15 @@ class HostSocketServiceController(
 
   override suspend fun kickPeer(peerId: String): Result<Unit, DyteError> {
     logger.info("DyteParticipant::kickPeer::${peerId}")
+    if (!selfHostPermissions.canKickParticipant) {
+      logger.error("HostController::kickPeer::self not permitted")
+      return Result.Failure(
+        DyteError(
+          code = HostControlErrorCodes.Kick_Peer,
+          message = "Unauthorized: User does not have permission to kick peers."
+        )
+      )
+    }
     return try {
       // The media room is asked first. If it reports failure, the room socket is never told, and
       // the failure carries the Kick_Peer code.
