@@ -292,8 +292,9 @@ class DyteHive(private val controllerContainer: IControllerContainer) : IDyteHiv
     }
 
     override suspend fun closeConsumer(consumerId: String, force: Boolean?) {
-        val consumer = _consumers.remove(consumerId) ?: return
+        val consumer = _consumers[consumerId] ?: return
         handlePauseConsumer(consumerId)
+        _consumers.remove(consumerId)
         consumer.track?.let { consumers.remove(it.id) }
         consumerPeers.remove(consumerId)
         producerIdToConsumerIdMap.values.remove(consumerId)
