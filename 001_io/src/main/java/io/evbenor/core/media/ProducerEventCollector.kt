@@ -74,7 +74,7 @@ class ProducerEventCollector<T>(
                 sdp = producerClosingResponse.description!!.sdp
               )
             )
-          } catch (e: Error) {
+          } catch (e: Throwable) {
             hive.logger.traceLog("HiveUtils: Producer close error: $e")
           }
         }
