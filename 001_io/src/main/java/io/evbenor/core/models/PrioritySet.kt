@@ -1,6 +1,7 @@
 package io.evbenor.core.models
 
 import kotlin.math.max
+import kotlin.math.min
 
 class PrioritySet {
     // Map to hold peerId and priority
@@ -12,7 +13,7 @@ class PrioritySet {
             _map[peerId] = PeerPriorityObject(peerId, priority)
            // Priority is a 1-based target slot: 0 and 1 both insert at the front, and 3 inserts at
            // index 2.
-           _orderedArray.add(max(priority - 1, 0), peerId)
+           _orderedArray.add(min(max(priority - 1, 0), _orderedArray.size), peerId)
             return index(peerId)
         }
         // Re-adding moves the peer and returns the new index only if it changed, otherwise -1.
