@@ -66,11 +66,15 @@ abstract class DyteMeetingParticipant(
         }
 
     /**
-     * Every participant gets its own single-threaded dispatcher, so pin and unpin requests from
-     * one participant run one at a time, in the order they were made.
+     * All participants share one single-threaded dispatcher, so pin and unpin requests run one at
+     * a time, in the order they were made.
      */
     protected val serialScope =
-        CoroutineScope(newSingleThreadContext("DyteMeetingParticipant"))
+        CoroutineScope(serialContext)
+
+    private companion object {
+        private val serialContext = newSingleThreadContext("DyteMeetingParticipant")
+    }
 
     fun addParticipantUpdateListener(participantUpdateListener: DyteParticipantUpdateListener) {
         participantController.addParticipantUpdateListener(this, participantUpdateListener)
