@@ -5,7 +5,7 @@ import org.webrtc.MediaStreamTrack
 
 class Producer internal constructor(
     val id: String,
-    val track: MediaStreamTrack,
+    track: MediaStreamTrack,
     val kind: String,
     val rtpParameters: String,
     val appData: String?,
@@ -13,6 +13,14 @@ class Producer internal constructor(
 ) : MediaEndpoint() {
     interface Listener {
         fun onTransportClose(producer: Producer?)
+    }
+
+    var track: MediaStreamTrack = track
+        private set
+
+    /** Sends the given track from now on, in the same producer. */
+    fun replaceTrack(track: MediaStreamTrack) {
+        this.track = track
     }
 
     override fun onTransportClose() = listener.onTransportClose(this)

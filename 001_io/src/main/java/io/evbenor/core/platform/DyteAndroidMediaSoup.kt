@@ -485,10 +485,16 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
 
     override fun unmuteSelfVideo(): Boolean {
         // After the camera stream is killed or was never created, a new track is made;
-        // createCameraProducer still returns early if a producer already exists.
+        // an existing producer is switched to the new track, otherwise a producer is created.
         if(cameraStreamKilled || localVideoTrack == null){
             localVideoTrack = peerConnectionUtils.createVideoTrack("cam") as VideoTrack?
-            createCameraProducer()
+            cameraStreamKilled = false
+            val existingProducer = cameraProducer
+            if (existingProducer != null) {
+                localVideoTrack?.let { existingProducer.replaceTrack(it) }
+            } else {
+                createCameraProducer()
+            }
         }
         cameraProducer?.resume()
         controllerContainer.mediaSoupController.videoProduceId?.let { controllerContainer.mediaSoupController.onProducerResume(it) }
