@@ -92,10 +92,12 @@ class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatformUtilsPro
 
         // The first successful call builds the factory, camera capturer and source, and starts
         // capture.
-        if (mVideoSource == null)
+        if (mVideoSource == null) {
             createVideoSource(utilsProvider.platformUtils.getAndroidApplicationContext() as Application)
-        // The preview track is created once and cached. Later calls return the same track whatever
-        // id they pass, so only the first id is ever used.
+            selfPreviewTrack = null
+        }
+        // The preview track is cached per video source. Later calls on the same source return the
+        // same track whatever id they pass, so only the first id for that source is used.
         if (selfPreviewTrack==null){
            selfPreviewTrack = requireNotNull(mPeerConnectionFactory).createVideoTrack(id, mVideoSource)
         }
@@ -117,8 +119,8 @@ class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatformUtilsPro
     /**
      * Teardown order is capturer, then video source, then audio source. Each step catches its own
      * exception, so one failure doesn't stop the rest. The factory reference is only dropped here,
-     * not disposed. selfPreviewTrack isn't cleared, so a later createVideoTrack returns the old
-     * track.
+     * not disposed. selfPreviewTrack isn't cleared here; a later createVideoTrack replaces it when
+     * it builds a new source.
      */
     override fun dispose() {
         if (mCamCapture != null) {
@@ -159,7 +161,7 @@ class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatformUtilsPro
 
     /**
      * Only drops the references; the capturer and source are not disposed. The next
-     * createVideoTrack builds new ones, but it keeps reusing selfPreviewTrack.
+     * createVideoTrack builds new ones, along with a new preview track.
      */
     override fun onCameraClosed() {
         mCamCapture = null
