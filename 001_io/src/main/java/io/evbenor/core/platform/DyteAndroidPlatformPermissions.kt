@@ -3,9 +3,13 @@ package io.evbenor.core.platform
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.CountDownTimer
+import android.os.Environment
+import android.provider.Settings
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 import io.evbenor.core.controllers.Permission
@@ -53,6 +57,14 @@ class DyteAndroidPlatformPermissions(private val activity: Activity): IDytePlatf
             // The dialog's result is not read through a callback here; the grant state is polled
             // afterwards instead.
             activity.requestPermissions(nativePermissions.toTypedArray(),111)
+
+            // All-files access is granted from a settings screen rather than the runtime dialog.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
+                permissions.any { it.type == PermissionType.STORAGE } &&
+                !Environment.isExternalStorageManager()) {
+                activity.startActivity(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                    Uri.parse("package:" + activity.packageName)))
+            }
 
             // Polling is started on the main dispatcher because CountDownTimer needs a thread with
             // a Looper.
@@ -130,6 +142,9 @@ class DyteAndroidPlatformPermissions(private val activity: Activity): IDytePlatf
     }
 
     private fun isPermissionGrantedInternal(context: Context, permission: Permission): Boolean{
+        if(permission.type == PermissionType.STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return Environment.isExternalStorageManager()
+        }
         return ContextCompat.checkSelfPermission(context, getPlatformPermission(permission)
         ) == PackageManager.PERMISSION_GRANTED
     }
