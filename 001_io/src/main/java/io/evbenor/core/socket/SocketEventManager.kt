@@ -84,7 +84,7 @@ internal class SocketEventManager {
             return
         }
 
-        eventListeners.forEach { it.onMessageEvent(messageEvent) }
+        eventListeners.toList().forEach { it.onMessageEvent(messageEvent) }
     }
 
     /**
