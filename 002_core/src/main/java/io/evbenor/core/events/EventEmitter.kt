@@ -6,6 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.EmptyCoroutineContext
 
 open class EventEmitter<T : EventListener> {
     private val listeners = mutableSetOf<T>()
@@ -15,6 +16,9 @@ open class EventEmitter<T : EventListener> {
      * Set changes and emission passes all run on this one thread, so they never overlap.
      */
     private val serialScope = CoroutineScope(newSingleThreadContext("GenericEmitter"))
+
+    @Volatile
+    private var serialThread: Thread? = null
 
     internal fun copy(e: EventEmitter<T>) {
         serialScope.launch {
@@ -40,8 +44,10 @@ open class EventEmitter<T : EventListener> {
     }
 
     fun dispose() {
-        listeners.clear()
-        listenersMainThread.clear()
+        serialScope.launch {
+            listeners.clear()
+            listenersMainThread.clear()
+        }
     }
 
     fun addMainThreadListener(listener: T) {
@@ -61,9 +67,11 @@ open class EventEmitter<T : EventListener> {
      * scheduled and may run after this returns.
      */
     open fun emitEvent(event: (T) -> Unit) {
-        // using a single thread for emitting events guarantees that only one pass through the set is active at any given time.
+        // using a single thread for emitting events guarantees that passes through the set never run concurrently.
         // This is crucial for maintaining the integrity of the for loop. Iterating over a set while adding or removing elements will result in a ConcurrentModificationException unless the collection is specifically designed for concurrent access
-        runBlocking(serialScope.coroutineContext) {
+        val onSerial = Thread.currentThread() === serialThread
+        runBlocking(if (onSerial) EmptyCoroutineContext else serialScope.coroutineContext) {
+            serialThread = Thread.currentThread()
             listeners.forEach {
                 event(it)
             }
