@@ -4,7 +4,10 @@ package io.webrtc
 import android.graphics.Matrix
 import android.os.Handler
 
-class YuvConverter
+class YuvConverter {
+    /** The stand-in holds no GL program or framebuffer, so there is nothing to free. */
+    fun release() {}
+}
 
 class TextureBufferImpl(
     override val width: Int,

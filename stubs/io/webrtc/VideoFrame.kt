@@ -2,6 +2,9 @@
 package io.webrtc
 
 class VideoFrame(val buffer: Buffer, val rotation: Int, val timestampNs: Long) {
+    /** The stand-in frame holds no pixels, so there is nothing to free. */
+    fun release() {}
+
     interface Buffer {
         val width: Int
         val height: Int

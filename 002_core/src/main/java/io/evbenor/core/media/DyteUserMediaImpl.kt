@@ -153,6 +153,7 @@ internal object DyteUserMediaImpl : DyteUserMedia {
                             }
                             if (!isSkippingFrame) {
                                 _sink?.onFrame(videoFrame)
+                                videoFrame?.release()
                             }
 
                         }
@@ -235,7 +236,8 @@ internal object DyteUserMediaImpl : DyteUserMedia {
     ): VideoFrame {
         val converter = YuvConverter()
         var textures: IntArray = intArrayOf(0)
-        GLES20.glGenTextures(0, textures, 0)
+        GLES20.glGenTextures(1, textures, 0)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0])
 
         val m = Matrix()
         // The transform mirrors x. With the 180-degree rotation below, the net effect is a
@@ -268,6 +270,8 @@ internal object DyteUserMediaImpl : DyteUserMedia {
 
         // toI420 copies the texture contents into an I420 buffer.
         val opBuffer: VideoFrame.Buffer = buffer.toI420()
+        converter.release()
+        GLES20.glDeleteTextures(1, textures, 0)
         return VideoFrame(opBuffer, 180, timeStamp)
     }
 
