@@ -255,9 +255,9 @@ internal class ChatController(controllerContainer: IControllerContainer) :
             val chatMessage = hashMapOf<String, JsonElement>().apply {
                 this["userId"] = JsonPrimitive(controllerContainer.metaController.peerId)
                 this["displayName"] = JsonPrimitive(controllerContainer.metaController.displayName)
-                // A file upload is announced with type 1, which addMessage on receivers maps to
-                // DyteImageMessage, not to the file type 2.
-                this["type"] = JsonPrimitive(1)
+                // A file upload is announced with type 2, which addMessage on receivers maps to
+                // DyteFileMessage.
+                this["type"] = JsonPrimitive(2)
                 // getLocation may be null here, which gives a JSON null link; receivers then show
                 // an empty string.
                 this["link"] = JsonPrimitive(getLocation)
