@@ -34,9 +34,11 @@ internal class ConnectionController(
     }
 
     private fun handleTransportStateUpdated(newState: String) {
-        // "disconnected" tears down in any call state. "failed" does so only once the call is
-        // Connected.
-        if (newState == "disconnected" || (newState == "failed" && callState == CallState.Connected)) {
+        // "disconnected" tears down unless the call was already left. "failed" does so only once
+        // the call is Connected.
+        if ((newState == "disconnected" && callState != CallState.Disconnected) ||
+            (newState == "failed" && callState == CallState.Connected)
+        ) {
             controllerContainer.getEventController()
                 .triggerEvent(DyteEventType.OnMeetingRoomDisconnected)
             closeConnections()
