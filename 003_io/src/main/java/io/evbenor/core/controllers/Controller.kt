@@ -396,6 +396,7 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
         eventController.triggerEvent(DyteEventType.OnMeetingRoomLeaveStarted)
         roomNodeController.leaveRoom()
         socketService.disconnect()
+        _socketController.disconnect()
         eventController.triggerEvent(DyteEventType.OnMeetingRoomLeave)
     }
 
