@@ -346,20 +346,20 @@ internal class EventController(controllerContainer: IControllerContainer) : Base
 
             }
             is DyteEventType.OnCameraDisconnected -> {
-                // The mediaSoupUtils and peerConnectionUtils calls sit inside the loop, so they
-                // run once per registered camera listener.
+                // The mediaSoupUtils and peerConnectionUtils calls run once, before any camera
+                // listener is notified.
+                controllerContainer.platformUtilsProvider.mediaSoupUtils.onCameraStreamKilled()
+                controllerContainer.platformUtilsProvider.peerConnectionUtils.onCameraClosed()
                 ArrayList(cameraEventsListeners).forEach {
-                    controllerContainer.platformUtilsProvider.mediaSoupUtils.onCameraStreamKilled()
-                    controllerContainer.platformUtilsProvider.peerConnectionUtils.onCameraClosed()
                     it.onCameraDisconnected()
                 }
             }
             is DyteEventType.OnCameraError -> {
-                // The camera-closed calls run once per camera listener, before that listener's
+                // The camera-closed calls run once, before any listener's
                 // onCameraError.
+                controllerContainer.platformUtilsProvider.mediaSoupUtils.onCameraStreamKilled()
+                controllerContainer.platformUtilsProvider.peerConnectionUtils.onCameraClosed()
                 ArrayList(cameraEventsListeners).forEach {
-                    controllerContainer.platformUtilsProvider.mediaSoupUtils.onCameraStreamKilled()
-                    controllerContainer.platformUtilsProvider.peerConnectionUtils.onCameraClosed()
                     it.onCameraError(eventType.message)
                 }
             }
@@ -413,22 +413,22 @@ internal class EventController(controllerContainer: IControllerContainer) : Base
                 }
             }
             is DyteEventType.OnPluginEnabled -> {
-                pluginEventsListeners.forEach {
+                ArrayList(pluginEventsListeners).forEach {
                     it.onPluginActivated(eventType.plugin)
                 }
             }
             is DyteEventType.OnPluginDisabled -> {
-                pluginEventsListeners.forEach {
+                ArrayList(pluginEventsListeners).forEach {
                     it.onPluginDeactivated(eventType.plugin)
                 }
             }
             is DyteEventType.OnPluginMessage -> {
-                pluginEventsListeners.forEach {
+                ArrayList(pluginEventsListeners).forEach {
                     it.onPluginMessage(eventType.message)
                 }
             }
             is DyteEventType.OnPluginFileRequest -> {
-                pluginEventsListeners.forEach {
+                ArrayList(pluginEventsListeners).forEach {
                     it.onPluginFileRequest(eventType.plugin)
                 }
             }
