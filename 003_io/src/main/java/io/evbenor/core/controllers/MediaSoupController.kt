@@ -103,8 +103,10 @@ internal class MediaSoupController(controllerContainer: IControllerContainer) : 
             put("transportId", JsonPrimitive(produceData.transportId))
             put("rtpParameters", BaseApiService.json.parseToJsonElement(produceData.rtpParameters!!))
             put("kind", JsonPrimitive(produceData.kind))
-            // Throws if the stored appData was null, unlike onProduce, which omits the field.
-            put("appData", BaseApiService.json.parseToJsonElement(produceData.appData!!))
+            // Like onProduce, the field is omitted when the stored appData was null.
+            produceData.appData?.let {
+                put("appData", BaseApiService.json.parseToJsonElement(it))
+            }
         }
         val resp = controllerContainer.socketController.sendMessageSync(
             OutboundMeetingEventType.PRODUCE,
