@@ -58,6 +58,9 @@ class ParticipantsTest {
         runBlocking { ann.client.participants.setPage(3) }
         ann.await("page 3") { ann.client.participants.active.map { it.name } == listOf("Cy") }
         assertEquals(3, ann.client.participants.gridInfo.currentPageNumber)
+        // From page 1 the grid page 0 is still a page back.
+        runBlocking { ann.client.participants.setPage(1) }
+        assertTrue(ann.client.participants.gridInfo.isPreviousPagePossible)
 
         // Bob's video at Ann renders into the view's renderer until the view is released.
         val bobAtAnn = ann.peer(bob)!!

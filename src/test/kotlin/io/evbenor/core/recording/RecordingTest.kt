@@ -46,6 +46,8 @@ class RecordingTest {
 
         val guest = app("Gil", "participant")
         assertEquals(RECORDING, guest.client.recording.recordingState)
+        // The recorder is in the room state the guest joins to, and stays hidden there too.
+        assertEquals(listOf("Gil", "Hana"), guest.client.participants.joined.map { it.name }.sorted())
         guest.client.recording.stop()
         assertTrue(ShadowLog.getLogs().any { it.msg.contains(RecordingError.PermissionDenied.message) })
 

@@ -61,7 +61,7 @@ class ParticipantController(
             pageCount = (joinedParticipants.size + maxVideoCount - 1) / maxVideoCount,
             currentPageNumber = currentPageNumber,
             isNextPagePossible = joinedParticipants.size > currentPageNumber * maxVideoCount,
-            isPreviousPagePossible = currentPageNumber > 1
+            isPreviousPagePossible = currentPageNumber > 0
         )
 
     override fun getGridPagesInfo(): GridInfo = gridInfo
@@ -244,16 +244,9 @@ class ParticipantController(
     override fun handleRoomState(webSocketRoomStateModel: WebSocketRoomStateModel) {
 
         webSocketRoomStateModel.roomState?.apply {
-            // Unlike onPeerJoined, room-state peers are added without the hidden-participant
-            // check, so hidden peers land in joinedParticipants here.
+            // Room-state peers go through onPeerJoined, so hidden peers are kept apart here too.
             this.peers?.forEach {
-                val participant = getDyteParticipant(it)
-                joinedParticipants.add(participant)
-                controllerContainer.eventController.triggerEvent(
-                    DyteEventType.OnPeerJoin(
-                        participant
-                    )
-                )
+                onPeerJoined(it)
             }
         }
 
