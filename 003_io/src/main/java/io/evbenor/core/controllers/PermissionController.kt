@@ -7,8 +7,8 @@ class PermissionController(controller: IControllerContainer) : BaseController(co
      */
     private val _permissions = arrayListOf<Permission>()
     /**
-     * Set after the first result reaches the caller and not cleared here, so later grant or denial
-     * results only update the list.
+     * Set after the first result reaches the caller and cleared on each askPermissions call, so later
+     * grant or denial results of that request only update the list.
      */
     private var isNotified = false
 
@@ -31,6 +31,7 @@ class PermissionController(controller: IControllerContainer) : BaseController(co
         // Earlier requests are dropped, so arePermissionsGranted reflects only this list, and it
         // returns true for an empty list.
         _permissions.clear()
+        isNotified = false
         list.forEach {
             _permissions.add(Permission(it, false))
         }
