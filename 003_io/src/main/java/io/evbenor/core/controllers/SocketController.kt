@@ -118,6 +118,7 @@ internal class SocketController(controllerContainer: IControllerContainer) : Bas
                 }
                 on(SocketEvent.Connecting, connectingHandler(this@SocketController))
                 on(SocketEvent.Disconnect, disconnectHandler(this@SocketController))
+                on(SocketEvent.Disconnect) { isSocketInReconnectState = true }
                 on(SocketEvent.Error, errorHandler(this@SocketController))
 
                 on(SocketEvent.Reconnect, reconnectHandler(this@SocketController))
