@@ -62,9 +62,12 @@ class VideoView : FrameLayout, VideoRenderer {
         onTop: Boolean,
         isScreenSharePeer: Boolean
     ) {
+        this.videoTrack?.removeSink(videoRenderer)
+        this.videoTrack = null
         // screen share video
         if (isScreenSharePeer) {
             cvVideoContainer.visibility = VISIBLE
+            videoRenderer.visibility = VISIBLE
             // Screen-share rendering assumes a DyteScreenShareMeetingParticipant with a track and
             // fails otherwise; it skips the videoEnabled check.
             val videoTrack = (dyteParticipant as DyteScreenShareMeetingParticipant).screenShareTrack!!.videoTrack
@@ -74,8 +77,8 @@ class VideoView : FrameLayout, VideoRenderer {
                 videoRenderer.init(WebRtc.rootEglBase.eglBaseContext, null)
                 isEglContextAttached = true
             }
-            // Sinks are added on every render call and never removed in this class, so
-            // re-rendering the same track adds the renderer again.
+            // The track is kept so its sink can be removed on the next render or on release.
+            this.videoTrack = videoTrack
             videoTrack.addSink(videoRenderer)
         } else {
             val videoTrack = dyteParticipant.videoTrack?.videoTrack
@@ -93,8 +96,7 @@ class VideoView : FrameLayout, VideoRenderer {
                 } else {
                     videoRenderer.setZOrderMediaOverlay(false)
                 }
-                // Only camera tracks are stored here; a screen-share track is added as a sink but
-                // never kept.
+                // The track is kept so its sink can be removed on the next render or on release.
                 this.videoTrack = videoTrack
                 videoTrack.addSink(videoRenderer)
             } else {
@@ -137,6 +139,8 @@ class VideoView : FrameLayout, VideoRenderer {
     fun release() {
         // The EGL flag is cleared only after the renderer is released, so a later render call
         // initialises it afresh.
+        videoTrack?.removeSink(videoRenderer)
+        videoTrack = null
         videoRenderer.release()
         if (isEglContextAttached) {
             isEglContextAttached = false
