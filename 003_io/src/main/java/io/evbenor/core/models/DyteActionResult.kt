@@ -7,5 +7,5 @@ sealed class DyteActionResult {
     object Success : DyteActionResult()
 
     object ActionNotPermitted : DyteActionResult()
-    class ActionFailed(val message: String, val exception: Exception)
+    class ActionFailed(val message: String, val exception: Exception) : DyteActionResult()
 }
