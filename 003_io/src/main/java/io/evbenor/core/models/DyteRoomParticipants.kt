@@ -93,11 +93,11 @@ data class DyteRoomParticipants(
      */
     @Deprecated(
         "use gridInfo",
-        replaceWith = ReplaceWith(expression = "gridInfo.isPreviousPagePossible")
+        replaceWith = ReplaceWith(expression = "gridInfo.isNextPagePossible")
     )
     /**
-     * The ReplaceWith above points to isPreviousPagePossible, yet this returns isNextPagePossible,
-     * so an IDE quick-fix would change the behaviour.
+     * The ReplaceWith above points to isNextPagePossible, which is also what this returns,
+     * so an IDE quick-fix keeps the behaviour.
      */
     fun canGoNextPage(): Boolean {
         // Every call reads gridInfo again from the controller, so two calls may disagree if the
