@@ -9,6 +9,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Collects trace messages and uploads them in batches; a log stays in memory after upload, only
@@ -17,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 class DyteLoggerController(controllerContainer: IControllerContainer): BaseController(controllerContainer), IDyteLoggerController {
     private var shouldStart: Boolean = false
     private var logs: ArrayList<DyteLog> = ArrayList()
+    private val logsMutex = Mutex()
     
     private val job = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.Default + job)
@@ -56,7 +59,7 @@ class DyteLoggerController(controllerContainer: IControllerContainer): BaseContr
         println("DyteMobileClient | DyteLoggerController processLogs ")
         // Filtering a copy keeps the snapshot stable while trace keeps appending to the live list;
         // the copy holds the same DyteLog objects, so status changes reach the live list.
-        var logs = ArrayList<DyteLog>(logs)
+        var logs = runBlocking { logsMutex.withLock { ArrayList<DyteLog>(logs) } }
         var logsToBeProcessed: List<DyteLog> = logs.filter {
             it.status == LogStatus.NONE
         }.take(
@@ -129,7 +132,7 @@ class DyteLoggerController(controllerContainer: IControllerContainer): BaseContr
     }
 
     private fun trace(message: String, type: LogSeverity) {
-        controllerContainer.platformUtilsProvider.platformUtils.runOnIoThread {
+        controllerContainer.platformUtilsProvider.platformUtils.runOnIoThread { runBlocking { logsMutex.withLock {
             logs.add(DyteLog(
                 id = logId,
                 message = message,
@@ -139,7 +142,7 @@ class DyteLoggerController(controllerContainer: IControllerContainer): BaseContr
             )
             // Ids grow by one per log; processLogs finds a log again by matching this id.
             logId += 1
-        }
+        } } }
     }
 
     override fun pushAllNow() {
