@@ -9,6 +9,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class LoggerController(controllerContainer: IControllerContainer) :
     BaseController(controllerContainer), ILoggerController {
@@ -19,6 +21,7 @@ class LoggerController(controllerContainer: IControllerContainer) :
     private val scope = CoroutineScope(Dispatchers.Default + job)
     private lateinit var meetingMetaData: MeetingMetaData
     private var logId = 0
+    private val logsLock = Mutex()
 
     init {
         // Pushes pending logs every 7 seconds once the controller has been started
@@ -55,7 +58,7 @@ class LoggerController(controllerContainer: IControllerContainer) :
     private fun processLogs(shouldPushAll: Boolean = false) {
         // Works on a copy so logs added during an upload don't change the list being read. The
         // DyteLog objects are shared, so status changes still reach the live list.
-        val logs = ArrayList(logs)
+        val logs = runBlocking { logsLock.withLock { ArrayList(this@LoggerController.logs) } }
         val logsToBeProcessed =
             logs.filter { it.status == LogStatus.NONE }.take(if (shouldPushAll) Int.MAX_VALUE else 20)
         if (logsToBeProcessed.isEmpty()) return
@@ -127,7 +130,7 @@ class LoggerController(controllerContainer: IControllerContainer) :
     }
 
     private fun trace(message: String, severity: LogSeverity) {
-        controllerContainer.platformUtilsProvider.platformUtils.runOnIoThread {
+        controllerContainer.platformUtilsProvider.platformUtils.runOnIoThread { runBlocking { logsLock.withLock {
             logs.add(
                 DyteLog(
                     id = logId,
@@ -140,7 +143,7 @@ class LoggerController(controllerContainer: IControllerContainer) :
             // Ids go up in the order the IO-thread blocks run, and the upload results are matched
             // back by id.
             logId++
-        }
+        } } }
     }
 
     /**
