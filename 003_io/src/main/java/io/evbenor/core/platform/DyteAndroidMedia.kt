@@ -116,7 +116,9 @@ internal class DyteAndroidMedia(
 
     override fun setVideoDevice(device: DyteVideoDevice) {
         // switchCamera gets no device, so the argument only sets the recorded selection.
-        utilsProvider.getPeerConnectionUtils().switchCamera()
+        if ((selectedVideoDevice ?: videoDevices.firstOrNull())?.type != device.type) {
+            utilsProvider.getPeerConnectionUtils().switchCamera()
+        }
         selectedVideoDevice = device
     }
 
