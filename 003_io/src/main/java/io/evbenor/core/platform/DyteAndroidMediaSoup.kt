@@ -281,6 +281,7 @@ class DyteAndroidMediaSoup(private val mediaSoupClientCallback: IDyteMediaSoupCl
                         controllerContainer.participantController.onPeerScreenSharedEnded(this)
                     }
                 }
+                consumer.close()
                 consumers.remove(consumer)
                 consumersToParticipants.remove(id)
             }
@@ -421,7 +422,7 @@ class DyteAndroidMediaSoup(private val mediaSoupClientCallback: IDyteMediaSoupCl
     private var micProducer: Producer? = null
     private fun createMicProducer() {
         // Guarded so unmuteSelfAudio can call this on every unmute without producing twice.
-        if (micProducer == null) {
+        if (micProducer == null && localAudioTrack != null) {
             val data = ConsumerAppData(
                 screenShare = false,
                 peerId = controllerContainer.metaController.peerId
@@ -477,9 +478,12 @@ class DyteAndroidMediaSoup(private val mediaSoupClientCallback: IDyteMediaSoupCl
     }
 
     override fun unmuteSelfVideo(): Boolean {
-        // After onCameraStreamKilled a new track and producer are made on each unmute, since the
-        // flag is never reset here.
+        // After onCameraStreamKilled the old producer and track are released and a new track and
+        // producer are made once; the flag is then reset.
         if (onCameraStreamKilled) {
+            onCameraStreamKilled = false
+            cameraProducer?.close()
+            localVideoTrack?.dispose()
             localVideoTrack = peerConnectionUtils.createVideoTrack(
                 "cam"
             ) as VideoTrack
