@@ -93,8 +93,8 @@ class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatformUtilsPro
             )
         }
 
-        // The track is created only once. Later calls return the same track even when they pass a
-        // different id.
+        // The track is created once per video source. Later calls return the same track even when
+        // they pass a different id.
         if(selfPreviewTrack == null) {
             selfPreviewTrack = requireNotNull(mPeerConnectionFactory).createVideoTrack(
                     id,
@@ -156,11 +156,12 @@ class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatformUtilsPro
 
     /**
      * These references are dropped without disposing them, so the next createVideoTrack builds a
-     * new capturer and source. The existing selfPreviewTrack is still kept and returned.
+     * new capturer, source and track.
      */
     override fun onCameraClosed() {
         mCamCapture = null
         mVideoSource = null
+        selfPreviewTrack = null
     }
 
     override fun stopVideo() {
