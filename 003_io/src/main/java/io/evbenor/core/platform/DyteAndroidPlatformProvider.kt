@@ -70,7 +70,7 @@ class DyteAndroidPlatformProvider(
      * Unlike the other getters, this returns a fresh web view on each call.
      */
     override fun createWebView(): IDyteWebView {
-        return DyteAndroidWebView(provider = this)
+        return DyteAndroidWebView(this)
     }
 
     override fun getVideoUtils(): IDyteVideoUtils {
