@@ -88,11 +88,13 @@ internal class SocketEventManager {
     }
 
     /**
-     * Unlike the other methods this runs on the caller's thread, not the serial scope, so it can
-     * race a queued add or dispatch.
+     * Like the other methods this runs on the serial scope, so it never overlaps a dispatch in
+     * progress.
      */
     fun clear() {
-        connectionEventListeners.clear()
-        messageEventListeners.clear()
+        eventSerialScope.launch {
+            connectionEventListeners.clear()
+            messageEventListeners.clear()
+        }
     }
 }
