@@ -135,7 +135,7 @@ internal class SocketEventManager {
 
         // Each suspending listener is awaited in turn, so a slow listener delays all later
         // listeners and events.
-        eventListeners.forEach { listener ->
+        eventListeners.toList().forEach { listener ->
             listener.onMessageEvent(messageEvent)
         }
     }
