@@ -133,18 +133,17 @@ class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSou
 
     /**
      * Builds and sends a PRODUCE request and returns the producer id from the reply. The `!!` on
-     * rtpParameters and appData runs before the try, so a null there throws to the caller. A
-     * failed send, a failed cast or parse, or a null id is caught instead and gives "" rather than
-     * null.
+     * rtpParameters runs before the try, so a null there throws to the caller; a null appData is
+     * left out of the request. A failed send, a failed cast or parse, or a null id is caught
+     * instead and gives "" rather than null.
      */
     private suspend fun sendUnmuteMessage(produceData: ProduceData): String {
         val payload = JsonObject(
             hashMapOf<String, JsonElement>(
                 "transportId" to JsonPrimitive(produceData.transportId),
                 "rtpParameters" to BaseApiService.json.parseToJsonElement(produceData.rtpParameters!!),
-                "kind" to JsonPrimitive(produceData.kind),
-                "appData" to BaseApiService.json.parseToJsonElement(produceData.appData!!)
-            )
+                "kind" to JsonPrimitive(produceData.kind)
+            ).apply { produceData.appData?.let { put("appData", BaseApiService.json.parseToJsonElement(it)) } }
         )
         try {
             val response = controllerContainer.socketController.sendMessage(
