@@ -285,8 +285,8 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
         val consumerId = webSocketConsumerModel.id ?: return
         val cons = consumers.firstOrNull { it.id == consumerId }
         cons?.let {
-            // Only screen-share consumers need extra teardown here; for audio and camera consumers
-            // only the bookkeeping entries are removed.
+            // Only screen-share consumers need extra teardown here; audio and camera consumers are
+            // only closed and their bookkeeping entries removed.
             val appData: ConsumerAppData = jsonParser.decodeFromString(ConsumerAppData.serializer(), cons.appData)
 
             if (appData.screenShare == true) {
@@ -298,6 +298,7 @@ internal class DyteAndroidMediaSoup : IDyteMediaSoupUtils {
                 controllerContainer.participantController.onPeerScreenSharedEnded(screenShareParticipant)
             }
 
+            it.close()
             consumers.remove(it)
             consumersToParticipants.remove(consumerId)
 
