@@ -11,6 +11,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import java.util.concurrent.CopyOnWriteArrayList
 
 class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSoupController, BaseController(controllerContainer) {
     private lateinit var _produceDataAudio: ProduceData
@@ -23,10 +24,10 @@ class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSou
         get() = _audioProduceId
 
     /**
-     * Items are added only inside serialScope.launch, so a consumer may not be visible as soon as
+     * Items are added directly in onNewConsumer, so a consumer is visible as soon as
      * onNewConsumer returns.
      */
-    private val consumers = mutableListOf<WebSocketConsumerModel>()
+    private val consumers = CopyOnWriteArrayList<WebSocketConsumerModel>()
 
     override suspend fun onReceiveTransportConnected(
         transportId: String,
@@ -132,18 +133,17 @@ class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSou
 
     /**
      * Builds and sends a PRODUCE request and returns the producer id from the reply. The `!!` on
-     * rtpParameters and appData runs before the try, so a null there throws to the caller. A
-     * failed send, a failed cast or parse, or a null id is caught instead and gives "" rather than
-     * null.
+     * rtpParameters runs before the try, so a null there throws to the caller; a null appData is
+     * left out of the request. A failed send, a failed cast or parse, or a null id is caught
+     * instead and gives "" rather than null.
      */
     private suspend fun sendUnmuteMessage(produceData: ProduceData): String {
         val payload = JsonObject(
             hashMapOf<String, JsonElement>(
                 "transportId" to JsonPrimitive(produceData.transportId),
                 "rtpParameters" to BaseApiService.json.parseToJsonElement(produceData.rtpParameters!!),
-                "kind" to JsonPrimitive(produceData.kind),
-                "appData" to BaseApiService.json.parseToJsonElement(produceData.appData!!)
-            )
+                "kind" to JsonPrimitive(produceData.kind)
+            ).apply { produceData.appData?.let { put("appData", BaseApiService.json.parseToJsonElement(it)) } }
         )
         try {
             val response = controllerContainer.socketController.sendMessage(
@@ -160,9 +160,7 @@ class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSou
     }
 
     override fun onNewConsumer(webSocketConsumerModel: WebSocketConsumerModel) {
-        serialScope.launch {
-            consumers.add(webSocketConsumerModel)
-        }
+        consumers.add(webSocketConsumerModel)
     }
 
     override fun getAppDataFromConsumerId(consumerId: String): ConsumerAppData {

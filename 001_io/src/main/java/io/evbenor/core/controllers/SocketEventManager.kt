@@ -135,7 +135,7 @@ internal class SocketEventManager {
 
         // Each suspending listener is awaited in turn, so a slow listener delays all later
         // listeners and events.
-        eventListeners.forEach { listener ->
+        eventListeners.toList().forEach { listener ->
             listener.onMessageEvent(messageEvent)
         }
     }
@@ -144,9 +144,11 @@ internal class SocketEventManager {
      * Clear already added listeners
      */
     fun clear() {
-        // Unlike the other mutators this runs on the caller's thread, not the serial scope, so it
-        // can overlap a dispatch in progress.
-        messageEventListeners.clear()
-        connectionEventListeners.clear()
+        // Like the other mutators this runs on the serial scope, so it never overlaps a dispatch
+        // in progress.
+        eventSerialScope.launch {
+            messageEventListeners.clear()
+            connectionEventListeners.clear()
+        }
     }
 }

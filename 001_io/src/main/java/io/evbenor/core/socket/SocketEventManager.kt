@@ -84,15 +84,17 @@ internal class SocketEventManager {
             return
         }
 
-        eventListeners.forEach { it.onMessageEvent(messageEvent) }
+        eventListeners.toList().forEach { it.onMessageEvent(messageEvent) }
     }
 
     /**
-     * Unlike the other methods this runs on the caller's thread, not the serial scope, so it can
-     * race a queued add or dispatch.
+     * Like the other methods this runs on the serial scope, so it never overlaps a dispatch in
+     * progress.
      */
     fun clear() {
-        connectionEventListeners.clear()
-        messageEventListeners.clear()
+        eventSerialScope.launch {
+            connectionEventListeners.clear()
+            messageEventListeners.clear()
+        }
     }
 }
