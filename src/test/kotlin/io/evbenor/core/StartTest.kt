@@ -2,6 +2,7 @@ package io.evbenor.core
 
 import android.Manifest
 import android.app.Activity
+import android.media.AudioManager
 import android.os.Looper
 import io.evbenor.core.controllers.Controller
 import io.evbenor.core.listeners.DyteMeetingRoomEventsListener
@@ -91,10 +92,14 @@ class StartTest {
     fun stop() = server.stop()
 
     private fun joinAndLeave(app: TestClient) {
+        val audio = (app.controller.platformUtilsProvider.platformUtils.getActivity() as Activity).getSystemService(AudioManager::class.java)
         app.join()
         assertTrue(app.peer(app) != null)
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.mode)
         app.client.leaveRoom()
         app.await("leave") { "left" in app.events }
+        // The call's audio routing ends with it.
+        assertEquals(AudioManager.MODE_NORMAL, audio.mode)
         assertEquals(listOf("joined", "leaveStarted", "left"), app.events.filter { it in setOf("joined", "leaveStarted", "left") })
         app.client.release()
     }

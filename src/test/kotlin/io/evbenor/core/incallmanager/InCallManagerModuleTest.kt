@@ -46,5 +46,12 @@ class InCallManagerModuleTest {
         assertEquals(AudioDevice.SPEAKER_PHONE, module.selectedAudioDevice)
         assertTrue(audioManager.isSpeakerphoneOn)
         assertEquals(listOf<Any?>(AudioDevice.SPEAKER_PHONE), events)
+
+        // After stop, devices coming and going are no longer followed.
+        module.stop()
+        events.clear()
+        shadowOf(audioManager).removeOutputDevice(headset, true)
+        ShadowLooper.idleMainLooper()
+        assertEquals(emptyList<Any?>(), events)
     }
 }

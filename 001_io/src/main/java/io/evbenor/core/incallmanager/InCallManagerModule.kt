@@ -22,6 +22,8 @@ class InCallManagerModule(
     private val audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private var defaultAudioDevice = AudioDevice.SPEAKER_PHONE
     private var userSelectedAudioDevice = AudioDevice.NONE
+    private var savedAudioMode = AudioManager.MODE_NORMAL
+    private var savedSpeakerphoneOn = false
 
     var audioDevices: Collection<AudioDevice> = emptySet()
         private set
@@ -41,10 +43,24 @@ class InCallManagerModule(
 
     /** [media] "video" defaults to the speakerphone, "audio" to the earpiece where there is one. */
     fun start(media: String, auto: Boolean, ringbackUriType: String) {
+        savedAudioMode = audioManager.mode
+        savedSpeakerphoneOn = audioManager.isSpeakerphoneOn
         audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
         defaultAudioDevice = if (media == "video" || !hasEarpiece()) AudioDevice.SPEAKER_PHONE else AudioDevice.EARPIECE
         audioManager.registerAudioDeviceCallback(deviceCallback, null)
         updateAudioDeviceState()
+    }
+
+    /** Ends the call's routing: device changes are no longer followed and the audio state before [start] returns. */
+    fun stop() {
+        audioManager.unregisterAudioDeviceCallback(deviceCallback)
+        if (selectedAudioDevice == AudioDevice.BLUETOOTH) {
+            audioManager.isBluetoothScoOn = false
+            audioManager.stopBluetoothSco()
+        }
+        selectedAudioDevice = null
+        audioManager.isSpeakerphoneOn = savedSpeakerphoneOn
+        audioManager.mode = savedAudioMode
     }
 
     fun setDefaultAudioDevice(device: AudioDevice) {

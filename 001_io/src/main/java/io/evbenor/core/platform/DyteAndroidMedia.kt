@@ -47,6 +47,12 @@ class DyteAndroidMedia(private val utilsProvider: IDytePlatformUtilsProvider) : 
         inCallManagerModule.setDefaultAudioDevice(InCallManagerModule.AudioDevice.SPEAKER_PHONE)
     }
 
+    /** The call is over: its streams are released and the audio routing set up in init ends. */
+    override fun dispose() {
+        super.dispose()
+        inCallManagerModule.stop()
+    }
+
     override fun routeAudioFromSpeakerphone() {
         // NOP
     }

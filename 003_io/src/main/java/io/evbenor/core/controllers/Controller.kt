@@ -395,6 +395,7 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
     override suspend fun leaveRoom() {
         eventController.triggerEvent(DyteEventType.OnMeetingRoomLeaveStarted)
         roomNodeController.leaveRoom()
+        platformUtilsProvider.mediaUtils.dispose()
         socketService.disconnect()
         _socketController.disconnect()
         eventController.triggerEvent(DyteEventType.OnMeetingRoomLeave)
