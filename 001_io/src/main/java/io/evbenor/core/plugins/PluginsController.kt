@@ -29,6 +29,9 @@ abstract class PluginsController(private val controllerContainer: IControllerCon
 
     abstract suspend fun init()
 
+    /** Stops the controller's own work; the client is not used after this. */
+    abstract fun release()
+
     protected abstract suspend fun launchPlugin(pluginId: String, staggered: Boolean)
 
     protected abstract suspend fun closePlugin(pluginId: String)

@@ -402,10 +402,12 @@ class Controller(private val _platformUtilsProvider: IDytePlatformUtilsProvider)
     }
 
     /**
-     * Drops the views and every listener; the client is not used after this.
+     * Drops the views, the plugins controller's thread and every listener; the client is not used
+     * after this.
      */
     override suspend fun release() {
         platformUtilsProvider.videoUtils.destroyAll()
+        if (::_pluginsController.isInitialized) _pluginsController.release()
         _eventController.dispose()
     }
 

@@ -18,6 +18,7 @@ import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketPluginEvent
 import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketRoomState
 import io.evbenor.core.socket.events.payloadmodel.outbound.WebSocketRoomStateModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
@@ -47,7 +48,8 @@ internal class RoomNodePluginsController(
     private val controllerContainer: IControllerContainer,
 ) : PluginsController(controllerContainer) {
     // Plugin state changes run here one after another.
-    private val serialScope = CoroutineScope(newSingleThreadContext("RoomNodePluginsController"))
+    private val serialDispatcher = newSingleThreadContext("RoomNodePluginsController")
+    private val serialScope = CoroutineScope(serialDispatcher)
 
     private val socketListener = object : SocketMessageEventListener {
         override suspend fun onMessageEvent(event: InboundMeetingEvent) = withContext(serialScope.coroutineContext) {
@@ -65,6 +67,11 @@ internal class RoomNodePluginsController(
                 else -> {}
             }
         }
+    }
+
+    override fun release() {
+        serialScope.cancel()
+        serialDispatcher.close()
     }
 
     override suspend fun init() {

@@ -8,6 +8,7 @@ import io.evbenor.core.network.IApiClient
 import io.evbenor.core.plugins.LocalPluginEvent
 import io.evbenor.core.plugins.PluginsController
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.serialization.json.JsonObject
@@ -34,9 +35,15 @@ internal class SocketServicePluginsController(
     joinRoomEventReceiver: JoinRoomEventReceiver,
     private val controllerContainer: IControllerContainer,
 ) : PluginsController(controllerContainer) {
-    private val serialScope = CoroutineScope(newSingleThreadContext("SocketServicePluginsController"))
+    private val serialDispatcher = newSingleThreadContext("SocketServicePluginsController")
+    private val serialScope = CoroutineScope(serialDispatcher)
 
     private val selfPeerId get() = controllerContainer.metaController.peerId
+
+    override fun release() {
+        serialScope.cancel()
+        serialDispatcher.close()
+    }
 
     override suspend fun init() {
         apiClient.getPlugins().data.plugins.filter { it.id !in v1Plugins }.forEach {
