@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.transformWhile
 import kotlinx.coroutines.launch
@@ -55,7 +56,8 @@ class DyteHive(private val controllerContainer: IControllerContainer) : IDyteHiv
     private val producerJobs = mutableMapOf<String, Job>()
     private val tracks = mutableMapOf<ProducerType, MediaStreamTrack>()
     private val observer = MutableSharedFlow<HiveEmitData>(extraBufferCapacity = 16)
-    private val scope = CoroutineScope(SupervisorJob() + newSingleThreadContext("DyteHive"))
+    private val dispatcher = newSingleThreadContext("DyteHive")
+    private val scope = CoroutineScope(SupervisorJob() + dispatcher)
     private val mediaUtils get() = controllerContainer.platformUtilsProvider.mediaUtils
 
     override fun init() {
@@ -311,7 +313,11 @@ class DyteHive(private val controllerContainer: IControllerContainer) : IDyteHiv
 
     override fun getObserverFlow(): MutableSharedFlow<HiveEmitData> = observer
 
+    /** The call's thread ends once its transports are stopped. */
     override fun leaveCall() {
-        scope.launch { stopAllTransports() }
+        scope.launch { stopAllTransports() }.invokeOnCompletion {
+            scope.cancel()
+            dispatcher.close()
+        }
     }
 }
