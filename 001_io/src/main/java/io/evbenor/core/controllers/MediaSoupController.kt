@@ -77,8 +77,8 @@ class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSou
             if (controllerContainer.selfController.self._videoEnabled) {
                 _videoProduceId = sendUnmuteMessage(_produceDataVideo)
             }
-            // Returns "" when self video is off. The video ProduceData is still kept, so
-            // produceVideoIfNeeded can produce it later.
+            // Returns "" when self video is off or the request failed. The video ProduceData is
+            // still kept, so produceVideoIfNeeded can produce it later.
             _videoProduceId.orEmpty()
         } else {
             _produceDataAudio = ProduceData(
@@ -87,7 +87,7 @@ class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSou
                 rtpParameters = rtpParameters,
                 appData = appData
             )
-            // Audio is always produced at once. A failed request leaves "" here, not null.
+            // Audio is always produced at once. A failed request leaves no id.
             _audioProduceId = sendUnmuteMessage(_produceDataAudio)
             _audioProduceId.orEmpty()
         }
@@ -95,7 +95,7 @@ class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSou
 
     /**
      * Needs a prior video onProduce, or the lateinit `_produceDataVideo` throws. It sends PRODUCE
-     * only while no id is held, so a stored "" stops a resend.
+     * only while no id is held, so a request that failed is sent again.
      */
     override suspend fun produceVideoIfNeeded() {
         withContext(serialScope.coroutineContext) {
@@ -135,9 +135,9 @@ class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSou
      * Builds and sends a PRODUCE request and returns the producer id from the reply. The `!!` on
      * rtpParameters runs before the try, so a null there throws to the caller; a null appData is
      * left out of the request. A failed send, a failed cast or parse, or a null id is caught
-     * instead and gives "" rather than null.
+     * instead and gives null.
      */
-    private suspend fun sendUnmuteMessage(produceData: ProduceData): String {
+    private suspend fun sendUnmuteMessage(produceData: ProduceData): String? {
         val payload = JsonObject(
             hashMapOf<String, JsonElement>(
                 "transportId" to JsonPrimitive(produceData.transportId),
@@ -156,7 +156,7 @@ class MediaSoupController(controllerContainer: IControllerContainer) : IMediaSou
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return ""
+        return null
     }
 
     override fun onNewConsumer(webSocketConsumerModel: WebSocketConsumerModel) {
