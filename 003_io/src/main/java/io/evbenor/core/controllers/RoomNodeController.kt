@@ -34,12 +34,13 @@ class RoomNodeController(
         jsonParser = BaseApiService.json
         try {
             // Blocks the calling thread until the ICE server fetch returns, so iceServers is set
-            // before init() returns.
+            // before init() returns; a failed fetch leaves it empty.
             iceServers = runBlocking(Dispatchers.Default) {
                 getICEServers()
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
+            iceServers = emptyList()
         }
     }
 
