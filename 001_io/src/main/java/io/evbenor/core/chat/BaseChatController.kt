@@ -420,10 +420,8 @@ internal abstract class BaseChatController(
     }
     return when (response) {
       is ChatFileUploader.UploadFileResult.Uploaded -> {
-        // The Result from the socket send is discarded, so success here means only that the upload
-        // succeeded.
+        // The result is the socket send's, so a message that could not be sent is a failure.
         sendImageMessageSocket(response.getLocation, peerIds)
-        Result.Success(Unit)
       }
       is ChatFileUploader.UploadFileResult.UploadFailed -> {
         DyteLogger.error("DyteChat::sendImageMessage::${response.reason}")
@@ -450,13 +448,11 @@ internal abstract class BaseChatController(
 
     return when (response) {
       is ChatFileUploader.UploadFileResult.Uploaded -> {
-        // As with images, the socket result is ignored and Success is returned once the upload
-        // completes.
+        // As with images, the result is the socket send's.
         sendFileMessageSocket(
           response.getLocation, file.name, file.size,
           peerIds,
         )
-        Result.Success(Unit)
       }
       is ChatFileUploader.UploadFileResult.UploadFailed -> {
         DyteLogger.error("DyteChat::sendFileMessage::failure_upload_file")
