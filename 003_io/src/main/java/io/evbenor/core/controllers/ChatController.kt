@@ -211,7 +211,7 @@ internal class ChatController(controllerContainer: IControllerContainer) :
         val putLocation = result?.data?.putLocation
         val getLocation = result?.data?.getLocation
 
-        // Without a put location nothing is uploaded or sent, yet Success is still returned below.
+        // Without a put location nothing is uploaded or sent, and the action fails.
         if (null != putLocation) {
             // The upload must finish before the link is broadcast, so receivers never get a link
             // to content that is not there.
@@ -272,6 +272,6 @@ internal class ChatController(controllerContainer: IControllerContainer) :
             )
             return DyteActionResult.Success
         }
-        return DyteActionResult.Success
+        return DyteActionResult.ActionFailed("file upload failed", IllegalStateException("no upload location for $fileName"))
     }
 }
