@@ -119,26 +119,26 @@ class DyteAndroidPlatform(private val activity: Activity ,private val utilsProvi
     @SuppressLint("NewApi")
     private fun pollForPermissions(onPermissionGranted: (permissionType: PermissionType) -> Unit, onPermissionsDenied: (permissionType: PermissionType) -> Unit) {
         // Re-checks the grant state once a second for ten seconds after the request, because no
-        // result callback is wired here. Each tick can fire the granted callbacks again, so they
-        // need to tolerate repeats.
+        // result callback is wired here. Polling stops at the tick that finds every permission
+        // granted, so the granted callbacks fire once.
         val timer = object: CountDownTimer(10000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 //pollTick
-                processPermissions(
+                if (processPermissions(
                     shouldAsk = false,
                     onPermissionGranted,
                     onPermissionsDenied
-                );
+                )) cancel();
             }
 
             @SuppressLint("NewApi")
             override fun onFinish() {
                 //finished polling
-                processPermissions(
+                if (processPermissions(
                     shouldAsk = false,
                     onPermissionGranted,
                     onPermissionsDenied
-                );
+                )) return;
 
                 // The final pass rebuilds the list from the meta controller, so a flag changed
                 // during polling is honoured at the end.
@@ -202,8 +202,9 @@ class DyteAndroidPlatform(private val activity: Activity ,private val utilsProvi
     }
 
 
+    /** True when every permission was found granted and reported so. */
     @RequiresApi(Build.VERSION_CODES.M)
-    private fun processPermissions(shouldAsk : Boolean,onPermissionGranted: (permissionType: PermissionType) -> Unit, onPermissionsDenied: (permissionType: PermissionType) -> Unit){
+    private fun processPermissions(shouldAsk : Boolean,onPermissionGranted: (permissionType: PermissionType) -> Unit, onPermissionsDenied: (permissionType: PermissionType) -> Unit): Boolean {
         val permissionsToTask = arrayListOf<String>();
         val permTypesToAsk = arrayListOf<PermissionType>();
         if (utilsProvider.getControllerContainer().metaController.isAudioEnabled) {
@@ -232,7 +233,7 @@ class DyteAndroidPlatform(private val activity: Activity ,private val utilsProvi
             utilsProvider.getControllerContainer().permissionController.permissions.forEach { permission ->
                 onPermissionGranted(permission.type)
             }
-            return;
+            return true;
         }
 
         var notGrantedPermTypes = arrayListOf<PermissionType>();
@@ -253,7 +254,7 @@ class DyteAndroidPlatform(private val activity: Activity ,private val utilsProvi
             permTypesToAsk.forEach {
                 onPermissionGranted(it);
             }
-            return;
+            return true;
         }
 
         // When shouldAsk is false, as in polling ticks, a missing grant causes no callback here;
@@ -265,7 +266,7 @@ class DyteAndroidPlatform(private val activity: Activity ,private val utilsProvi
             )
             pollForPermissions(onPermissionGranted,onPermissionsDenied);
         }
-
+        return false;
     }
 
     override fun listenForCrashes() {
