@@ -30,13 +30,13 @@ internal object JsonUtils {
         if (isString) {
             content
         } else {
-            // Order matters: a double check before int would turn every whole number into a
-            // Double.
+            // Order matters: a double check before int or long would turn every whole number into
+            // a Double.
             booleanOrNull
                 ?: intOrNull
+                ?: longOrNull
                 ?: doubleOrNull
                 ?: floatOrNull
-                ?: longOrNull
                 ?: try {
                     int.toUInt()
                 } catch (e: NumberFormatException) {
