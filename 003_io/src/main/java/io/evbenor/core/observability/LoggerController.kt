@@ -1,5 +1,6 @@
 package io.evbenor.core.observability
 
+import defaults.BuildKonfig
 import io.evbenor.core.controllers.BaseController
 import io.evbenor.core.controllers.IControllerContainer
 import kotlinx.coroutines.CoroutineScope
@@ -107,12 +108,17 @@ class LoggerController(controllerContainer: IControllerContainer) :
 
     override fun init() {
         meetingMetaData = MeetingMetaData(
-            clientId = controllerContainer.metaController.peerId,
+            peerId = controllerContainer.metaController.peerId,
             roomName = controllerContainer.metaController.roomName,
             organizationId = "no-org",
             osVersion = controllerContainer.platformUtilsProvider.platformUtils.osVersion,
-            sdkVersion = true,
-            deviceInfo = controllerContainer.platformUtilsProvider.platformUtils.deviceInfo
+            sdkVersion = BuildKonfig.sdkVersion,
+            isMobile = true,
+            deviceInfo = controllerContainer.platformUtilsProvider.platformUtils.deviceInfo,
+            deviceModel = controllerContainer.platformUtilsProvider.platformUtils.deviceModel,
+            deviceType = controllerContainer.platformUtilsProvider.platformUtils.deviceType,
+            sdkType = controllerContainer.platformUtilsProvider.platformUtils.sdkType,
+            batteryLevel = controllerContainer.platformUtilsProvider.platformUtils.batteryLevel
         )
         startTimer()
     }
