@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonNames
  * Both property names and snake_case aliases decode; any missing field fails decoding.
  */
 @Serializable
-internal data class ParticipantData(
+data class ParticipantData(
     val id: String,
     val name: String,
     @JsonNames("custom_participant_id")
